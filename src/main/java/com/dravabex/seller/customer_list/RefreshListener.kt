@@ -1,0 +1,15 @@
+package com.dravabex.seller.customer_list
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+
+/**
+ * 刷新
+ */
+class RefreshListener(private val owner: DefaultCustomerFragment) : OnRefreshListener {
+    override fun onRefresh(it: RefreshLayout) {
+        // Params are rebuilt on each refresh, so the current sort settings apply.
+        owner.mCustomerViewModel.refresh(owner.requestParams())
+    }
+
+}

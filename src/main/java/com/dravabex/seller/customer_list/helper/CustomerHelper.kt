@@ -1,0 +1,169 @@
+package com.dravabex.seller.customer_list.helper
+
+import com.dravabex.seller.customer.entry.customer_details.CustomerDetailsData
+import com.dravabex.seller.customer_list.entry.CustomerDetailsInfo
+import com.dravabex.seller.customer_list.entry.CustomerEntry
+import com.dravabex.seller.http.HttpHelper
+import com.dravabex.seller.model.CustomerInfo
+import io.realm.Realm
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+// 客户账号信息获取帮助类
+object CustomerHelper {
+
+    // 客户账号信息
+    private val customerChatList: ArrayList<CustomerDetailsInfo> = arrayListOf()
+
+    // 缓存微游小店所有客户账号信息KEY
+    private const val ALL_CACHE_DISK_CUSTOMER_KEY = "all_cache_disk_customer_key"
+
+    // 获取客户账号信息(```参数为CustomerDetailsInfo类```)
+    fun getAccount(accountId: String): CustomerHelper {
+        // Callers chain setListener on the returned helper; the coroutine runs on the main
+        // dispatcher and calls whichever listener is set when the response arrives.
+        try {
+            MainScope().launch {
+                val entry = getAccountSync(accountId).await()
+                mListener.invoke(entry.data)
+            }
+        } catch (e: Exception) {
+        }
+        return this
+    }
+
+    // 获取客户账号信息
+    fun getAccountSync(targetId: String): Deferred<CustomerEntry> {
+        return HttpHelper.getShoppingGuiDeData.getAccount(targetId)
+    }
+
+    // 获取客户消息(```参数为CustomerDetailsData类```)
+    fun getCustomer(customerId: Int): CustomerHelper {
+        try {
+            MainScope().launch {
+                val customerDetails = HttpHelper.getShoppingGuiDeData.getCustomerDetails("$customerId")
+                mListener.invoke(customerDetails.await().data)
+            }
+        } catch (e: Exception) {
+        }
+        return this
+    }
+
+    // 获取同步简版客户账号信息(阻塞直到请求返回)
+    fun getBriefCustomerList(userId: String): CustomerDetailsInfo? {
+        // Blocks the calling thread until the main-scope coroutine counts down; returns null if
+        // the wait is interrupted before the response arrives.
+        val countDownLatch = CountDownLatch(1)
+        var customerDetailsInfo: CustomerDetailsInfo? = null
+        MainScope().launch {
+            customerDetailsInfo = HttpHelper.getShoppingGuiDeData.getAccount(userId).await().data
+            countDownLatch.countDown()
+        }
+        try {
+            countDownLatch.await()
+        } catch (_: Exception) {
+        }
+        return customerDetailsInfo
+    }
+
+    // 检测客户详情
+    fun checkCustomer(consumerId: Int): CustomerHelper {
+        getCustomer(consumerId)
+            .setListener {
+                // The listener is shared, so responses for other customers can arrive here; only a
+                // matching id is forwarded.
+                if (it is CustomerDetailsData && consumerId == it.id) {
+                    mCustomerListener.invoke(customerToCustomerTable(it))
+                }
+            }
+        return this
+    }
+
+    // 监听器
+    private lateinit var mListener: (Any) -> Unit
+
+    // 设置监听
+    fun setListener(listener: (Any) -> Unit) {
+        // Replaces the single shared listener; pending requests from earlier calls report to the
+        // newest one.
+        mListener = listener
+    }
+
+    private lateinit var mCustomerListener: (CustomerInfo) -> Unit
+    fun setCustomerListener(listener: (CustomerInfo) -> Unit) {
+        mCustomerListener = listener
+    }
+
+    // CustomerDetailsData类转CustomerInfo(```微信游消息```)
+    fun customerToCustomerTable(customerDetailsInfo: CustomerDetailsData): CustomerInfo {
+        return CustomerInfo().apply {
+            id = customerDetailsInfo.id
+            remark = customerDetailsInfo.remark
+            name = customerDetailsInfo.name
+            accountId = customerDetailsInfo.accountId
+            avatar = customerDetailsInfo.avatar
+        }
+    }
+
+    // CustomerDetailsInfo类转CustomerInfo(```微游小店消息```)
+    fun customerToCustomerTable(customerDetailsInfo: CustomerDetailsInfo): CustomerInfo {
+        return CustomerInfo().apply {
+            id = customerDetailsInfo.id
+            // Nullable fields become empty strings; name is copied as is.
+            remark = customerDetailsInfo.remark ?: ""
+            name = customerDetailsInfo.name
+            accountId = customerDetailsInfo.accountId ?: ""
+            avatar = customerDetailsInfo.avatar ?: ""
+            bindWxId = customerDetailsInfo.bindWxId ?: ""
+            weChatId = customerDetailsInfo.weChatId ?: ""
+
+        }
+    }
+
+    // 获取缓存微游小店客户信息
+    fun getCustomerChatInfo(targetId: String): CustomerDetailsInfo? {
+        // Returns the first entry whose accountId matches; null when the cache is empty or has no
+        // match.
+        for (i in customerChatList.indices){
+            if (customerChatList[i].accountId == targetId) return customerChatList[i]
+        }
+        return null
+    }
+
+    // 设置缓存全部微游小店客户信息
+    fun setCustomerChatList(list: List<CustomerDetailsInfo>) {
+        customerChatList.clear()
+        customerChatList.addAll(list)
+    }
+
+    // 获取客户列表
+    fun getCustomerList(targetId: String): CustomerDetailsInfo? {
+        return selectCustomerDetailsInfo(targetId)
+    }
+
+    fun getCustomerAllList(): List<CustomerDetailsInfo>{
+        // Returns the cache list itself, so a later setCustomerChatList changes what callers hold.
+        return customerChatList
+    }
+
+    // 查询客户信息
+    private fun selectCustomerDetailsInfo(targetId: String): CustomerDetailsInfo? {
+        // Matches on ids, not on accountId as the in-memory cache does; the first non-null result
+        // wins.
+        val realmResults = Realm.getDefaultInstance().where(CustomerDetailsInfo::class.java)
+            .equalTo("ids", targetId)
+            .findAll()
+        for (e in realmResults) {
+            if (e != null) {
+                return e
+            }
+        }
+        return null
+    }
+
+    // 缓存客户账号信息Key
+    private const val CACHE_DISK_CUSTOMER_KEY = "cache_disk_customer_key"
+
+}
