@@ -23,21 +23,12 @@ final class AccountRoutes {
     static void register(BackendServer srv) {
         // ---------------------------------------------------------------- account
         srv.open("POST", "account/sendCode", r -> {
-            String mobile = mobile(r.body);
-            JsonObject e = r.db.find("employees", "mobile", mobile);
-            if (e == null || !e.get("canLogin").getAsBoolean()) {
-                throw new BackendServer.ApiError(-3, e == null ? "该手机号未注册" : "该账号没有登录权限");
-            }
-            srv.makeCode(mobile);
+            srv.makeCode(s(employee(r), "mobile"));
             return null;
         });
         srv.open("POST", "account/login/mobile", r -> {
-            String mobile = mobile(r.body);
-            JsonObject e = r.db.find("employees", "mobile", mobile);
-            if (e == null || !e.get("canLogin").getAsBoolean()) {
-                throw new BackendServer.ApiError(-3, e == null ? "该手机号未注册" : "该账号没有登录权限");
-            }
-            srv.checkCode(mobile, s(r.body, "code"));
+            JsonObject e = employee(r);
+            srv.checkCode(s(e, "mobile"), s(r.body, "code"));
             return user(r.db, e, srv.newSession(l(e, "id")));
         });
         srv.on("GET", "account/get/userinfo", r -> {
@@ -219,6 +210,15 @@ final class AccountRoutes {
             throw new BackendServer.ApiError(-300, "手机号格式不正确");
         }
         return mobile;
+    }
+
+    /** The employee who may sign in with the body's mobile: -3 when none. */
+    private static JsonObject employee(BackendServer.Req r) {
+        JsonObject e = r.db.find("employees", "mobile", mobile(r.body));
+        if (e == null || !e.get("canLogin").getAsBoolean()) {
+            throw new BackendServer.ApiError(-3, e == null ? "该手机号未注册" : "该账号没有登录权限");
+        }
+        return e;
     }
 
     static JsonObject store(Db db, JsonObject employee) {

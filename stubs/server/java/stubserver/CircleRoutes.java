@@ -133,14 +133,9 @@ final class CircleRoutes {
         srv.on("GET", "add/searchFriendForward", r -> {
             String k = r.q("weChatAccount").trim();
             JsonObject c = k.isEmpty() ? null : r.db.find("customers", "weChatId", k);
-            if (c != null && l(c, "employeeId") == r.uid() && i(c, "status") == 1) {
-                return o("searchFrText", "", "searchFrAvatar", CustomerRoutes.avatar(c), "searchFrUserName", s(c, "weChatId"),
-                        "searchFrGender", i(c, "gender"), "searchFrCity", s(c, "city"), "searchFrNickName", s(c, "name"),
-                        "searchFrweChatId", s(c, "weChatId"), "searchFrProvince", s(c, "province"), "searchFrCountry", "中国",
-                        "searchFrIsFriend", true, "searchFrAlias", s(c, "weChatId"), "consumerId", l(c, "id"), "accountId", s(c, "accountId"),
-                        "showName", CustomerRoutes.showName(c));
-            }
-            JsonObject u = wechatUser(r.db, k);
+            JsonObject u = c != null && l(c, "employeeId") == r.uid() ? o("userName", s(c, "weChatId"), "alias", s(c, "weChatId"),
+                    "nickName", s(c, "name"), "avatar", CustomerRoutes.avatar(c), "gender", i(c, "gender"), "province", s(c, "province"),
+                    "city", s(c, "city"), "country", "中国", "text", "") : wechatUser(r.db, k);
             if (u == null) {
                 return new JsonObject();
             }
