@@ -21,11 +21,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would: the launcher intent of the manifest, then every activity that
- * the started one starts in turn. Prints the view tree of the screen it reaches and saves a PNG.
+ * the started one starts in turn, with the backend stand-in running in this JVM. Prints the view tree of the screen it reaches and saves a PNG.
  * Run: mvn -q test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RunApp {
     @Test
     public void start() throws Exception {
+        BackendServer.ensureStarted();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
