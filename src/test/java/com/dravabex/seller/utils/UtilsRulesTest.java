@@ -1,0 +1,51 @@
+package com.dravabex.seller.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rules the customer index, search, price fields and day statistics rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilsRulesTest {
+    @Test
+    public void customerIndexLetterComesFromThePinyinInitial() {
+        assertEquals("Z", LanguageConvent.getFirstChar("张三"));
+        assertEquals("L", LanguageConvent.getFirstChar("李四"));
+        assertEquals("A", LanguageConvent.getFirstChar("alice"));
+        assertEquals("#", LanguageConvent.getFirstChar("8号客户"));
+        assertEquals(" ", LanguageConvent.getFirstChar(null));
+        assertTrue(LanguageConvent.getPinYin("李四").compareTo(LanguageConvent.getPinYin("张三")) < 0);
+    }
+
+    @Test
+    public void searchMatchesTextFullPinyinOrInitials() {
+        assertTrue(StringUtils.matching("张三丰", "三"));
+        assertTrue(StringUtils.matching("张三丰", "zhangsan"));
+        assertTrue(StringUtils.matching("张三丰", "ZSF"));
+        assertFalse(StringUtils.matching("张三丰", "lisi"));
+        assertFalse(StringUtils.matching(null, "z"));
+    }
+
+    @Test
+    public void pricesShowAtMostOneDecimalAndDiscountsRoundToTwo() {
+        assertEquals("12", NumberUtils.getMaxOneDecimal(12.0f));
+        assertEquals("12.4", NumberUtils.getMaxOneDecimal(12.35f));
+        assertEquals("0.8", NumberUtils.getMaxTwoDecimal(0.80f));
+        assertEquals(0.81f, NumberUtils.getTwoDecimal("0.805"), 0f);
+        assertEquals(0f, NumberUtils.getOneDecimal("abc"), 0f);
+        assertEquals(-1, NumberUtils.strToInt("12a"));
+    }
+
+    @Test
+    public void todaySpansOneDayAroundNow() {
+        long now = System.currentTimeMillis();
+        long start = Time_utilsKt.getTodayStart();
+        long end = Time_utilsKt.getTodayEnd();
+        assertTrue(start <= now && now < end);
+        assertEquals(24 * 60 * 60 * 1000L, end - start);
+    }
+}
