@@ -33,8 +33,8 @@ fun getWeekLastDay(date: Date): Long {
     val cal = Calendar.getInstance()
     cal.time = date
     cal[Calendar.DAY_OF_WEEK] = Calendar.MONDAY //设置周一
-    // The seconds-level format drops milliseconds from date.
-    return TimeUtils.string2Millis(getDateFormat(simpleDateFormatTime).format(date).toString())
+    // The seconds-level format drops milliseconds from the Monday.
+    return TimeUtils.string2Millis(getDateFormat(simpleDateFormatTime).format(cal.time).toString())
 }
 
 const val simpleDateFormat = "yyyy-MM-dd"

@@ -48,4 +48,11 @@ public class UtilsRulesTest {
         assertTrue(start <= now && now < end);
         assertEquals(24 * 60 * 60 * 1000L, end - start);
     }
+
+    @Test
+    public void weekRankingStartsOnMonday() throws Exception {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long monday = Time_utilsKt.getWeekLastDay(format.parse("2026-12-16 10:30:00"));
+        assertEquals("2026-12-14 10:30:00", format.format(new java.util.Date(monday)));
+    }
 }

@@ -84,7 +84,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                         return@setOnClickListener
                     }
                     if (isSelf(friendData.isSelf)) {
-                        postComfirmReceipt(friendData.circleId, person_id, null)
+                        postComfirmReceipt(friendData.circleId, person_id.toLong(), null)
                     }
                 }
             }
