@@ -96,7 +96,7 @@ public class HttpRequest extends BaseRequest {
 
     /************************************** APP **********************************************/
     public void checkUpgrade(ResponseObjectCallback<UpgradeInfo> callback){
-        Call<SellerResponse<UpgradeInfo>> call = mService.checkUpgradeInfo(1);
+        Call<String> call = mService.checkUpgradeInfo(1);
         call.enqueue(callback);
     }
 
@@ -106,7 +106,7 @@ public class HttpRequest extends BaseRequest {
         // The mobile number goes in a JSON body string, not as a query argument.
         JSONObject object = new JSONObject();
         object.put("mobile", mobile);
-        Call<SellerResponse<SimpleModel>> call = mService.sendCode(object.toString());
+        Call<String> call = mService.sendCode(object.toString());
         call.enqueue(callback);
     }
 
@@ -114,14 +114,14 @@ public class HttpRequest extends BaseRequest {
         JSONObject object = new JSONObject();
         object.put("mobile", mobile);
         object.put("code", code);
-        Call<SellerResponse<User>> call = mService.login(object.toString());
+        Call<String> call = mService.login(object.toString());
         call.enqueue(callback);
     }
 
     public void sendChangeCode(String mobile, ResponseObjectCallback<SimpleModel> callback){
         JSONObject object = new JSONObject();
         object.put("mobile", mobile);
-        Call<SellerResponse<SimpleModel>> call = mService.sendChangeCode(object.toString());
+        Call<String> call = mService.sendChangeCode(object.toString());
         call.enqueue(callback);
     }
 
@@ -129,7 +129,7 @@ public class HttpRequest extends BaseRequest {
         JSONObject object = new JSONObject();
         object.put("mobile", mobile);
         object.put("code", code);
-        Call<SellerResponse<User>> call = mService.confirmChangeMobile(object.toString());
+        Call<String> call = mService.confirmChangeMobile(object.toString());
         call.enqueue(callback);
     }
 
@@ -139,20 +139,20 @@ public class HttpRequest extends BaseRequest {
     public void changeEmpCover(String avartar, ResponseObjectCallback<SimpleModel> callback){
         JSONObject object = new JSONObject();
         object.put("avatar", avartar);
-        Call<SellerResponse<SimpleModel>> call = mService.changeEmpCover(object.toString());
+        Call<String> call = mService.changeEmpCover(object.toString());
         call.enqueue(callback);
     }
 
     /********************************** 我的 ********************************************/
     public void getMyData(ResponseObjectCallback<TaskData> callback){
-        Call<SellerResponse<TaskData>> call = mService.getMyData();
+        Call<String> call = mService.getMyData();
         call.enqueue(callback);
     }
 
     public void getMyDataDetail(long startTime, long endTime, int pageNum, int pageSize,
                                 ResponseObjectCallback<MyDataList> callback){
         // Time bounds and paging values are passed through unchecked.
-        Call<SellerResponse<MyDataList>> call = mService.getMyDataDetail(startTime, endTime,
+        Call<String> call = mService.getMyDataDetail(startTime, endTime,
                 pageNum, pageSize);
         call.enqueue(callback);
     }
@@ -160,37 +160,37 @@ public class HttpRequest extends BaseRequest {
 
     /********************************** 商品 ********************************************/
     public void getGoodsList(int pageNum, int pageSize, ResponseListCallback<GoodsInfo> callback){
-        Call<SellerResponse<List<GoodsInfo>>> call = mService.getGoodsList(pageNum, pageSize);
+        Call<String> call = mService.getGoodsList(pageNum, pageSize);
         call.enqueue(callback);
     }
 
     public void searchGoods(int pageNum, String text, ResponseListCallback<GoodsInfo> callback){
-        Call<SellerResponse<List<GoodsInfo>>> call = mService.searchGoods(pageNum, text);
+        Call<String> call = mService.searchGoods(pageNum, text);
         call.enqueue(callback);
     }
 
     public void getGoodsDetail(String id, ResponseObjectCallback<GoodsDetailInfo> callback){
-        Call<SellerResponse<GoodsDetailInfo>> call = mService.getGoodsDetail(id);
+        Call<String> call = mService.getGoodsDetail(id);
         call.enqueue(callback);
     }
 
     public void getGoodsGrass(String id, ResponseListCallback<GoodsGrass> callback){
-        Call<SellerResponse<List<GoodsGrass>>> call = mService.getGoodsGrass(id);
+        Call<String> call = mService.getGoodsGrass(id);
         call.enqueue(callback);
     }
 
     public void getGoodsImages(String id, ResponseListCallback<GoodsImage> callback){
-        Call<SellerResponse<List<GoodsImage>>> call = mService.getGoodsImages(id);
+        Call<String> call = mService.getGoodsImages(id);
         call.enqueue(callback);
     }
 
     public void getGoodsDescriptions(String id, ResponseListCallback<String> callback){
-        Call<SellerResponse<List<String>>> call = mService.getGoodsDescriptions(id);
+        Call<String> call = mService.getGoodsDescriptions(id);
         call.enqueue(callback);
     }
 
     public void getGoodsComments(String id, ResponseListCallback<UserComment> callback){
-        Call<SellerResponse<List<UserComment>>> call = mService.getGoodsComments(id);
+        Call<String> call = mService.getGoodsComments(id);
         call.enqueue(callback);
     }
 
@@ -220,36 +220,36 @@ public class HttpRequest extends BaseRequest {
             array.addAll(images);
             object.put("images", array);
         }
-        Call<SellerResponse<SimpleModel>> call = mService.createFeeds(object.toString());
+        Call<String> call = mService.createFeeds(object.toString());
         call.enqueue(callback);
     }
 
     public void deleteFeeds(String id,
                             ResponseObjectCallback<SimpleModel> callback){
-        Call<SellerResponse<SimpleModel>> call = mService.deleteFeeds(id);
+        Call<String> call = mService.deleteFeeds(id);
         call.enqueue(callback);
     }
 
     public void getFeedsList(int pageIndex, int pageSize, int createType,
             int goodsId, ResponseListCallback<FeedDetail> callback){
-        Call<SellerResponse<List<FeedDetail>>> call = mService.getFeedsList(pageIndex, pageSize,
+        Call<String> call = mService.getFeedsList(pageIndex, pageSize,
                 createType, goodsId);
         call.enqueue(callback);
     }
 
     /********************************** 顾客 ********************************************/
     public void getCustomers(ResponseListCallback<CustomerInfo> callback){
-        Call<SellerResponse<List<CustomerInfo>>> call = mService.getCustomers();
+        Call<String> call = mService.getCustomers();
         call.enqueue(callback);
     }
 
     public void getConsumerDetail(long consumerId, ResponseObjectCallback<ConsumerInfo> callback){
-        Call<SellerResponse<ConsumerInfo>> call = mService.getConsumerDetail(consumerId);
+        Call<String> call = mService.getConsumerDetail(consumerId);
         call.enqueue(callback);
     }
 
     public void getConsumeData(String consumerId, ResponseListCallback<OrderItem> callback) {
-        Call<SellerResponse<List<OrderItem>>> call = mService.getConsumeData(consumerId);
+        Call<String> call = mService.getConsumeData(consumerId);
         call.enqueue(callback);
     }
 
@@ -266,24 +266,24 @@ public class HttpRequest extends BaseRequest {
         object.put("birthday", birthday);
         object.put("description", description);
 
-        Call<SellerResponse<SimpleModel>> call = mService.setConsumerInfo(object.toString());
+        Call<String> call = mService.setConsumerInfo(object.toString());
         call.enqueue(callback);
     }
 
     //获取朋友圈列表
     public void getFriendCircle(int pageSize, ResponseListCallback<FriendCircleInfo> callback){
-        Call<SellerResponse<List<FriendCircleInfo>>> call = mService.getFriendCircle(pageSize);
+        Call<String> call = mService.getFriendCircle(pageSize);
         call.enqueue(callback);
     }
 
     public void getCustomerCircle(HashMap<String, String> hashMap, ResponseListCallback<FriendCircleInfo> callback) {
-        Call<SellerResponse<List<FriendCircleInfo>>> call = mService.getCricleList(hashMap);
+        Call<String> call = mService.getCricleList(hashMap);
         call.enqueue(callback);
     }
 
     //获取某个朋友圈信息
     public void getFriendCircleDetail(String circleId, ResponseObjectCallback<FriendCircleInfo> callback){
-        Call<SellerResponse<FriendCircleInfo>> call = mService.getFriendCircleDetail(circleId);
+        Call<String> call = mService.getFriendCircleDetail(circleId);
         call.enqueue(callback);
     }
 
@@ -340,7 +340,7 @@ public class HttpRequest extends BaseRequest {
                 }
             }
         }
-        Call<SellerResponse<SimpleModel>> call = mService.sendFriendCircle(object.toString());
+        Call<String> call = mService.sendFriendCircle(object.toString());
         call.enqueue(callback);
     }
 
@@ -392,7 +392,7 @@ public class HttpRequest extends BaseRequest {
             }
         }
 
-        Call<SellerResponse<SimpleModel>> call = mService.sendFriendCircle(obj.toString());
+        Call<String> call = mService.sendFriendCircle(obj.toString());
         call.enqueue(callback);
     }
 
@@ -447,14 +447,14 @@ public class HttpRequest extends BaseRequest {
                 }
             }
         }
-        Call<SellerResponse<SimpleModel>> call = mService.sendFriendCircle(object.toString());
+        Call<String> call = mService.sendFriendCircle(object.toString());
         call.enqueue(callback);
     }
 
     public void deleteFriendCircle(String circleId, ResponseObjectCallback<SimpleModel> callback){
         JSONObject object = new JSONObject();
         object.put("circleId", circleId);
-        Call<SellerResponse<SimpleModel>> call = mService.deleteFriendCircle(object.toString());
+        Call<String> call = mService.deleteFriendCircle(object.toString());
         call.enqueue(callback);
     }
 
@@ -470,7 +470,7 @@ public class HttpRequest extends BaseRequest {
         if (!TextUtils.isEmpty(commentWechatId)) {
             object.put("replyWxId", commentWechatId);
         }
-        Call<SellerResponse<SimpleModel>> call = mService.commentFriendCircle(object.toString());
+        Call<String> call = mService.commentFriendCircle(object.toString());
         call.enqueue(callback);
     }
 
@@ -482,7 +482,7 @@ public class HttpRequest extends BaseRequest {
         JSONObject object = new JSONObject();
         object.put("circleId", circleId);
         object.put("like", type);
-        Call<SellerResponse<List<FriendCircleInfo.LikeItem>>> call = mService.doLikeFriendCircle(object.toString());
+        Call<String> call = mService.doLikeFriendCircle(object.toString());
         call.enqueue(callback);
     }
 
@@ -511,13 +511,13 @@ public class HttpRequest extends BaseRequest {
             array.add(obj);
         }
         object.put("list", array);
-        Call<SellerResponse<SimpleModel>> call =mService.inputOrder(object.toString());
+        Call<String> call =mService.inputOrder(object.toString());
         call.enqueue(callback);
     }
 
     //获取最近录入订单
     public void getOrderList(ResponseListCallback<OrderItem> callback){
-        Call<SellerResponse<List<OrderItem>>> call = mService.getOrderList();
+        Call<String> call = mService.getOrderList();
         call.enqueue(callback);
     }
 
@@ -542,7 +542,7 @@ public class HttpRequest extends BaseRequest {
             array.add(obj);
         }
         object.put("list", array);
-        Call<SellerResponse<SimpleModel>> call = mService.updateOrder(object.toString());
+        Call<String> call = mService.updateOrder(object.toString());
         call.enqueue(callback);
     }
 
@@ -551,7 +551,7 @@ public class HttpRequest extends BaseRequest {
 
     //获取客户标签列表
     public void getTagList(long consumerId, ResponseListCallback<TagGroup> callback){
-        Call<SellerResponse<List<TagGroup>>> call = mService.getTagList(consumerId);
+        Call<String> call = mService.getTagList(consumerId);
         call.enqueue(callback);
     }
     //给客户关联标签
@@ -562,7 +562,7 @@ public class HttpRequest extends BaseRequest {
         object.put("consumerId", consumerId);
         object.put("tagId", tagId);
         object.put("type", type);
-        Call<SellerResponse<SimpleModel>> call = mService.updateConsumerTag(object.toString());
+        Call<String> call = mService.updateConsumerTag(object.toString());
         call.enqueue(callback);
     }
 
@@ -572,7 +572,7 @@ public class HttpRequest extends BaseRequest {
         JSONObject object = new JSONObject();
         object.put("consumerId", consumerId);
         object.put("tagName", name);
-        Call<SellerResponse<TagGroup.TagItem>> call = mService.createTag(object.toString());
+        Call<String> call = mService.createTag(object.toString());
         call.enqueue(callback);
     }
 
@@ -584,19 +584,19 @@ public class HttpRequest extends BaseRequest {
         object.put("consumerId", consumerId);
         object.put("tagGroupId", tagGroupId);
         object.put("tagId", tagId);
-        Call<SellerResponse<SimpleModel>> call = mService.updateSingleTag(object.toString());
+        Call<String> call = mService.updateSingleTag(object.toString());
         call.enqueue(callback);
     }
 
     //获取标签列表
     public void getTagManageList(ResponseListCallback<TagManageInfo> callback){
-        Call<SellerResponse<List<TagManageInfo>>> call = mService.getTagManageList();
+        Call<String> call = mService.getTagManageList();
         call.enqueue(callback);
     }
 
     //获取标签下面的人
     public void getConsumerByTagId(long tagId, ResponseObjectCallback<TagConsumerInfo> callback){
-        Call<SellerResponse<TagConsumerInfo>> call = mService.getConsumerByTagId(tagId);
+        Call<String> call = mService.getConsumerByTagId(tagId);
         call.enqueue(callback);
     }
 
@@ -611,13 +611,13 @@ public class HttpRequest extends BaseRequest {
         object.put("changeType", changeType);
         // The key is sent exactly as "cousumerList".
         object.put("cousumerList", array);
-        Call<SellerResponse<SimpleModel>> call = mService.updateTagConsumerList(object.toString());
+        Call<String> call = mService.updateTagConsumerList(object.toString());
         call.enqueue(callback);
     }
 
     /************************************** 微信添加好友流程 ***********************************/
     public void searchFriendForward(String userName, ResponseObjectCallback<WechatInfo> callback){
-        Call<SellerResponse<WechatInfo>> call = mService.searchFriendForward(userName);
+        Call<String> call = mService.searchFriendForward(userName);
         call.enqueue(callback);
     }
 
@@ -631,7 +631,7 @@ public class HttpRequest extends BaseRequest {
             object.put("addFriendMessage", addFriendMessage);
         }
         object.put("searchFrUserName", searchFrUserName);
-        Call<SellerResponse<SimpleModel>> call =mService.addFriendForward(object.toString());
+        Call<String> call =mService.addFriendForward(object.toString());
         call.enqueue(callback);
     }
 
@@ -645,14 +645,14 @@ public class HttpRequest extends BaseRequest {
         if (!TextUtils.isEmpty(deleteMessage)) {
             object.put("message", deleteMessage);
         }
-        Call<SellerResponse<SimpleModel>> call =mService.addFriendAfterDel(object.toString());
+        Call<String> call =mService.addFriendAfterDel(object.toString());
         call.enqueue(callback);
     }
 
     /****************************************** 任务  ***********************************************************/
     public void getTaskList(int taskType,int pageNum,int pageSize,ResponseObjectCallback<SellerTask> callback){
         // taskType and paging are passed through unchecked.
-        Call<SellerResponse<SellerTask>> call = mService.getTaskList(taskType,pageNum,pageSize);
+        Call<String> call = mService.getTaskList(taskType,pageNum,pageSize);
         call.enqueue(callback);
     }
 
@@ -662,7 +662,7 @@ public class HttpRequest extends BaseRequest {
         JSONObject object =new JSONObject();
         object.put("taskType", taskType);
         object.put("detailsId", detailsId);
-        Call<SellerResponse<SimpleModel>> call =mService.overTask(object.toString());
+        Call<String> call =mService.overTask(object.toString());
         call.enqueue(callback);
     }
 
@@ -670,62 +670,62 @@ public class HttpRequest extends BaseRequest {
     public void getBirthDayTaskDetail(long userId,ResponseObjectCallback<BirthdayTaskDetail> callback){
         // All five task detail calls share getTaskDetail. The fixed number (1 to 5) selects the
         // task type, and each wrapper's model class has to match that number.
-        Call<SellerResponse<BirthdayTaskDetail>> call = mService.getTaskDetail(userId,1);
+        Call<String> call = mService.getTaskDetail(userId,1);
         call.enqueue(callback);
     }
 
     //跟进任务
     public void getFollowTaskDetail(long userId,ResponseObjectCallback<FollowTaskDetail> callback){
-        Call<SellerResponse<FollowTaskDetail>> call = mService.getTaskDetail(userId,2);
+        Call<String> call = mService.getTaskDetail(userId,2);
         call.enqueue(callback);
     }
 
     //回访任务
     public void getReturnVisitDetail(long userId,ResponseObjectCallback<VisitTaskDetail> callback){
-        Call<SellerResponse<VisitTaskDetail>> call = mService.getTaskDetail(userId,3);
+        Call<String> call = mService.getTaskDetail(userId,3);
         call.enqueue(callback);
     }
 
     //流失挽回
     public void getLossRetrieveDetail(long userId,ResponseObjectCallback<RetrieveTaskDetail> callback){
-        Call<SellerResponse<RetrieveTaskDetail>> call = mService.getTaskDetail(userId,4);
+        Call<String> call = mService.getTaskDetail(userId,4);
         call.enqueue(callback);
     }
 
     //新品推荐
     public void getNewRecommendDetail(long userId,ResponseObjectCallback<NewRecommendTaskDetail> callback){
-        Call<SellerResponse<NewRecommendTaskDetail>> call = mService.getTaskDetail(userId,5);
+        Call<String> call = mService.getTaskDetail(userId,5);
         call.enqueue(callback);
     }
 
     //更多商品
     public void getMoreGoodsInfo(long detailsId,int pageNum,int pageSize, ResponseObjectCallback<GoodsRecommendList> callback){
         // Paging within one task detail, selected by detailsId.
-        Call<SellerResponse<GoodsRecommendList>> call = mService.getMoreGoodsInfo(detailsId,pageNum,pageSize);
+        Call<String> call = mService.getMoreGoodsInfo(detailsId,pageNum,pageSize);
         call.enqueue(callback);
     }
 
     //更多阅读
     public void getMoreArticleInfo(long detailsId,int pageNum,int pageSize, ResponseObjectCallback<ReadingRecommendList> callback){
-        Call<SellerResponse<ReadingRecommendList>> call = mService.getMoreArticleInfo1(detailsId,pageNum,pageSize);
+        Call<String> call = mService.getMoreArticleInfo1(detailsId,pageNum,pageSize);
         call.enqueue(callback);
     }
 
     //更改任务状态
     public void changeTaskStatus(long detailsId, ResponseObjectCallback<SimpleModel> callback){
-        Call<SellerResponse<SimpleModel>> call = mService.changeTaskStatus(detailsId);
+        Call<String> call = mService.changeTaskStatus(detailsId);
         call.enqueue(callback);
     }
 
     //获取最近添加的好友
     public void getLastAddConsumerList(ResponseListCallback<CustomerInfo> callback) {
-        Call<SellerResponse<List<CustomerInfo>>> call = mService.getLastAddConsumerList();
+        Call<String> call = mService.getLastAddConsumerList();
         call.enqueue(callback);
     }
 
     //获取新品上架
     public void getLastShelveGoods(ResponseListCallback<GoodsInfo> callback) {
-        Call<SellerResponse<List<GoodsInfo>>> call = mService.getLastShelveGoods();
+        Call<String> call = mService.getLastShelveGoods();
         call.enqueue(callback);
     }
 

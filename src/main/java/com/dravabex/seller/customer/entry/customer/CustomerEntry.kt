@@ -3,12 +3,8 @@ package com.dravabex.seller.customer.entry.customer
 import com.dravabex.common.base.BaseResponse
 
 data class CustomerEntry(
-    private val data: CustomerData?
-) : BaseResponse() {
     /**
      * The payload is nullable here, so callers must handle a missing data object.
      */
-    override fun getData(): CustomerData? {
-        return data
-    }
-}
+    override val data: CustomerData?
+) : BaseResponse()

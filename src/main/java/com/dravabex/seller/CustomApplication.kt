@@ -1,0 +1,45 @@
+package com.dravabex.seller
+
+import android.app.Application
+import com.dravabex.common.base.SConstants
+import com.dravabex.seller.utils.ToastUtils
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.storage.UploadManager
+
+/**
+ * Keeps the application instance and the Qiniu UploadManager, and starts the app-wide parts.
+ * The upload host comes from system property seller.uploadHost (default: the backend's "upload").
+ */
+class CustomApplication : Application() {
+
+    @JvmField
+    var uploadManager: UploadManager? = null
+
+    fun getUploadManager(): UploadManager? = uploadManager
+
+    override fun onCreate() {
+        super.onCreate()
+        application = this
+        ToastUtils.init(this)
+        uploadManager = createUploadManager()
+    }
+
+    private fun createUploadManager(): UploadManager {
+        val uploadHost = System.getProperty("seller.uploadHost", SConstants.baseUrl + "upload")
+        val https = uploadHost.startsWith("https://")
+        val domain = uploadHost.substringAfter("://")
+        val config = Configuration.Builder()
+            .zone(FixedZone(arrayOf(domain)))
+            .useHttps(https)
+            .build()
+        return UploadManager(config)
+    }
+
+    companion object {
+        @JvmField
+        var application: CustomApplication? = null
+
+        fun getApplication(): CustomApplication? = application
+    }
+}
