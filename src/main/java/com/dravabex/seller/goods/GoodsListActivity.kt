@@ -65,7 +65,7 @@ class GoodsListActivity : BaseActivity(){
  }
 
  override fun initView() {
-  companyId = LoginController.user?.companyId ?: 0
+  companyId = LoginController.getUser()?.companyId ?: 0
   // Without the extra the default -1 is used, which opens the normal list mode.
   isFromSearch = intent.getIntExtra(KEY_FROM_TYPE, -1) == TYPE_FROM_SEARCH
   isSearchState = isFromSearch

@@ -13,9 +13,9 @@ const val MSG_SET_ALIAS = 1001
 fun setAliasAndTag(mActivity: BaseActivity) {
     // The handler is replaced on every call, even when no user is logged in.
     mTagAliasHandler = TagAliasHandler(mActivity)
-    if (LoginController.user == null) return
+    if (LoginController.getUser() == null) return
     mTagAliasHandler?.run {
-        val msg = obtainMessage(MSG_SET_ALIAS, LoginController.user?.accountId)
+        val msg = obtainMessage(MSG_SET_ALIAS, LoginController.getUser()?.accountId)
         sendMessage(msg)
     }
 }
@@ -39,7 +39,7 @@ val mAliasCallback =
                     sendMessageDelayed(
                         obtainMessage(
                             MSG_SET_ALIAS,
-                            LoginController.user?.accountId
+                            LoginController.getUser()?.accountId
                         ), (60 * 1000).toLong()
                     )
                 }

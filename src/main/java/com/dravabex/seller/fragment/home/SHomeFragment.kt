@@ -66,7 +66,7 @@ class SHomeFragment : BaseFragment() {
     fun initUserInfo() {
         // The avatar only opens the drawer if a user is present when the view is built; it is not
         // rewired after a later login.
-        LoginController.user?.let {
+        LoginController.getUser()?.let {
             requireView().findViewById<ImageView>(R.id.mHeaderSmallIv).setOnClickListener {
                 // This does nothing until the host has called setOpenLayoutDrawerInterface.
                 openLayoutDrawerInterface?.openDrawer()
@@ -109,7 +109,7 @@ class SHomeFragment : BaseFragment() {
             context?.let { context -> MyQrCodeActivity.start(context) }
         }
         requireView().findViewById<ConstraintLayout>(R.id.mHomeMarketingCL).setOnClickListener {
-            LogUtils.e(LoginController.user?.id)
+            LogUtils.e(LoginController.getUser()?.id)
             context?.let { context -> MarketingActivity.start(context) }
         }
     }

@@ -358,7 +358,7 @@ open class FriendCircleAdapter @JvmOverloads constructor(protected var context: 
                     override fun onClickComment() {
                         val event = FriendCircleChangeEvent(2)
                         event.circleId = mFriendCircle.id
-                        val user: User? = LoginController.user
+                        val user: User? = LoginController.getUser()
                         if (user != null) {
                             // The commenter's name is attached only when a user is logged in.
                             // Otherwise the field is left as the event's default.
