@@ -58,7 +58,7 @@ const val MANUFACTURER_OPPO = "OPPO"
 fun canResolveBroadcast(context: Context, intent: Intent?): Boolean {
 
     val packageManager = context.packageManager
-    val receivers = packageManager.queryBroadcastReceivers(intent, 0)
+    val receivers = packageManager.queryBroadcastReceivers(intent!!, 0)
     // True only when at least one receiver matches the intent.
     return receivers != null && receivers.size > 0
 }

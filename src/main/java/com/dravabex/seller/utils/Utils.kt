@@ -70,7 +70,7 @@ object Utils {
      * @param permissions
      * @param applicationInfo
      */
-    fun getPermissionTip(permissions: Array<String>, applicationInfo: FragmentActivity): String {
+    fun getPermissionTip(permissions: Array<String>, applicationInfo: Context): String {
         // Below API 23 permissions are granted at install time, so there is nothing to prompt for.
         if (Build.VERSION.SDK_INT < 23) {
             return ""
