@@ -1,9 +1,6 @@
 package com.dravabex.seller.utils;
 
-import android.content.Context;
-import android.graphics.Point;
 import android.util.DisplayMetrics;
-import android.view.WindowManager;
 
 import com.blankj.utilcode.util.Utils;
 
@@ -16,14 +13,8 @@ public final class ScreenUtils {
      * 屏幕尺寸（像素）：[0] 宽，[1] 高
      */
     public static int[] getScreenSize() {
-        WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
-        if (wm == null) {
-            DisplayMetrics dm = Utils.getApp().getResources().getDisplayMetrics();
-            return new int[]{dm.widthPixels, dm.heightPixels};
-        }
-        Point point = new Point();
-        wm.getDefaultDisplay().getRealSize(point);
-        return new int[]{point.x, point.y};
+        DisplayMetrics dm = Utils.getApp().getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
     public static int dp2px(float dp) {
