@@ -54,7 +54,7 @@ object CalculateUtil {
      * @return 两个参数的商
      */
     @JvmOverloads
-    fun div(num1: Double, num2: Double, scale: Int = 10): Double {
+    fun div(num1: Number, num2: Number, scale: Int = 10): Double {
 
         if (scale < 0) {
             throw IllegalArgumentException("The scale must be a positive integer or zero")
