@@ -26,7 +26,7 @@ public final class LanguageConvent {
     }
 
     /**
-     * 汉字转成大写拼音（不带声调），其他字符不变："张三abc" -> "ZHANGSANabc"
+     * 汉字（基本区 4E00-9FA5）转成大写拼音（不带声调），其他字符不变："张三abc" -> "ZHANGSANabc"
      */
     public static String getPinYin(String text) {
         if (TextUtils.isEmpty(text)) {
@@ -35,7 +35,7 @@ public final class LanguageConvent {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
+            if (c >= 0x4E00 && c <= 0x9FA5) {
                 sb.append(hanToPinyin(c));
             } else {
                 sb.append(c);
