@@ -69,7 +69,7 @@ class MarketingActivity : BaseActivity() {
         marketingVp.offscreenPageLimit = 2
         commonNavigator?.let {
             // Spreads the titles evenly across the full width instead of letting them scroll.
-            it.adjustMode = true
+            it.isAdjustMode = true
             it.adapter = object : CommonNavigatorAdapter() {
                 override fun getCount(): Int {
                     return if (tabList.isEmpty()) 0 else tabList.size
