@@ -5,15 +5,10 @@ import com.dravabex.seller.model.FriendCircleInfo
 
 /**
  * JvmName makes Java callers use friendCircleInfo() instead of getFriendCircleInfo().
+ * The adapter picks a layout from the type given at construction.
  */
-class CustomerCircleItem(private val itemType: Int,
+class CustomerCircleItem(override val itemType: Int,
                          @get:JvmName("friendCircleInfo") val friendCircleInfo: FriendCircleInfo) : MultiItemEntity {
-    /**
-     * The adapter picks a layout from the type given at construction.
-     */
-    override fun getItemType(): Int {
-        return itemType
-    }
     companion object {
         const val CUSTOMER_CIRCLE_IMAGE = 1
         const val CUSTOMER_CIRCLE_LINK = 1
