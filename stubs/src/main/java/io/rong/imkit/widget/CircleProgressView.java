@@ -1,0 +1,46 @@
+// Stand-in for RongCloud IMKit's CircleProgressView: a ring that fills with a percentage.
+package io.rong.imkit.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class CircleProgressView extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private int progress;
+
+    public CircleProgressView(Context context) {
+        this(context, null);
+    }
+
+    public CircleProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
+    }
+
+    /** progress 0..100; animate is accepted but the ring is redrawn at once. */
+    public void setProgress(int progress, boolean animate) {
+        this.progress = Math.max(0, Math.min(100, progress));
+        invalidate();
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float stroke = Math.max(2f, Math.min(getWidth(), getHeight()) / 10f);
+        paint.setStrokeWidth(stroke);
+        oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+        paint.setColor(Color.parseColor("#66FFFFFF"));
+        canvas.drawArc(oval, 0, 360, false, paint);
+        paint.setColor(Color.WHITE);
+        canvas.drawArc(oval, -90, 360f * progress / 100, false, paint);
+    }
+}
