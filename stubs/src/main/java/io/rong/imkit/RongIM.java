@@ -8,7 +8,9 @@ import android.net.Uri;
 import android.view.View;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import io.rong.imkit.model.Event;
 import io.rong.imkit.model.ProviderTag;
@@ -25,6 +27,8 @@ public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static final Map<Class<?>, IContainerItemProvider.MessageProvider<?>> TEMPLATES = new HashMap<>();
     private static final Map<String, UserInfo> USER_INFO = new HashMap<>();
+    /** Ids the provider had no answer for yet: not asked again until refreshUserInfoCache. */
+    private static final Set<String> ASKED = new HashSet<>();
     private static UserInfoProvider userInfoProvider;
     private static ConversationClickListener conversationClickListener;
     private OnSendMessageListener sendMessageListener;
@@ -135,6 +139,7 @@ public class RongIM {
         }
         synchronized (USER_INFO) {
             USER_INFO.put(userInfo.getUserId(), userInfo);
+            ASKED.remove(userInfo.getUserId());
         }
         RongContext.getInstance().getEventBus().post(userInfo);
     }
@@ -144,16 +149,17 @@ public class RongIM {
         if (userId == null) {
             return null;
         }
-        UserInfo info;
         synchronized (USER_INFO) {
-            info = USER_INFO.get(userId);
+            UserInfo info = USER_INFO.get(userId);
+            if (info != null || userInfoProvider == null || !ASKED.add(userId)) {
+                return info;
+            }
         }
-        if (info == null && userInfoProvider != null) {
-            info = userInfoProvider.getUserInfo(userId);
-            if (info != null) {
-                synchronized (USER_INFO) {
-                    USER_INFO.put(userId, info);
-                }
+        UserInfo info = userInfoProvider.getUserInfo(userId);
+        if (info != null) {
+            synchronized (USER_INFO) {
+                USER_INFO.put(userId, info);
+                ASKED.remove(userId);
             }
         }
         return info;
