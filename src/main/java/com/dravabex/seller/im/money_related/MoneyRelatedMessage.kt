@@ -121,10 +121,10 @@ class MoneyRelatedMessage : MessageContent {
      * transMoney, extra, status.
      */
     constructor(parcel: Parcel) : this() {
-        title = parcel.readString()
+        title = parcel.readString() ?: ""
         moneyType = parcel.readInt()
         invalidTime = parcel.readLong()
-        moneyKey = parcel.readString()
+        moneyKey = parcel.readString() ?: ""
         transMoney = parcel.readDouble()
         extra = parcel.readString()
         status = parcel.readInt()

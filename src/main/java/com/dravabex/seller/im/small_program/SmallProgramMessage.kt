@@ -148,10 +148,10 @@ class SmallProgramMessage : MessageContent {
      * Reads back in writeToParcel order: eight strings, extra, then the int.
      */
     constructor(`in`: Parcel) : this() {
-        title = `in`.readString()
-        appId = `in`.readString()
-        appPath = `in`.readString()
-        sourceId = `in`.readString()
+        title = `in`.readString() ?: ""
+        appId = `in`.readString() ?: ""
+        appPath = `in`.readString() ?: ""
+        sourceId = `in`.readString() ?: ""
         appIcon = `in`.readString()
         appName = `in`.readString()
         desc = `in`.readString()
