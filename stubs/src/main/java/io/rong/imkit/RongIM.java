@@ -5,12 +5,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import io.rong.imkit.model.Event;
 import io.rong.imkit.model.ProviderTag;
@@ -29,6 +33,12 @@ public class RongIM {
     private static final Map<String, UserInfo> USER_INFO = new HashMap<>();
     /** Ids the provider had no answer for yet: not asked again until refreshUserInfoCache. */
     private static final Set<String> ASKED = new HashSet<>();
+    private static final Executor WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "rong-user-info");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static UserInfoProvider userInfoProvider;
     private static ConversationClickListener conversationClickListener;
     private OnSendMessageListener sendMessageListener;
@@ -144,25 +154,33 @@ public class RongIM {
         RongContext.getInstance().getEventBus().post(userInfo);
     }
 
-    /** From the cache, else from the user-info provider; null when unknown. */
-    public UserInfo getUserInfo(String userId) {
+    /** The signed-in user's own name and portrait. */
+    public void setCurrentUserInfo(UserInfo userInfo) {
+        refreshUserInfoCache(userInfo);
+    }
+
+    /**
+     * From the cache; else null, and the user-info provider is asked once on a worker thread (it may
+     * block); its answer goes to the cache and the conversation screen is redrawn.
+     */
+    public UserInfo getUserInfo(final String userId) {
         if (userId == null) {
             return null;
         }
+        final UserInfoProvider provider = userInfoProvider;
         synchronized (USER_INFO) {
             UserInfo info = USER_INFO.get(userId);
-            if (info != null || userInfoProvider == null || !ASKED.add(userId)) {
+            if (info != null || provider == null || !ASKED.add(userId)) {
                 return info;
             }
         }
-        UserInfo info = userInfoProvider.getUserInfo(userId);
-        if (info != null) {
-            synchronized (USER_INFO) {
-                USER_INFO.put(userId, info);
-                ASKED.remove(userId);
+        WORKER.execute(() -> {
+            UserInfo info = provider.getUserInfo(userId);
+            if (info != null) {
+                MAIN.post(() -> refreshUserInfoCache(info));
             }
-        }
-        return info;
+        });
+        return null;
     }
 
     public static void setConversationClickListener(ConversationClickListener listener) {
