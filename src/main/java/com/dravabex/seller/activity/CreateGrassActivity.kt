@@ -30,6 +30,7 @@ import com.dravabex.seller.controller.UploadImageController
 import com.dravabex.seller.event.GrassChangeEvent
 import com.dravabex.seller.event.ImageDeleteEvent
 import com.dravabex.seller.model.ImageFile
+import com.dravabex.seller.view.recyclerview.OnRecyclerItemClickListener
 import com.dravabex.seller.model.SimpleModel
 import com.dravabex.seller.net.HttpRequest
 import com.dravabex.seller.net.ResponseObjectCallback
@@ -424,53 +425,6 @@ class CreateGrassActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-    }
-
-    abstract inner class OnRecyclerItemClickListener(private val sendRv: RecyclerView) : RecyclerView.OnItemTouchListener {
-
-        private val mGestureDetector: GestureDetectorCompat = GestureDetectorCompat(sendRv.context, ItemTouchHelperGestureListener())
-
-        /**
-         * Returns false so the gesture detector only observes. Scrolling and the drag helper keep
-         * receiving the events.
-         */
-        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-            mGestureDetector.onTouchEvent(e)
-            return false
-        }
-
-        override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
-            mGestureDetector.onTouchEvent(e)
-        }
-
-        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
-
-        /**
-         * 自定义时间监听 点击、长按
-         */
-        private inner class ItemTouchHelperGestureListener : GestureDetector.SimpleOnGestureListener() {
-            override // 响应点击抬起事件
-            fun onSingleTapUp(e: MotionEvent): Boolean {
-                // A tap or long press that lands outside every child is ignored.
-                val childView = sendRv.findChildViewUnder(e.x, e.y)
-                if (childView != null) {
-                    val cvh = sendRv.getChildViewHolder(childView)
-                    this@OnRecyclerItemClickListener.onItemClick(cvh)
-                }
-                return true
-            }
-
-            override fun onLongPress(e: MotionEvent) { //长按事件
-                val childView = sendRv.findChildViewUnder(e.x, e.y)
-                if (childView != null) {
-                    val cvh = sendRv.getChildViewHolder(childView)
-                    this@OnRecyclerItemClickListener.onItemLongClick(cvh)
-                }
-            }
-        }
-
-        abstract fun onItemClick(vh: RecyclerView.ViewHolder)
-        abstract fun onItemLongClick(vh: RecyclerView.ViewHolder)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

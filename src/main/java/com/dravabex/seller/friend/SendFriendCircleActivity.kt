@@ -50,6 +50,7 @@ import com.dravabex.seller.utils.ImageLoadUtils
 import com.dravabex.seller.utils.ScreenUtils
 import com.dravabex.seller.utils.StringUtils
 import com.dravabex.seller.utils.ToastUtils
+import com.dravabex.seller.view.recyclerview.OnRecyclerItemClickListener
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -336,59 +337,6 @@ class SendFriendCircleActivity : BaseActivity() {
         }
     })
 
-
-    //recycler绑定颗粒度
-    abstract inner class OnRecyclerItemClickListener(private val recyclerView: RecyclerView) :
-        RecyclerView.OnItemTouchListener {
-        // 定义手势检测器实例
-        private val mGestureDetector =
-            GestureDetectorCompat(recyclerView.context, ItemTouchHelperGestureListener())
-
-        // Returning false means the detector only observes touches. The RecyclerView and
-        // ItemTouchHelper still receive every event.
-        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-            mGestureDetector.onTouchEvent(e)
-            return false
-        }
-
-        // RecyclerView的子View的onTouchEvent方法被调用时，此方法会被触发
-        override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
-            mGestureDetector.onTouchEvent(e)
-        }
-
-        // 单击
-        abstract fun onItemClick(vh: RecyclerView.ViewHolder)
-
-        // 长按
-        abstract fun onItemLongClick(vh: RecyclerView.ViewHolder)
-
-        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
-
-        private inner class ItemTouchHelperGestureListener :
-            GestureDetector.SimpleOnGestureListener() {
-
-            override fun onSingleTapUp(e: MotionEvent): Boolean {
-                //根据触摸的坐标，获取被触摸的itemView
-                val child = recyclerView.findChildViewUnder(e.x, e.y)
-                //回调抽象方法
-                if (child != null) {
-                    //获取该itemView对应的viewHolder，回调抽象方法
-                    onItemClick(recyclerView.getChildViewHolder(child))
-                }
-                return true
-            }
-
-            override fun onLongPress(e: MotionEvent) {
-                //根据触摸的坐标，获取被触摸的itemView
-                val child = recyclerView.findChildViewUnder(e.x, e.y)
-                //回调抽象方法
-                if (child != null) {
-                    //获取该itemView对应的viewHolder，回调抽象方法
-                    onItemLongClick(recyclerView.getChildViewHolder(child))
-                }
-            }
-        }
-    }
 
     private var offsetX = 0.0f
     private var offsetY = 0.0f
