@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -13,15 +14,17 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class CenterTextView extends AppCompatTextView {
 
     public CenterTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CenterTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public CenterTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // 内容从左边画起，onDraw 再把图标和文字整体移到中间
+        setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     }
 
     @Override
