@@ -13,16 +13,16 @@ import com.qiniu.android.storage.UploadManager
  */
 class CustomApplication : Application() {
 
-    @JvmField
-    var uploadManager: UploadManager? = null
+    /** Made at first use, so the upload host set by then is the one used. */
+    @get:JvmName("uploadManager")
+    val uploadManager: UploadManager by lazy { createUploadManager() }
 
-    fun getUploadManager(): UploadManager? = uploadManager
+    fun getUploadManager(): UploadManager = uploadManager
 
     override fun onCreate() {
         super.onCreate()
         application = this
         ToastUtils.init(this)
-        uploadManager = createUploadManager()
     }
 
     private fun createUploadManager(): UploadManager {
@@ -40,6 +40,7 @@ class CustomApplication : Application() {
         @JvmField
         var application: CustomApplication? = null
 
-        fun getApplication(): CustomApplication? = application
+        /** Set in onCreate, before any screen or service runs. */
+        fun getApplication(): CustomApplication = application!!
     }
 }
