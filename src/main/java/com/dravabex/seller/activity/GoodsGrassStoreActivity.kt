@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.dravabex.common.base.BaseActivity
 import com.dravabex.seller.R
 import com.dravabex.seller.adapter.GoodsGrassStoreAdapter

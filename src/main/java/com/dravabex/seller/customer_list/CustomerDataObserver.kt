@@ -2,7 +2,7 @@ package com.dravabex.seller.customer_list
 
 import androidx.lifecycle.Observer
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.dravabex.seller.R
 import com.dravabex.seller.customer.entry.SCustomerEntry
 import com.dravabex.seller.customer.entry.customer.CustomerData

@@ -16,7 +16,7 @@ import com.dravabex.seller.message.MessageInfo
 import com.dravabex.seller.message.adapter.MessageAdapter
 import com.dravabex.seller.view.PageEmptyView
 import com.dravabex.seller.view.titlebar.BackTitleBar
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.dravabex.seller.phrases.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.dravabex.common.base.BaseFragment
 import com.dravabex.seller.R
 import com.dravabex.seller.http.HttpHelper
