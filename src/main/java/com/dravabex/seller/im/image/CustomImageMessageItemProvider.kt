@@ -100,7 +100,7 @@ class CustomImageMessageItemProvider : IContainerItemProvider.MessageProvider<Cu
         message: UIMessage
     ) {
         if (null == content) return
-        val imageView = view.findViewById<ImageView>(R.id.rcCustomImg)
+        val imageView = view.findViewById<ImageView>(R.id.rcCustomImg)!!
 
         // 阅后即焚
         if (content.isDestruct) {
