@@ -120,7 +120,7 @@ class MoneyRetatedMessageItemProvider : IContainerItemProvider.MessageProvider<M
             viewHolder.transferInfo?.text = data?.title?:"转账给你"
             // transMoney is divided by 100 before display, so a stored 1250.0 is shown as "¥ "
             // followed by 12.5. A null amount shows 0.
-            viewHolder.transferMoney?.text = "¥ "+ CalculateUtil.div(data?.transMoney?:0.0,100.0)
+            viewHolder.transferMoney?.text = "¥ "+ CalculateUtil.div(data?.transMoney?:0.0,100)
         }
 
     }
