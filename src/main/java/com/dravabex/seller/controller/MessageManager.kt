@@ -38,7 +38,7 @@ object MessageManager {
             // Kotlin assert is checked only when JVM assertions are enabled. The !! on uploadToken
             // below is what fails on a null token.
             assert(uploadToken != null)
-            CustomApplication.getApplication()!!.uploadManager!!
+            Objects.requireNonNull(Objects.requireNonNull(CustomApplication.getApplication()).uploadManager)
                 .put(file, file.name, uploadToken!!.token, UpCompletionHandler { key, info, response ->
                     if (info.isOK) {
                     }
