@@ -19,7 +19,10 @@ for scope in main test; do
       [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' {} +
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"
+      [ -e "$jar" ] || continue
+      unzip -qo "$jar" -x 'META-INF/*' -d "$out"
+      # kotlinc finds a library's top-level declarations (viewModelScope) through its .kotlin_module.
+      unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true
     done
   done
 done
