@@ -1,6 +1,7 @@
 package com.dravabex.seller
 
 import android.app.Application
+import com.blankj.utilcode.util.Utils
 import com.dravabex.common.base.SConstants
 import com.dravabex.seller.utils.ToastUtils
 import com.qiniu.android.common.FixedZone
@@ -22,6 +23,9 @@ class CustomApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         application = this
+        // utilcode starts itself from the provider in its library manifest, which this build does
+        // not merge; SPUtils and the other helpers need it before their first use.
+        Utils.init(this)
         ToastUtils.init(this)
     }
 
