@@ -4,21 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dravabex.seller.customer.entry.SCustomerEntry;
+import com.dravabex.seller.customer_list.CustomerEntryComparator;
+import com.dravabex.seller.model.CustomerInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules the customer index, search, price fields and day statistics rest on. */
+/** Rules the customer index, search, price fields and day/week statistics rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
     @Test
-    public void customerIndexLetterComesFromThePinyinInitial() {
-        assertEquals("Z", LanguageConvent.getFirstChar("张三"));
-        assertEquals("L", LanguageConvent.getFirstChar("李四"));
-        assertEquals("A", LanguageConvent.getFirstChar("alice"));
-        assertEquals("#", LanguageConvent.getFirstChar("8号客户"));
+    public void customersSortByTheIndexLetterOfRemarkElseName() {
+        List<SCustomerEntry> list = new ArrayList<>();
+        list.add(entry("张三", ""));
+        list.add(entry("王五", "阿强"));
+        list.add(entry("bob", ""));
+        list.add(entry("8号客户", ""));
+        Collections.sort(list, CustomerEntryComparator.INSTANCE);
+        List<String> names = new ArrayList<>();
+        for (SCustomerEntry e : list) {
+            names.add(e.t.getName());
+        }
+        assertEquals(Arrays.asList("8号客户", "王五", "bob", "张三"), names);
         assertEquals(" ", LanguageConvent.getFirstChar(null));
-        assertTrue(LanguageConvent.getPinYin("李四").compareTo(LanguageConvent.getPinYin("张三")) < 0);
+    }
+
+    private static SCustomerEntry entry(String name, String remark) {
+        CustomerInfo info = new CustomerInfo();
+        info.setName(name);
+        info.setRemark(remark);
+        return new SCustomerEntry(info);
     }
 
     @Test
