@@ -29,10 +29,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.dravabex.common.base.CImageLoadUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -138,11 +136,9 @@ public class ImageLoadUtils extends CImageLoadUtils {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 File target = newGalleryFile(null);
-                try {
-                    copy(resource, target);
-                } catch (IOException e) {
+                if (!Utils.INSTANCE.copy(resource, target)) {
                     if (listener != null) {
-                        listener.onFail(e);
+                        listener.onFail(new IOException("图片保存失败：" + target));
                     }
                     return;
                 }
@@ -223,16 +219,6 @@ public class ImageLoadUtils extends CImageLoadUtils {
             name = "IMG_" + TimeUtils.getCurrentTime("yyyyMMdd_HHmmss_SSS");
         }
         return new File(dir, name + ".jpg");
-    }
-
-    private static void copy(File source, File target) throws IOException {
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-        }
     }
 
     /**
