@@ -199,7 +199,7 @@ class MoneyRetatedMessageItemProvider : IContainerItemProvider.MessageProvider<M
                                         data?.title?.let { title ->
                                             MessageUtils.sendMoneyMessage(Conversation.ConversationType.PRIVATE,
                                                 targetId,
-                                                title,data?.moneyType,data?.invalidTime,data?.moneyKey,data?.transMoney,1,customerInfo)
+                                                title,data!!.moneyType,data.invalidTime,data.moneyKey,data.transMoney,1,customerInfo)
                                         }
                                     }
                                     MoneyRecordActivity.start(context,consumerId, moneyKey)
