@@ -1,4 +1,4 @@
-// Stands in for JPush's JPushInterface (a cloud push SDK that can't be had here): keeps the alias and tags on the device.
+// Stands in for JPush's JPushInterface (a cloud push SDK that can't be had here): keeps the alias and tags in memory.
 package cn.jpush.android.api;
 
 import android.content.Context;
