@@ -283,7 +283,7 @@ class FriendCircleListActivity : BaseActivity() {
      */
     private fun doComment(comment: String) {
         HttpRequest.getInstance().commentFriendCircle(
-            commentEvent?.circleId, EmojiUtils.replaceEmojiToAscii(comment),
+            commentEvent?.circleId, EmojiUtils.replaceEmojiToAscii(comment), "0", "",
             object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                 override fun onSuccess(response: SimpleModel) {
                     if (!isFinishing) {

@@ -308,7 +308,7 @@ class SFriendCircleListActivity : BaseActivity() {
                 if (!isFinishing) {
                     LogUtils.e("点赞 ¥${event.type} doLike = $doLike re = ${response.size}")
                     val data = mList[event.position].friendListData
-                    data?.like = doLike
+                    data?.isLike = doLike
                     val list = ArrayList<Like>()
                     // The liked list is replaced with what the server returns, not appended to.
                     data?.likeList?.clear()

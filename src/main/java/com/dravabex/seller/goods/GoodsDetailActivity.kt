@@ -256,7 +256,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
                 grassAdapter!!.notify(it.feeds.data.take(2))
             }
 
-            val images = it.images.data
+            val images = it.images.getData()
             if (images.isEmpty()) {
                 tvToPictures.visibility = View.GONE
                 recyclerPictures.visibility = View.GONE
@@ -265,11 +265,11 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
                 tvToPictures.visibility = View.VISIBLE
                 recyclerPictures.visibility = View.VISIBLE
                 tvPictureEmpty.visibility = View.GONE
-                tvToPictures.text = "查看(${it.images.total}张)"
+                tvToPictures.text = "查看(${it.images.getTotal()}张)"
                 pictureAdapter!!.notify(images.take(3))
             }
 
-            val texts = it.texts.data
+            val texts = it.texts.getData()
             if (texts.isEmpty()) {
                 tvToDescriptions.visibility = View.GONE
                 recyclerDescriptions.visibility = View.GONE
@@ -278,7 +278,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
                 tvToDescriptions.visibility = View.VISIBLE
                 recyclerDescriptions.visibility = View.VISIBLE
                 tvDescriptionEmpty.visibility = View.GONE
-                tvToDescriptions.text = "查看(${it.texts.total}条)"
+                tvToDescriptions.text = "查看(${it.texts.getTotal()}条)"
                 // The adapters were built around these exact list instances, so the lists are
                 // cleared and refilled in place, never reassigned.
                 mDescriptionList.clear()
@@ -356,12 +356,12 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
                         // One unit at full price: recordNum is 1 and discount is 1f, so amount
                         // equals goodsPrice.
                         orderEntry.goodsPrice = NumberUtils.getTwoDecimal(it.lowPrice).toInt()
-                        orderEntry.goodsCover = it.cover
+                        orderEntry.goodsCover = it.cover ?: ""
                         orderEntry.recordNum = 1
                         orderEntry.discount = 1f
-                        orderEntry.goodsName = it.name
-                        orderEntry.amount = orderEntry.goodsPrice
-                        orderEntry.skuId = it.skuList[0].skuId
+                        orderEntry.goodsName = it.name ?: ""
+                        orderEntry.amount = orderEntry.goodsPrice.toFloat()
+                        orderEntry.skuId = it.skuList[0].getSkuId()
                         orderEntry.type = 10
                         orderEntry.recordTime = TimeUtils.getNowMills()
                         orders.add(orderEntry)

@@ -139,7 +139,7 @@ class OrderConsumerSelectActivity : BaseActivity() {
         mainScope.launch {
             try {
                 val result = HttpHelper.getShoppingGuiDeData
-                    .lastAddList.await()
+                    .getLastAddList().await()
                 // Any non-zero code skips the rest, so neither the recent section nor the
                 // anonymous entry appears.
                 if (result.code == 0) {

@@ -84,7 +84,7 @@ class OrderGoodsSearchActivity : BaseActivity() {
                         // equals goodsPrice.
                         recordNum = 1
                         discount = 1f
-                        amount = goodsPrice // 原价计算
+                        amount = goodsPrice.toFloat() // 原价计算
                         type = OrderEntry.TYPE_OK // 默认 有库存
                         skuId = it.skuId
                         goodsAttrList.addAll(it.attrList)

@@ -109,7 +109,7 @@ class UpdateOrderActivity : BaseActivity(), View.OnClickListener {
                 if (result.code == 0) {
                     val data = result.data
                     val consumerBean = data.consumer
-                    customerId = consumerBean.consumerId
+                    customerId = consumerBean.consumerId.toLong()
                     // A consumerId of 0 is an anonymous customer: it shows the placeholder avatar
                     // and the suggestion text instead of a name.
                     if (customerId == 0L) {
@@ -145,7 +145,7 @@ class UpdateOrderActivity : BaseActivity(), View.OnClickListener {
                             item.goodsPrice =goodsBean.goodsPrice
                             item.goodsCover = goodsBean.goodsCover
                             item.recordNum = goodsBean.recordNum
-                            item.discount = goodsBean.discount
+                            item.discount = goodsBean.discount.toFloat()
                             item.amount = goodsBean.amount
                             item.skuId=goodsBean.goodsSkuId
                             goodsList.add(item)

@@ -112,13 +112,13 @@ class CustomSightRecordActivity : RongBaseNoActionbarActivity() {
 
             override fun recordSuccess(url: String, firstFrame: Bitmap) {
                 //获取视频路径
-                ConvertUtils.bitmap2Bytes(firstFrame, Bitmap.CompressFormat.PNG)
+                ConvertUtils.bitmap2Bytes(firstFrame, Bitmap.CompressFormat.PNG, 100)
                 if (isFriendJump) {
                     // The saved first-frame image path is passed along with the recorded video
                     // url.
                     val videoUrl = ImageLoadUtils.saveBitmap(firstFrame)
                     // The application context is used because this activity finishes right after.
-                    SendFriendCircleActivity.startVideo(CustomApplication.application!!.applicationContext, null, url, videoUrl, false, null)
+                    SendFriendCircleActivity.startVideo(CustomApplication.application!!.applicationContext, null, url, videoUrl ?: "", false, null)
                 }else{
                     LogUtils.d("url = "+url)
                     var intent =  Intent()

@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 
 class FriendCircleViewModel : ViewModel() {
 
-    var friendCircleList = MutableLiveData<List<FriendListData>?>()
-    var friendCircleFailureList = MutableLiveData<List<String>?>()
+    var friendCircleList = MutableLiveData<List<FriendListData>>()
+    var friendCircleFailureList = MutableLiveData<List<String>>()
     var isLoad: Boolean = false
 
     /**

@@ -132,7 +132,7 @@ class RecommendGoodsAdapter(data: List<GoodsRecommendEntity>, resId: Int = R.lay
     private fun checkTask(customer: CustomerInfo?, task: TaskRetrieveConsumerEntity?, type: Int) {
         // Only tasks still in status 0 are closed. The server result is ignored either way.
         if (customer != null && task != null && task.taskRetConStatus == 0) {
-            HttpRequest.getInstance().overTask(type, task.taskRetConId, object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
+            HttpRequest.getInstance().overTask(type, task.taskRetConId.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                 override fun onFail(code: Int, message: String) {
                 }
 
@@ -158,7 +158,7 @@ class RecommendGoodsAdapter(data: List<GoodsRecommendEntity>, resId: Int = R.lay
                         // This path never closes the task or shows a success toast. It only syncs
                         // status when the flag is set.
                         if (syncRecommendStatus) {
-                            changeTaskStatus(goodsInfo.consumerId)
+                            changeTaskStatus(goodsInfo.consumerId.toLong())
                         }
                     }
 

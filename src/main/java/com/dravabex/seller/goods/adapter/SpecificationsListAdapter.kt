@@ -26,7 +26,7 @@ class SpecificationsListAdapter(resId: Int, data: MutableList<GoodsSpecification
         val mName = helper.getView<TextView>(R.id.goodsListColorTv)
         val mRv = helper.getView<RecyclerView>(R.id.goodsListColorRv)
 
-        mName.text = item.type
+        mName.text = item.getType()
         // A new layout manager and inner adapter are built on every bind, so the inner list always
         // matches this item's valueList.
         val flexboxLayoutManager = FlexboxLayoutManager(mContext)
@@ -39,7 +39,7 @@ class SpecificationsListAdapter(resId: Int, data: MutableList<GoodsSpecification
         mRv.adapter = goodsSpecificationsAdapter
 
         mColorsList.clear()
-        mColorsList.addAll(item.valueList)
+        mColorsList.addAll(item.getValueList())
         goodsSpecificationsAdapter.notifyDataSetChanged()
         if (isSelect) {
             var str = ""
@@ -58,7 +58,7 @@ class SpecificationsListAdapter(resId: Int, data: MutableList<GoodsSpecification
                     // choice.
                     str = if (!this.isSelect) "" else this.value
                     mOnAdapterListener?.run {
-                        isSelect(item.type,str, mColorsList, goodsSpecificationsAdapter)
+                        isSelect(item.getType(),str, mColorsList, goodsSpecificationsAdapter)
                     }
                 }
             }

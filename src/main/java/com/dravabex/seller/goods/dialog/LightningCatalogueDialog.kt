@@ -91,7 +91,7 @@ class LightningCatalogueDialog constructor(
             mColorsList.addAll(goodsInfo.attrList)
             GoodsSkuController.setGoodsSkuList(goodsInfo.skuList)
             for (i in mColorsList) {
-                for (d in i.valueList) {  //规格列表
+                for (d in i.getValueList()) {  //规格列表
                     // mColorsList holds the same value objects as goodsInfo.attrList, so flags
                     // left from an earlier dialog are cleared before binding.
                     d.isSelect = false
@@ -113,8 +113,8 @@ class LightningCatalogueDialog constructor(
             tags.clear()
             var str = ""
             // Expects attrList to hold at least one attribute.
-            findViewById<TextView>(R.id.tvGoodsDialogTag).text = "请选择 ${goodsInfo.attrList[0].type}"
-            adapter.setMOnAdapterListener(object : OnAdapterSelectClickListener {
+            findViewById<TextView>(R.id.tvGoodsDialogTag).text = "请选择 ${goodsInfo.attrList[0].getType()}"
+            adapter.mOnAdapterListener = (object : OnAdapterSelectClickListener {
                 override fun isSelect(
                     type: String,
                     label: String,
@@ -131,15 +131,15 @@ class LightningCatalogueDialog constructor(
                     }
                     LogUtils.e("tags = ${tags} size = ${tags.size}")
                     if (tags.size == 0) {
-                        LogUtils.e("size == 0 tags = ${tags} size = ${tags.size} ${goodsInfo.attrList[0].type}")
-                        findViewById<TextView>(R.id.tvGoodsDialogTag).text = "请选择 ${goodsInfo.attrList[0].type}"
+                        LogUtils.e("size == 0 tags = ${tags} size = ${tags.size} ${goodsInfo.attrList[0].getType()}")
+                        findViewById<TextView>(R.id.tvGoodsDialogTag).text = "请选择 ${goodsInfo.attrList[0].getType()}"
                     } else {
                         for (i in tags.entries) {
                             val key = i.key
                             val value = i.value
                             for (i in 0 until attrList.size) {
-                                if (key != attrList[i].type) {
-                                    findViewById<TextView>(R.id.tvGoodsDialogTag).text = "请选择 ${attrList[i].type}"
+                                if (key != attrList[i].getType()) {
+                                    findViewById<TextView>(R.id.tvGoodsDialogTag).text = "请选择 ${attrList[i].getType()}"
                                 }
                             }
                         }
@@ -156,7 +156,7 @@ class LightningCatalogueDialog constructor(
                             // Drops the quotes and spaces, so "\"红, L\"" becomes "红,L" to match
                             // the comma-joined SKU specifications.
                             var str = str.replace("\"", "").replace(" ", "").trim()
-                            val specifications = i.specifications
+                            val specifications = i.getSpecifications()
                             val split = specifications.split(",")
                             // HashMap value order is not fixed, so both orderings of the first two
                             // parts are tried. "L,红" and "红,L" both match "红,L". The
@@ -166,7 +166,7 @@ class LightningCatalogueDialog constructor(
                             val trim1 = split[0] + "," + split[1]
                             if (trim == str || trim1 == str){
                                 goodsSku = i
-                                findViewById<TextView>(R.id.tvGoodsDialogMoney).text = getGoodsSku()?.price.toString()
+                                findViewById<TextView>(R.id.tvGoodsDialogMoney).text = getGoodsSku()?.getPrice().toString()
                             }else{
                                 LogUtils.e("$specifications str = $str")
                             }
@@ -189,29 +189,29 @@ class LightningCatalogueDialog constructor(
                 val goodsAttrList = arrayListOf<String>()
                 // The order button does nothing until a selection has matched a SKU.
                 if (getGoodsSku() != null) {
-                    getGoodsSku()?.data?.forEach {
+                    getGoodsSku()?.getData()?.forEach {
                         goodsAttrList.add(it.value)
                     }
                 }
                 if (getGoodsSku() != null) {
                     if (goodsInfo != null) {
                         //传值（商品订单）
-                        entry.setGoodsId(goodsInfo.goodsId)//商品id
-                        entry.setGoodsNumber(getGoodsSku()?.code)
-                        entry.setGoodsPrice(
-                            (NumberUtils.getTwoDecimal(getGoodsSku()?.price!!)).toInt()
-                        )
-                        entry.setGoodsCover(goodsInfo.cover)//商品图片
-                        entry.setRecordNum(1)//购买数量
-                        entry.setDiscount(1f)//折扣0~1之间
+                        entry.goodsId = goodsInfo.goodsId//商品id
+                        entry.goodsNumber = getGoodsSku()?.getCode() ?: ""
+                        entry.goodsPrice =
+                            (NumberUtils.getTwoDecimal(getGoodsSku()?.getPrice()!!)).toInt()
+
+                        entry.goodsCover = goodsInfo.cover ?: ""//商品图片
+                        entry.recordNum = 1//购买数量
+                        entry.discount = 1f//折扣0~1之间
                         // With a count of 1 and a discount of 1, the deal amount equals the unit
                         // price.
-                        entry.setAmount(entry.getGoodsPrice())//成交价
-                        entry.setType(10)
-                        entry.setSkuId(getGoodsSku()?.skuId!!)
-                        entry.setGoodsName(goodsInfo.name)
+                        entry.amount = entry.goodsPrice.toFloat()//成交价
+                        entry.type = 10
+                        entry.skuId = getGoodsSku()?.getSkuId()!!
+                        entry.goodsName = goodsInfo.name ?: ""
                         entry.goodsAttrList.addAll(goodsAttrList)
-                        entry.setRecordTime(TimeUtils.getNowMills())
+                        entry.recordTime = TimeUtils.getNowMills()
                         goodsList.add(entry)
                     }
 

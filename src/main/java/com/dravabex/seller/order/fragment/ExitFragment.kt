@@ -79,7 +79,7 @@ class ExitFragment : BaseFragment() {
                                     this.goodsNumber,
                                     this.recordNum,
                                     this.goodsCover ?: "",
-                                    this.goodsAttrList ?: arrayListOf()
+                                    this.goodsAttrList?.toMutableList() ?: arrayListOf()
                                 )
                                 newDetails.add(details)
                             }

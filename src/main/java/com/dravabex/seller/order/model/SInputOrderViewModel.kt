@@ -54,7 +54,7 @@ class SInputOrderViewModel : ViewModel() {
                         discount = 1f
                         // A fresh entry has quantity 1 and discount 1, so its amount starts equal
                         // to its unit price.
-                        amount = goodsPrice
+                        amount = goodsPrice.toFloat()
                         type = OrderEntry.TYPE_OK
                         skuId = goodsInfo.skuId
                         goodsAttrList.addAll(goodsInfo.attrList)
