@@ -3,6 +3,7 @@ package com.dravabex.seller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -38,6 +39,10 @@ public class RunApp {
     public void start() throws Exception {
         BackendServer.ensureStarted();
         Context context = RuntimeEnvironment.getApplication();
+        // The user allows every permission the app asks for (SplashActivity waits for the answer).
+        String[] permissions = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         while (intent != null) {
