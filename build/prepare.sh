@@ -20,6 +20,8 @@ for scope in main test; do
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"
+      # kotlinc finds a library's top-level declarations (e.g. viewModelScope) only through its .kotlin_module.
+      [ -e "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }
     done
   done
 done
