@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -64,6 +67,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void initData() {
+    }
+
+    /**
+     * The screens look up views that their layouts always hold; declared non-null so Kotlin reads
+     * the result as the SDK stubs of an Android build give it.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(@IdRes int id) {
+        return super.findViewById(id);
     }
 
     public Activity getMActivity() {
