@@ -381,7 +381,7 @@ class ConsumerSelectActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this).get(DBCustomerViewModel::class.java)
         viewModel.refresh(requestParams())
         val allCustomer = arrayListOf<CustomerInfo>()
-        viewModel.getDefaultList().observe(this, Observer { observer ->
+        viewModel.defaultList.observe(this, Observer { observer ->
             val list = observer.list
             // allCustomer lives outside the observer, so it accumulates across emissions. A
             // load-more emission appends the new page, while a refresh empties it first. Every
