@@ -88,6 +88,9 @@ class ConsumerDetailActivity : BaseActivity() {
         private const val REQUEST_CODE_UPDATE = 11
         private const val REQUEST_CODE_RECORD = 12
 
+        // Kotlin callers hold the id as an Int.
+        fun start(context: Context, customerId: Int) = start(context, customerId.toLong())
+
         // Only the id travels in the intent. The screen loads everything else itself.
         fun start(context: Context, customerId: Long) {
             val intent = Intent(context, ConsumerDetailActivity::class.java)

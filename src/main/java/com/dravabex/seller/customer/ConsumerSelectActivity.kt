@@ -224,7 +224,7 @@ class ConsumerSelectActivity : BaseActivity() {
         val messageCount = if (TextUtils.isEmpty(content)) selectedConsumerList.size else selectedConsumerList.size * 2
         for (customer in selectedConsumerList) {
             if (!TextUtils.isEmpty(content)) {
-                MessageUtils.sendTextMessage(Conversation.ConversationType.PRIVATE, customer.accountId, content, customer, object : MessageUtils.MessageSendListener {
+                MessageUtils.sendTextMessage(Conversation.ConversationType.PRIVATE, customer.accountId, content!!, customer, object : MessageUtils.MessageSendListener {
                     override fun onSuccess() {
                         sendMessageCount++
                         if (sendMessageCount == messageCount) {
@@ -313,7 +313,7 @@ class ConsumerSelectActivity : BaseActivity() {
         val messageCount = if (TextUtils.isEmpty(content)) selectedConsumerList.size else selectedConsumerList.size * 2
         for (customer in selectedConsumerList) {
             if (!TextUtils.isEmpty(content)) {
-                MessageUtils.sendTextMessage(Conversation.ConversationType.PRIVATE, customer.accountId, content, customer, object : MessageUtils.MessageSendListener {
+                MessageUtils.sendTextMessage(Conversation.ConversationType.PRIVATE, customer.accountId, content!!, customer, object : MessageUtils.MessageSendListener {
                     override fun onSuccess() {
                         sendMessageCount++
                         if (sendMessageCount == messageCount) {
@@ -358,7 +358,7 @@ class ConsumerSelectActivity : BaseActivity() {
             // The task is reported as done only while completeStatus is 0. The server reply is
             // ignored either way.
             if (taskCheck != null && taskCheck!!.completeStatus == 0) {
-                HttpRequest.getInstance().overTask(2, taskCheck!!.id, object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
+                HttpRequest.getInstance().overTask(2, taskCheck!!.id.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                     override fun onSuccess(response: SimpleModel?) {
 
                     }
@@ -381,7 +381,7 @@ class ConsumerSelectActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this).get(DBCustomerViewModel::class.java)
         viewModel.refresh(requestParams())
         val allCustomer = arrayListOf<CustomerInfo>()
-        viewModel.getDefaultList().observe(this, Observer { observer ->
+        viewModel.defaultList.observe(this, Observer { observer ->
             val list = observer.list
             // allCustomer lives outside the observer, so it accumulates across emissions. A
             // load-more emission appends the new page, while a refresh empties it first. Every

@@ -35,7 +35,7 @@ class HandOverCustomerActivity : BaseActivity() {
      * there.
      */
     private val handOverScope = MainScope()
-    private val mList = mutableListOf<HandOverSection?>()
+    private val mList = mutableListOf<HandOverSection>()
     /**
      * The adapter shares mList, so rows are changed through mList and then announced with
      * notifyDataSetChanged.

@@ -112,14 +112,14 @@ class NewAddCustomerActivity : BaseActivity() {
         // The first page is requested before the observer is attached. LiveData still delivers the
         // result to the observer once it arrives.
         viewModel.refreshAddNewCustomer(requestParams())
-        viewModel.getNewAddCustomerData().observe(this@NewAddCustomerActivity, object : Observer<NewAddCustomerData> {
+        viewModel.newAddCustomerData.observe(this@NewAddCustomerActivity, object : Observer<NewAddCustomerData> {
             override fun onChanged(data: NewAddCustomerData?) {
                 // A null result leaves the rows unchanged, but the empty-view check below still
                 // runs.
                 if (data != null) {
                     // Load-more results are added after the existing rows, and the header is not
                     // added again.
-                    if (viewModel.isLoad()) {
+                    if (viewModel.isLoad) {
                         findViewById<SmartRefreshLayout>(R.id.newAddCustomerSRL).finishLoadMore()
                         val list = data.list
                         for (itemList in list) {

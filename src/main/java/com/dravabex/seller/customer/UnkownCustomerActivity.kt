@@ -85,12 +85,12 @@ class UnkownCustomerActivity : BaseActivity() {
 
         viewModel.refreshUnKown(requestParams())
         showLoadingDialog(true)
-        viewModel.getUnKnowCustomerList().observe(this, object : Observer<List<UnKnowCustomerInfo>> {
+        viewModel.unKnowCustomerList.observe(this, object : Observer<List<UnKnowCustomerInfo>> {
             override fun onChanged(it: List<UnKnowCustomerInfo>?) {
                 dismissLoadingDialog()
                 // isLoad() on the view model decides whether the delivered page is appended
                 // (load-more) or replaces the list (refresh).
-                if (viewModel.isLoad()) {
+                if (viewModel.isLoad) {
                     findViewById<SmartRefreshLayout>(R.id.unKownSRL).finishLoadMore()
                     it?.let {
                         mList.addAll(it)

@@ -45,29 +45,29 @@ class DefaultCustomerFragment : BaseFragment() {
         const val DEFAULT_TIME_DOWN = 1
     }
 
-    private lateinit var mCustomerViewModel: CustomerViewModel
-    private var mShouldScroll = false
-    private var mShowChoose = false
-    private var mToPosition = 0
-    private var scrollerAdapter: SCustomerScrollerAdapter? = null
+    lateinit var mCustomerViewModel: CustomerViewModel
+    var mShouldScroll = false
+    var mShowChoose = false
+    var mToPosition = 0
+    var scrollerAdapter: SCustomerScrollerAdapter? = null
     /**
      * The values sent as "type" are 0, 4 and 3, set by the header tabs.
      */
-    private var type = 0//排序类型 0最近一次下单 4下单次数 3 下单金额
+    var type = 0//排序类型 0最近一次下单 4下单次数 3 下单金额
     /**
      * The values sent as "orderBy" are DEFAULT_TIME_UP and DEFAULT_TIME_DOWN.
      */
-    private var orderBy = 1//排序      0 正序 1 反序
+    var orderBy = 1//排序      0 正序 1 反序
 
     /**
      * page is 1-based and is only advanced by load-more.
      */
     private var page = 1
     private var size = 20
-    private var mProgrammaticScroll = true
-    private var ORDER_TYPE = 1000
+    var mProgrammaticScroll = true
+    var ORDER_TYPE = 1000
 
-    private var mList: ArrayList<SCustomerEntry> = ArrayList()
+    var mList: ArrayList<SCustomerEntry> = ArrayList()
     private var default_: ArrayList<SCustomerEntry> = ArrayList()
     private var defaultList = ArrayList<CustomerListTable>()
     var layoutManager: LinearLayoutManager? = null
@@ -76,7 +76,7 @@ class DefaultCustomerFragment : BaseFragment() {
      * visible child cannot be measured yet. It is scrolled into view, and the finishing scroll in
      * onScrolled is flagged.
      */
-    private fun smoothMoveToPosition(position: Int) {
+    fun smoothMoveToPosition(position: Int) {
         val firstItem: Int = customRecyclerView.getChildLayoutPosition(customRecyclerView.getChildAt(0))
         val lastItem: Int = customRecyclerView.getChildLayoutPosition(customRecyclerView.getChildAt(customRecyclerView.childCount - 1))
         if (position < 0) {
@@ -116,7 +116,7 @@ class DefaultCustomerFragment : BaseFragment() {
         }
     }
 
-    private fun getData() {
+    fun getData() {
         mCustomerViewModel.refresh(requestParams())
     }
 
@@ -253,7 +253,7 @@ class DefaultCustomerFragment : BaseFragment() {
         })
     }
 
-    private fun initDefaultList() {
+    fun initDefaultList() {
         mList.clear()
         mList.addAll(default_)
         initScroll(mList)
@@ -283,7 +283,7 @@ class DefaultCustomerFragment : BaseFragment() {
      * This initializer runs in declaration order, after mList, so the adapter receives the list
      * declared above. Moving it above mList would hand the adapter a list that is not yet set.
      */
-    private val mAdapter =
+    val mAdapter =
         CustomerListAdapter(R.layout.s_customer_list_item, R.layout.item_customer_sort, mList, 1)
 
     private fun bindEvent(mHeaderView: View) {
@@ -499,7 +499,7 @@ class DefaultCustomerFragment : BaseFragment() {
         }
     }
 
-    private fun initHeaderMoney(
+    fun initHeaderMoney(
         defaultHeaderOrderTv: TextView,
         headerOrderNumberTv: TextView,
         headerOrderMoneyTv: TextView,
@@ -513,7 +513,7 @@ class DefaultCustomerFragment : BaseFragment() {
         headerOrderMoneyTv.isSelect(true)
     }
 
-    private fun initHeaderOrder(
+    fun initHeaderOrder(
         defaultHeaderOrderTv: TextView,
         headerOrderTimeTv: TextView,
         headerOrderNumberTv: TextView,
@@ -532,7 +532,7 @@ class DefaultCustomerFragment : BaseFragment() {
         headerOrderMoneyIv.setImageDrawable(resources.getDrawable(R.drawable.ic_default_order))
     }
 
-    private fun initHeaderOrderNumber(
+    fun initHeaderOrderNumber(
         headerOrderTimeTv: TextView,
         defaultHeaderOrderTv: TextView,
         headerOrderNumberTv: TextView,
@@ -551,7 +551,7 @@ class DefaultCustomerFragment : BaseFragment() {
         type = DEFAULT_NUMBER
     }
 
-    private fun initHeaderOrderTime(
+    fun initHeaderOrderTime(
         headerOrderTimeTv: TextView,
         defaultHeaderOrderTv: TextView,
         headerOrderNumberTv: TextView,

@@ -26,10 +26,10 @@ class OrderScrollListener(private val owner: DefaultCustomerFragment) : Recycler
             owner.mShowChoose = true
             root.findViewById<LinearLayout>(R.id.customerTopBar).visibility = View.VISIBLE
             if (owner.ORDER_TYPE == 1000) {
-                owner.isSelect(root.findViewById<TextView>(R.id.customHeaderOrderTv), true)
-                owner.isSelect(root.findViewById<TextView>(R.id.customOrderTimeTv), false)
-                owner.isSelect(root.findViewById<TextView>(R.id.customOrderNumberTv), false)
-                owner.isSelect(root.findViewById<TextView>(R.id.customOrderMoneyTv), false)
+                with(owner) { root.findViewById<TextView>(R.id.customHeaderOrderTv).isSelect(true) }
+                with(owner) { root.findViewById<TextView>(R.id.customOrderTimeTv).isSelect(false) }
+                with(owner) { root.findViewById<TextView>(R.id.customOrderNumberTv).isSelect(false) }
+                with(owner) { root.findViewById<TextView>(R.id.customOrderMoneyTv).isSelect(false) }
             }
         } else {
             owner.mShowChoose = false

@@ -119,7 +119,7 @@ class SCustomerFragment : BaseFragment() {
             }
         })
 
-        dbCustomerViewModel.getDefaultList().observe(this, Observer<CustomerList> {
+        dbCustomerViewModel.defaultList.observe(this, Observer<CustomerList> {
 
             val tempList = ArrayList<CustomerListTable>()
             val inputList = ArrayList<CustomerInfo>()
