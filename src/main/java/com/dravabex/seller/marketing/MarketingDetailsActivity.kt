@@ -78,7 +78,7 @@ class MarketingDetailsActivity : BaseActivity() {
             couponsId = intent.getIntExtra(MARKETING_COUPONS_ID, -1)
         }
         marketingViewModel.fetchMarketingDetails(couponsId)
-        marketingViewModel.getMarketingData()
+        marketingViewModel.marketingData
             .observe(this, Observer<MarketingDetailsData> { marketingData ->
                 if (marketingData != null) {
                     marketingDetailsData = marketingData
@@ -93,9 +93,9 @@ class MarketingDetailsActivity : BaseActivity() {
                 // couponType 1 shows the value in yuan. Every other type shows it as a discount
                 // (折).
                 if (marketingData.couponType == 1) {
-                    marketingDetailsMoney.text = marketingData.couponValue + "元"
+                    marketingDetailsMoney.text = "${marketingData.couponValue}元"
                 } else {
-                    marketingDetailsMoney.text = marketingData.couponValue + "折"
+                    marketingDetailsMoney.text = "${marketingData.couponValue}折"
                 }
                 ImageLoadUtils.loadRoundImage(ImageBuilder(this, marketingData.employeeQrcode, marketingCodeIV).setPlaceHolder(R.drawable.icon_default_square_round).setError(R.drawable.icon_default_error_square_round))
                 ImageLoadUtils.loadRoundImage(ImageBuilder(this, marketingData.bgimgUrl, marketingDetailsBg).setPlaceHolder(R.drawable.ic_icon_marketing_bg).setError(R.drawable.ic_icon_marketing_bg))

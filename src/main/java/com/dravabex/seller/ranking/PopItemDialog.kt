@@ -13,7 +13,7 @@ import com.dravabex.seller.ranking.entry.PopItemData
 
 class PopItemDialog constructor(
     val context: Context,
-    val typeList: List<PopItemData>,
+    val typeList: MutableList<PopItemData>,
     dimensionPixelSize: Int,
     val type : Boolean = false
 ) : PopupWindow(context) {

@@ -153,7 +153,7 @@ class RankingActivity: BaseActivity() {
                             findViewById<TextView>(R.id.conditionsTv).text = item.name
                             // The adapter is told the selected condition id, so its rows show the
                             // matching field.
-                            adapter.setRankingData(item.id)
+                            adapter.rankingData = item.id
                         }
                     }
                     rankingViewModel.getRankingList(requestParams())
@@ -201,7 +201,7 @@ class RankingActivity: BaseActivity() {
         // Every change of filter triggers a new request. All results arrive through the single
         // observer below.
         rankingViewModel.getRankingList(requestParams())
-        rankingViewModel.getRankingList().observe(this, Observer<RankingData> {
+        rankingViewModel.rankingList.observe(this, Observer<RankingData> {
 
             rankingData = it
             val rank = it.rank
@@ -291,8 +291,8 @@ class RankingActivity: BaseActivity() {
      * All values are sent as strings. The start and end times come from the date choice,
      * searchType is 1 or 2, and contentType is 1 to 6.
      */
-    fun requestParams(): Map<String, String?> {
-        val params: MutableMap<String, String?> = HashMap()
+    fun requestParams(): Map<String, String> {
+        val params: MutableMap<String, String> = HashMap()
         params["start"] = startTime.toString()
         params["end"] = endTime.toString()
         params["searchType"] = searchType.toString()

@@ -28,7 +28,7 @@ class RankingViewModel: ViewModel() {
      */
     fun chooseDate(position: Int) {
         for (entry in vDataList) {
-            entry.select = entry.id == position
+            entry.isSelect = entry.id == position
         }
         // The same list instance is posted each time, with its entries changed in place.
         dateList.postValue(vDataList)

@@ -65,7 +65,7 @@ class BirthdayTaskDetailActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIMMessageEvent(event: IMMessageEvent) {
-        checkTask(event.getContent())
+        checkTask(event.content)
     }
 
     // A sent message mentioning the birthday marks the task as completed

@@ -408,7 +408,7 @@ class FollowTaskDetailActivity : BaseActivity(), View.OnClickListener {
         customer?.let {
             taskDetail?.taskFollowEntity?.let {
                 if (taskDetail!!.taskFollowEntity.completeStatus == 0) {
-                    HttpRequest.instance.overTask(2, taskDetail?.taskFollowEntity!!.taskFollowId, object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
+                    HttpRequest.getInstance().overTask(2, taskDetail?.taskFollowEntity!!.taskFollowId.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                         override fun onSuccess(response: SimpleModel) {
 
                             getData()

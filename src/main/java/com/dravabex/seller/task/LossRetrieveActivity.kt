@@ -355,7 +355,7 @@ class LossRetrieveActivity : BaseActivity() {
             HttpRequest.getInstance()
                 .overTask(
                     4,
-                    taskDetail!!.taskRetrieveConsumerEntity.taskRetConId,
+                    taskDetail!!.taskRetrieveConsumerEntity.taskRetConId.toLong(),
                     object : ResponseObjectCallback<SimpleModel>(
                         SimpleModel::class.java
                     ) {

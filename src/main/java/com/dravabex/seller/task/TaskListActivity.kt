@@ -114,7 +114,7 @@ class TaskListActivity: BaseActivity() {
     private fun getData(refresh: RefreshLayout?) {
         // Pages hold 20 items. page++ sends the current value, e.g. 1, and leaves 2 for the next
         // load-more.
-        HttpRequest.getInstance().getTaskList(state, page++, 20, object : ResponseObjectCallback<SellerTask?>(SellerTask::class.java) {
+        HttpRequest.getInstance().getTaskList(state, page++, 20, object : ResponseObjectCallback<SellerTask>(SellerTask::class.java) {
             override fun onSuccess(response: SellerTask?) {
                 if (isFinishing) return
                 if (response?.list != null && response.list.size > 0) {

@@ -79,7 +79,7 @@ class OrderResultActivity : BaseActivity() {
         }
 
         if (fromUpdate) {
-            orderResultTitleBar.title = "订单详情"
+            orderResultTitleBar.setTitle("订单详情")
             orderResultTitleBar.setRightText("删除订单")
             orderResultTitleBar.setRightStyle(14, resources.getColor(R.color.cFFFFFF))
             orderResultTitleBar.setRightListener(object : View.OnClickListener {
@@ -106,10 +106,10 @@ class OrderResultActivity : BaseActivity() {
 
             })
         } else {
-            orderResultTitleBar.title = "录入完成"
+            orderResultTitleBar.setTitle("录入完成")
         }
 
-        this.orderResultViewModel.getOrderResultEntry().observe(this, object :
+        this.orderResultViewModel.orderResultEntry.observe(this, object :
             Observer<OrderResultEntry> {
             override fun onChanged(t: OrderResultEntry?) {
                 // The loading dialog is dismissed on every emission, including a null entry, so a

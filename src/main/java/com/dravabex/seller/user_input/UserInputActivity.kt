@@ -93,12 +93,12 @@ class UserInputActivity : BaseActivity() {
         if(intent!= null && intent.hasExtra(FROM_UPDATE))
         if(intent.getBooleanExtra(FROM_UPDATE,false)){
             recordId = intent.getStringExtra(ORDER_RECORD_ID)
-            element?.recordId = recordId
-            notInputFragment?.recordId = recordId
+            element?.setRecordId(recordId)
+            notInputFragment?.setRecordId(recordId)
         }else if(intent.hasExtra(CHOOSE_SHOP_LIST)){
             val list = intent?.getSerializableExtra(CHOOSE_SHOP_LIST) as MutableList<OrderEntry>
-            element?.orderList = list
-            notInputFragment?.orderList = list
+            element?.setOrderList(list)
+            notInputFragment?.setOrderList(list)
         }
     }
 

@@ -71,7 +71,7 @@ class ConfirmReceiptActivity : BaseActivity() {
             customerInfo = it
             viewModel.fetchTakeMoney(consumerId, moneyKey)
         }
-        viewModel.isConfirm().observe(this, Observer {
+        viewModel.isConfirm.observe(this, Observer {
             if (it) {
                 // Both branches close the dialog opened by the confirm click.
                 dismissLoadingDialog()
@@ -92,7 +92,7 @@ class ConfirmReceiptActivity : BaseActivity() {
                 dismissLoadingDialog()
             }
         })
-        viewModel.getMoneyRedList().observe(this, Observer<MoneyInfo> {
+        viewModel.moneyRedList.observe(this, Observer<MoneyInfo> {
             // This also closes the dialog opened at the start of initData.
             dismissLoadingDialog()
             findViewById<TextView>(R.id.confirmReceiptMoney).text =

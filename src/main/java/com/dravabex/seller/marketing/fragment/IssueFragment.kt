@@ -59,13 +59,13 @@ class IssueFragment : BaseFragment() {
         viewModel = ViewModelProviders.of(this).get(MarketingViewModel::class.java)
         showLoadingDialog(true)
         viewModel.refresh(requestParams())
-        viewModel.getMarketingList().observe(this, Observer {
+        viewModel.marketingList.observe(this, Observer {
             dismissLoadingDialog()
             issueEmptyV.visibility = View.GONE
             issueRv.visibility = View.VISIBLE
             // Throws if the observed value is null.
             val list = it!!.list
-            if (viewModel.isLoad()) {
+            if (viewModel.isLoad) {
                 issueSRL.finishLoadMore()
                 mList.addAll(list)
                 mAdapter.notifyItemRangeInserted(mList.size - list.size + 1, list.size)

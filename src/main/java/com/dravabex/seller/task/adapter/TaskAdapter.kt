@@ -57,23 +57,23 @@ class TaskAdapter(val type: Int, data: List<TaskInfo>)
         clMyTask.setOnClickListener {
             // 生日任务跳转详情
             if (item.empTaskType == 1) {
-                BirthdayTaskDetailActivity.start(mContext, item.empTaskDetailsId)
+                BirthdayTaskDetailActivity.start(mContext, item.empTaskDetailsId.toLong())
             }
             // 跟进任务跳转详情
             if (item.empTaskType == 2) {
-                FollowTaskDetailActivity.start(mContext, item.empTaskDetailsId)
+                FollowTaskDetailActivity.start(mContext, item.empTaskDetailsId.toLong())
             }
             // 回访任务跳转详情
             if (item.empTaskType == 3) {
-                ReturnVisitActivity.start(mContext, item.empTaskDetailsId)
+                ReturnVisitActivity.start(mContext, item.empTaskDetailsId.toLong())
             }
             // 流失任务跳转详情
             if (item.empTaskType == 4) {
-                LossRetrieveActivity.start(mContext, item.empTaskDetailsId)
+                LossRetrieveActivity.start(mContext, item.empTaskDetailsId.toLong())
             }
             // 上新推荐任务跳转详情
             if (item.empTaskType == 5) {
-                NewGoodsRecommendActivity.start(mContext, item.empTaskDetailsId)
+                NewGoodsRecommendActivity.start(mContext, item.empTaskDetailsId.toLong())
             }
         }
         //加载图片

@@ -91,7 +91,7 @@ class STaskDoneFragment : BaseFragment() {
             // Throws if the emission or its data is null.
             val list = it?.data!!.list
             /** 更新列表数据 */
-            if (viewModel.isLoad()) {
+            if (viewModel.isLoad) {
                 view.doneRefreshLayout.finishLoadMore()
                 mList.addAll(list)
                 mAdapter.notifyItemRangeInserted(mList.size - list.size + 1, list.size)

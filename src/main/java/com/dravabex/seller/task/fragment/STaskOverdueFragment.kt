@@ -88,7 +88,7 @@ class STaskOverdueFragment : BaseFragment() {
             // Both a null emission and null data end in an exception.
             val list = it?.data!!.list
             /** 更新列表数据 */
-            if (viewModel.isLoad()) {
+            if (viewModel.isLoad) {
                 view.overdueRefreshLayout.finishLoadMore()
                 mList.addAll(list)
                 mAdapter.notifyItemRangeInserted(

@@ -212,7 +212,7 @@ class NewGoodsRecommendActivity : BaseActivity() {
             // Only a task still at status 0 is sent to overTask. On success getData() reloads, so
             // the status and views follow the server.
             if (taskDetail!!.taskRecommendNewGoodsEntity.taskRecoNeGoStatus == 0) {
-                HttpRequest.getInstance().overTask(5, taskDetail?.taskRecommendNewGoodsEntity?.taskRecoNeGoId!!, object: ResponseObjectCallback<SimpleModel>(SimpleModel::class.java){
+                HttpRequest.getInstance().overTask(5, taskDetail?.taskRecommendNewGoodsEntity?.taskRecoNeGoId!!.toLong(), object: ResponseObjectCallback<SimpleModel>(SimpleModel::class.java){
                     override fun onSuccess(response: SimpleModel) {
                         getData()
                     }

@@ -297,7 +297,7 @@ class ReturnVisitActivity : BaseActivity() {
         // make no request. This assumes taskDetail has loaded; on success the whole page is
         // fetched again to show the new state, and failures are ignored.
         if (taskDetail?.taskConsumerReturnEntity!!.taskConReStatus == 0) {
-            HttpRequest.getInstance().overTask(3, taskDetail!!.taskConsumerReturnEntity.taskConReId, object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
+            HttpRequest.getInstance().overTask(3, taskDetail!!.taskConsumerReturnEntity.taskConReId.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                 override fun onSuccess(response: SimpleModel) {
                     getData()
                 }
