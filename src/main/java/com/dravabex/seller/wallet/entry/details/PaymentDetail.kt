@@ -1,11 +1,12 @@
 package com.dravabex.seller.wallet.entry.details
 
 /**
- * One received red packet or transfer: payer name, amount in yuan, receive time, type 1 = red packet.
+ * One receipt: who sent it, the amount, when it was received and its type (1 = red packet,
+ * otherwise a transfer).
  */
 data class PaymentDetail(
-    val name: String,
-    val money: Double,
+    val name: String?,
+    val money: Int,
     val receiveTime: Long,
     val type: Int
 )

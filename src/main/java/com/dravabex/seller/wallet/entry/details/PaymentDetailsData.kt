@@ -1,11 +1,12 @@
 package com.dravabex.seller.wallet.entry.details
 
 /**
- * Receipt summary of the employee: avatar, name, total amount, number of receipts and the rows.
+ * The employee's name and avatar, the sum of the money received in the period, the number of
+ * receipts and the receipts themselves.
  */
 data class PaymentDetailsData(
-    val avatar: String,
-    val name: String,
+    val avatar: String?,
+    val name: String?,
     val moneyTotal: Double,
     val total: Int,
     val paymentDetail: List<PaymentDetail>
