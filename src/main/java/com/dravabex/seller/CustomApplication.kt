@@ -1,9 +1,11 @@
 package com.dravabex.seller
 
 import android.app.Application
+import cn.jpush.android.api.JPushInterface
 import com.blankj.utilcode.util.Utils
 import com.dravabex.common.base.SConstants
 import com.dravabex.seller.utils.ToastUtils
+import com.dravabex.seller.utils.initRealm
 import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
@@ -27,6 +29,8 @@ class CustomApplication : Application() {
         // not merge; SPUtils and the other helpers need it before their first use.
         Utils.init(this)
         ToastUtils.init(this)
+        initRealm(this)
+        JPushInterface.init(this)
     }
 
     private fun createUploadManager(): UploadManager {
