@@ -244,13 +244,7 @@ class DefaultCustomerFragment : BaseFragment() {
             mCustomerViewModel.refresh(requestParams())
         }
         //监听数据改变
-        mCustomerViewModel.customerList.observe(this, Observer { customers ->
-            customSRL.finishRefresh()
-            customSRL.finishLoadMore()
-            mList.clear()
-            mList.addAll(customers)
-            mAdapter.notifyDataSetChanged()
-        })
+        mCustomerViewModel.customerList.observe(this, CustomerDataObserver(this))
     }
 
     fun initDefaultList() {
