@@ -1,22 +1,5 @@
-// Stand-in for the support library's NestedScrollingParent, which SmartRefreshLayout 2.0.5 (the served build) implements.
+// Stands in for the support library's NestedScrollingParent, which SmartRefreshLayout 2.0.5 implements: the androidx one under the old name.
 package android.support.v4.view;
 
-import android.view.View;
-
-public interface NestedScrollingParent {
-    boolean onStartNestedScroll(View child, View target, int nestedScrollAxes);
-
-    void onNestedScrollAccepted(View child, View target, int nestedScrollAxes);
-
-    void onStopNestedScroll(View target);
-
-    void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed);
-
-    void onNestedPreScroll(View target, int dx, int dy, int[] consumed);
-
-    boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed);
-
-    boolean onNestedPreFling(View target, float velocityX, float velocityY);
-
-    int getNestedScrollAxes();
+public interface NestedScrollingParent extends androidx.core.view.NestedScrollingParent {
 }
