@@ -355,14 +355,14 @@ class ConsumerDetailActivity : BaseActivity() {
             if (details.taskSmartRecommendInfo.goodsRecommendEntity.isNotEmpty()) {
                 mCDetailGoods.visibility = View.VISIBLE
                 val goodsAdapter = RecommendGoodsAdapter(ArrayList(details.taskSmartRecommendInfo.goodsRecommendEntity),
-                        listener = null, maxCount = 100)
+                        task = null, type = 100)
                 goodsAdapter.setSyncRecommendStatus(true)
                 mCDetailGoodsRv.adapter = goodsAdapter
                 // The more entry needs goodsNum of 3 or more.
                 if (details.taskSmartRecommendInfo.goodsNum > 2) {
                     mCDetailGoodsMore.visibility = View.VISIBLE
                     mCDetailGoodsRl.setOnClickListener {
-                        RecommendGoodsActivity.start(mActivity, it.id)
+                        RecommendGoodsActivity.start(mActivity, details.id)
                     }
                 }
             }
@@ -374,7 +374,7 @@ class ConsumerDetailActivity : BaseActivity() {
                 if (details.taskSmartRecommendInfo.articleNum > 4) {
                     mCDetailReadingMore.visibility = View.VISIBLE
                     mCDetailRM.setOnClickListener {
-                        ReadingRecommendListActivity.start(mActivity, details.id)
+                        ReadingRecommendListActivity.start(mActivity, details.id.toLong())
                     }
                 }
             }
@@ -479,7 +479,7 @@ class ConsumerDetailActivity : BaseActivity() {
                             val photoPath = data.getStringExtra(ImageSelectActivity.KEY_PHOTO_PATH)
                             val filePath = UploadImageController.syncUpload(photoPath)
                             if (!TextUtils.isEmpty(filePath)) {
-                                updateAvatar(filePath)
+                                updateAvatar(filePath!!)
                             } else {
                                 dismissLoadingDialog()
                             }
