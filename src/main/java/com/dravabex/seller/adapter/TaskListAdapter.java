@@ -103,7 +103,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskLi
             if (item.getEmpTaskType() == 1) {
                 BirthdayTaskDetailActivity.Companion.start(mContext, item.getEmpTaskDetailsId());
             } else if (item.getEmpTaskType() == 2) {
-                FollowTaskDetailActivity.Companion_2.start(mContext, item.getEmpTaskDetailsId());
+                FollowTaskDetailActivity.Companion.start(mContext, item.getEmpTaskDetailsId());
             } else if (item.getEmpTaskType() == 3) {
                 ReturnVisitActivity.Companion.start(mContext, item.getEmpTaskDetailsId());
             } else if (item.getEmpTaskType() == 4) {
