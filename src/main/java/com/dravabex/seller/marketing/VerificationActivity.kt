@@ -47,15 +47,15 @@ class VerificationActivity : BaseActivity() {
                     findViewById<TextView>(R.id.verificationName).text = data.couponName
 
                     if(data.couponType == 1) {
-                        if (data.condition == 1) {
+                        if (data.condition == 2) {
                             findViewById<TextView>(R.id.verificationDetails).text = "满" + data.conditionValue + "减" + data.couponValue + "元"
-                        } else if (data.condition == 2) {
+                        } else if (data.condition == 1) {
                             findViewById<TextView>(R.id.verificationDetails).text = "无门槛减" + data.couponValue + "元"
                         }
                     } else if(data.couponType == 2) {
-                        if (data.condition == 1) {
+                        if (data.condition == 2) {
                             findViewById<TextView>(R.id.verificationDetails).text = "满" + data.conditionValue + "打" + data.couponValue + "折"
-                        } else if (data.condition == 2) {
+                        } else if (data.condition == 1) {
                             findViewById<TextView>(R.id.verificationDetails).text = "无门槛打" + data.couponValue + "折"
                         }
                     }

@@ -65,7 +65,7 @@ class PopItemDialog constructor(
         showAsDropDown(view, view.width / 3-15, -40)
     }
     fun shows(view: View,xoff: Int = 0,yoff: Int = 0) = apply {
-        showAsDropDown(view, 0, 0)
+        showAsDropDown(view, xoff, yoff)
     }
 
     fun setCallback(callback: (PopItemData) -> Unit) {

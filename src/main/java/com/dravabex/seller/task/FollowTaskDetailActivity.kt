@@ -343,7 +343,7 @@ class FollowTaskDetailActivity : BaseActivity(), View.OnClickListener {
                         if (TextUtils.isEmpty(taskDetail?.ruleFollowUpEntity?.appId)) {
                             // 文字链接
                             MessageUtils.sendLinkMessage(Conversation.ConversationType.PRIVATE, customer?.accountId
-                                    ?: "", "", taskDetail!!.ruleFollowUpEntity.title, taskDetail!!.ruleFollowUpEntity.articleUrl, customerInfo, object : MessageUtils.MessageSendListener {
+                                    ?: "", "", taskDetail!!.ruleFollowUpEntity.title, taskDetail!!.ruleFollowUpEntity.articleUrl, customerInfo!!, object : MessageUtils.MessageSendListener {
                                 override fun onSuccess() {
                                     checkTask(customer)
                                     RongIMClient.getInstance().saveTextMessageDraft(Conversation.ConversationType.PRIVATE, customerInfo?.accountId, "", null)
@@ -367,7 +367,7 @@ class FollowTaskDetailActivity : BaseActivity(), View.OnClickListener {
                                         MessageUtils.sendSmallProgramMessage(Conversation.ConversationType.PRIVATE, it,
                                                 link.title, link.shareAppId, link.appPath,
                                                 link.sourceId, link.appIcon, link.appName,
-                                                "", link.articleUrl, link.shareType, customerInfo, object : MessageUtils.MessageSendListener {
+                                                "", link.articleUrl, link.shareType, customer, object : MessageUtils.MessageSendListener {
                                             override fun onSuccess() {
                                                 checkTask(customer)
                                                 ToastUtils.showToast("链接转发成功")
@@ -456,7 +456,7 @@ class FollowTaskDetailActivity : BaseActivity(), View.OnClickListener {
                     .setPlaceHolder(R.drawable.icon_default_square_round)
                     .setError(R.drawable.icon_default_error_square_round).setSize(imageWidth, imageWidth).setScaleType(ImageView.ScaleType.CENTER_CROP))
             viewHolder.ivImage.setOnClickListener {
-                val bigImages: MutableList<String> = ArrayList()
+                val bigImages: ArrayList<String> = ArrayList()
                 // The preview gets every big image. It opens at adapterPosition, read at click
                 // time so it reflects the holder's current position.
                 for (model in imageModels) bigImages.add(model.big)

@@ -226,12 +226,12 @@ class LossRetrieveActivity : BaseActivity() {
                             findViewById<LinearLayout>(R.id.llGoods).visibility = View.VISIBLE
                             val adapter = RecommendGoodsAdapter(
                                 goodsRecommendEntity as MutableList<GoodsRecommendEntity>,
-                                taskRetrieveConsumerEntity = taskRetrieveConsumerEntity,
-                                taskType = 4
+                                task = taskRetrieveConsumerEntity,
+                                type = 4
                             )
                             // Lets the adapter keep each item's recommend state in sync with the
                             // task.
-                            adapter.syncRecommendStatus = true
+                            adapter.setSyncRecommendStatus(true)
                             findViewById<RecyclerView>(R.id.goodsRecyclerView).adapter = adapter
                             // The "more" link appears only when the server count is above 2,
                             // whatever the size of the list shown.
@@ -241,7 +241,7 @@ class LossRetrieveActivity : BaseActivity() {
                                 findViewById<RelativeLayout>(R.id.rlGoodsMore).setOnClickListener {
                                     GoodsRecommendListActivity.start(
                                         mActivity,
-                                        taskRetrieveConsumerEntity.consumerId
+                                        taskRetrieveConsumerEntity.consumerId.toLong()
                                     )
                                 }
                             }
@@ -263,7 +263,7 @@ class LossRetrieveActivity : BaseActivity() {
                                 findViewById<RelativeLayout>(R.id.rlReadingMore).setOnClickListener {
                                     ReadingRecommendListActivity.start(
                                         mActivity,
-                                        taskRetrieveConsumerEntity.consumerId
+                                        taskRetrieveConsumerEntity.consumerId.toLong()
                                     )
                                 }
                             }

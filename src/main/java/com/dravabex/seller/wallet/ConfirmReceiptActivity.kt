@@ -67,7 +67,7 @@ class ConfirmReceiptActivity : BaseActivity() {
         }
         // Money details are fetched only after the customer callback fires, so customerInfo is
         // filled before the first render.
-        CustomerHelper.getCustomer(consumerId).setCustomerListener {
+        CustomerHelper.checkCustomer(consumerId).setCustomerListener {
             customerInfo = it
             viewModel.fetchTakeMoney(consumerId, moneyKey)
         }
@@ -119,7 +119,7 @@ class ConfirmReceiptActivity : BaseActivity() {
                 findViewById<TextView>(R.id.transferTime).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.collectionTime).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.showNowExit).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.transferTime).text =
+                findViewById<TextView>(R.id.collectionTime).text =
                     "收款时间：${TimeUtils.getDateStr(
                         it.receiveTime,
                         "yyyy-MM-dd  HH:mm:ss"

@@ -68,7 +68,7 @@ class IssueFragment : BaseFragment() {
             if (viewModel.isLoad) {
                 issueSRL.finishLoadMore()
                 mList.addAll(list)
-                mAdapter.notifyItemRangeInserted(mList.size - list.size + 1, list.size)
+                mAdapter.notifyItemRangeInserted(mList.size - list.size, list.size)
             } else {
                 mList.clear()
                 mList.addAll(list)

@@ -92,7 +92,7 @@ class OverdueMarketingFragment : BaseFragment() {
             if (viewModel.isLoad) {
                 view!!.findViewById<SmartRefreshLayout>(R.id.overdueSRL).finishLoadMore()
                 mList.addAll(list)
-                mAdapter.notifyItemRangeInserted(mList.size - list.size + 1, list.size)
+                mAdapter.notifyItemRangeInserted(mList.size - list.size, list.size)
             } else {
                 mList.clear()
                 mList.addAll(list)

@@ -41,8 +41,8 @@ class MenuModel : ViewModel(){
      * so the screen closes whether submission succeeds or fails.
      */
     fun commitFeedback(actiivty: FeedbackActivity, content: String, imgList:List<String> , mark:Int) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val obj = JSONObject()
                 val array = JSONArray()
                 array.addAll(imgList)
@@ -57,17 +57,16 @@ class MenuModel : ViewModel(){
                     ToastUtils.showToast("提交失败")
                     actiivty.finish()
                 }
+            }catch (e:Exception){
+                ToastUtils.showToast("提交失败")
+                actiivty.finish()
             }
-
-        }catch (e:Exception){
-            ToastUtils.showToast("提交失败")
-            actiivty.finish()
         }
     }
 
     fun fetchDeviceList(){
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val response = HttpHelper.getShoppingGuiDeData.getDeviceList().await()
                 if (response.code == 0){ //请求成功
                     wechatList.postValue(response.data)
@@ -75,9 +74,9 @@ class MenuModel : ViewModel(){
                     // A non-zero code posts null, so observers of wechatList must handle null.
                     wechatList.postValue(null)
                 }
-            }
-        }catch (e:Exception) {
+            }catch (e:Exception) {
 
+            }
         }
     }
 }

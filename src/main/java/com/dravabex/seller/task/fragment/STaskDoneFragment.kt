@@ -42,7 +42,7 @@ class STaskDoneFragment : BaseFragment() {
         context?.let {
             this.view.doneEmptyView.setImageSize(it.resources.getDimensionPixelSize(R.dimen.dp_190),
                     it.resources.getDimensionPixelSize(R.dimen.dp_140))
-            this.view.doneEmptyView.setTipContent("当前已完成任务")
+            this.view.doneEmptyView.setTipContent("当前没有已完成任务")
         }
         /** 初始化 列表适配器 */
         this.view.doneRv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -94,7 +94,7 @@ class STaskDoneFragment : BaseFragment() {
             if (viewModel.isLoad) {
                 view.doneRefreshLayout.finishLoadMore()
                 mList.addAll(list)
-                mAdapter.notifyItemRangeInserted(mList.size - list.size + 1, list.size)
+                mAdapter.notifyItemRangeInserted(mList.size - list.size, list.size)
             } else {
                 view.doneRefreshLayout.finishRefresh()
                 mList.clear()

@@ -39,7 +39,7 @@ class STaskOverdueFragment : BaseFragment() {
         context?.let {
             this.view.overdueEmptyView.setImageSize(it.resources.getDimensionPixelSize(R.dimen.dp_190),
                     it.resources.getDimensionPixelSize(R.dimen.dp_140))
-            this.view.overdueEmptyView.setTipContent("当前已完成任务")
+            this.view.overdueEmptyView.setTipContent("当前没有已过期任务")
         }
         /** 初始化 列表适配器 */
         this.view.overdueRv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -92,7 +92,7 @@ class STaskOverdueFragment : BaseFragment() {
                 view.overdueRefreshLayout.finishLoadMore()
                 mList.addAll(list)
                 mAdapter.notifyItemRangeInserted(
-                    mList.size - list.size + 1,
+                    mList.size - list.size,
                     list.size
                 )
             } else {

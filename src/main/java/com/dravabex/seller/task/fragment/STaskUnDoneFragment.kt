@@ -93,7 +93,7 @@ class STaskUnDoneFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.unDoneRefreshLayout).finishLoadMore()
 
                 mList.addAll(moreList)
-                mAdapter.notifyItemRangeInserted(mList.size - moreList.size + 1, moreList.size)
+                mAdapter.notifyItemRangeInserted(mList.size - moreList.size, moreList.size)
 
             } else {
                 requireView().findViewById<SmartRefreshLayout>(R.id.unDoneRefreshLayout).finishRefresh()

@@ -139,7 +139,7 @@ class NewGoodsRecommendActivity : BaseActivity() {
                         )
                         if (it.goodsRecommendEntity.isNotEmpty()){
                             llGoods.visibility = View.VISIBLE
-                            goodsRecyclerView.adapter = RecommendGoodsAdapter(it.goodsRecommendEntity as MutableList<GoodsRecommendEntity>, 0, taskRe, 5)
+                            goodsRecyclerView.adapter = RecommendGoodsAdapter(it.goodsRecommendEntity as MutableList<GoodsRecommendEntity>, task = taskRe, type = 5)
                         }
                     }
                     checkCustomer()

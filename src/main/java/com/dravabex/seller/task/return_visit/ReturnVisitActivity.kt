@@ -177,8 +177,7 @@ class ReturnVisitActivity : BaseActivity() {
                         if (goodsRecommendEntityList.size > 0) {
                             llGoods.visibility = View.VISIBLE
                             val adapter = RecommendGoodsAdapter(
-                                goodsRecommendEntityList as MutableList<GoodsRecommendEntity>, 0, this@ReturnVisitActivity.taskRetrieveConsumerEntity, 3
-                                , 2, null)
+                                goodsRecommendEntityList as MutableList<GoodsRecommendEntity>, task = this@ReturnVisitActivity.taskRetrieveConsumerEntity, type = 3)
                             adapter.setSyncRecommendStatus(true)
                             goodsRecyclerView.adapter = adapter
 
@@ -186,7 +185,7 @@ class ReturnVisitActivity : BaseActivity() {
                             if (entry.goodsNum > 2) {
                                 tvGoodsMore.visibility = View.VISIBLE
                                 rlGoodsMore.setOnClickListener {
-                                    GoodsRecommendListActivity.start(mActivity, entry.taskConsumerReturnEntity.consumerId)
+                                    GoodsRecommendListActivity.start(mActivity, entry.taskConsumerReturnEntity.consumerId.toLong())
                                 }
                             }
                         }
@@ -201,7 +200,7 @@ class ReturnVisitActivity : BaseActivity() {
                         if (entry.articleNum > 4) {
                             tvReadingMore.visibility = View.VISIBLE
                             rlReadingMore.setOnClickListener {
-                                ReadingRecommendListActivity.start(mActivity, taskDetail!!.taskConsumerReturnEntity.consumerId)
+                                ReadingRecommendListActivity.start(mActivity, taskDetail!!.taskConsumerReturnEntity.consumerId.toLong())
                             }
                         }
                     } else {
