@@ -128,6 +128,8 @@ class PaymentDetailsActivity: BaseActivity() {
         // LiveData delivers its latest value once this observer is active, so registering it after
         // the fetch call still gets the result.
         viewModel.paymentList.observe(this, Observer<PaymentDetailsData> {
+            // MoneyViewModel posts null when the request fails; the screen keeps what it shows.
+            if (it == null) return@Observer
 
             val headerIv = view?.findViewById<ImageView>(R.id.paymentHeaderIv)
             val nameView = view?.findViewById<TextView>(R.id.paymentHeaderName)
