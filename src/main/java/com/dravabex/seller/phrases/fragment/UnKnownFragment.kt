@@ -124,7 +124,7 @@ class UnKnownFragment : BaseFragment() {
                             requireView().findViewById<SmartRefreshLayout>(R.id.mUnKnownRefresh)
                                 .finishLoadMore()
                             dataList.forEach {
-                                it.readMore = true
+                                it.isReadMore = true
                                 mList.add(UnKnownItem(it.type, it))
                             }
                             mAdapter?.notifyItemRangeInserted((mList.size - dataList.size) + 1, dataList.size)
@@ -136,7 +136,7 @@ class UnKnownFragment : BaseFragment() {
                             requireView().findViewById<SmartRefreshLayout>(R.id.mUnKnownRefresh)
                                 .finishRefresh()
                             dataList.forEach {
-                                it.readMore = true
+                                it.isReadMore = true
                                 mList.add(UnKnownItem(it.type, it))
                             }
                         }
