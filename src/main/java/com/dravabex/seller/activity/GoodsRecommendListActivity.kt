@@ -47,7 +47,7 @@ class GoodsRecommendListActivity : BaseActivity() {
             getDate(it)
         }
         recyclerView.layoutManager = LinearLayoutManager(getMActivity())
-        adapter.isSyncRecommendStatus = true
+        adapter.setSyncRecommendStatus(true)
         recyclerView.adapter = adapter
     }
 

@@ -11,6 +11,7 @@ import com.dravabex.common.base.BaseActivity
 import com.dravabex.seller.R
 import com.dravabex.seller.customer.adapter.ReadingRecommendAdapter
 import com.dravabex.seller.http.HttpHelper
+import com.dravabex.seller.view.titlebar.BackTitleBar
 import kotlinx.coroutines.launch
 
 class ReadingRecommendListActivity : BaseActivity() {

@@ -186,7 +186,7 @@ class TagConsumerSelectActivity : BaseActivity() {
         if (null != ids && ids.isNotEmpty()) {
             for (selectId in ids) {
                 for (info in customers) {
-                    if (info.id != selectId) continue
+                    if (info.id.toLong() != selectId) continue
                     selectedConsumerList.add(info)
                     break
                 }

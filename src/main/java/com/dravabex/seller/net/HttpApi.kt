@@ -711,7 +711,7 @@ interface HttpApi {
      * 获取分组下的快捷话术
      */
     @GET("quickTalk/getTalksByGroupId")
-    fun getUnKnownList(@Query("groupId") groupId: String, @Query("page") page: Int, @Query("size") size: Int): Deferred<UnKnownEntry>
+    fun getUnKnownList(@Query("groupId") groupId: String?, @Query("page") page: Int, @Query("size") size: Int): Deferred<UnKnownEntry>
 
 
     /**
