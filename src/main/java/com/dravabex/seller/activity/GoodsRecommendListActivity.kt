@@ -35,7 +35,7 @@ class GoodsRecommendListActivity : BaseActivity() {
     private val pageSize: Int = 20
 
     private val mList: MutableList<GoodsRecommendEntity> = ArrayList()
-    private val adapter = RecommendGoodsAdapter(mList, R.layout.item_goods_recommend_activity)
+    private val adapter = RecommendGoodsAdapter(mList, R.layout.item_goods_recommend_activity, null, 100)
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_goods_recommend_list

@@ -570,7 +570,8 @@ public class CustomConversationFragment extends ConversationFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mediaMetadataRetriever.release();
+                // release() declares IOException from API 29 on.
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
             }
         }
         // The metadata is in milliseconds, so "65432" becomes 65.

@@ -99,12 +99,12 @@ class RecommendGoodsAdapter(data: List<GoodsRecommendEntity>, resId: Int = R.lay
         CustomerHelper.getCustomer(goodsInfo.consumerId).setListener {
             if (it is CustomerDetailsData && it.id == goodsInfo.consumerId) {
                 customerInfo = CustomerHelper.customerToCustomerTable(it)
-                // The toast does not stop the send. A null customerInfo goes on to the message
+                // The toast does not stop the send. A null customerInfo goes on, empty, to the message
                 // call, and checkTask then skips the task.
                 if (customerInfo == null) {
                     ToastUtils.showToast("未找到客户信息")
                 }
-                MessageUtils.sendLinkMessage(Conversation.ConversationType.PRIVATE, it.accountId, goodsInfo.goodsCover, goodsInfo.goodsName, goodsInfo.goodsUrl, customerInfo, object : MessageUtils.MessageSendListener {
+                MessageUtils.sendLinkMessage(Conversation.ConversationType.PRIVATE, it.accountId, goodsInfo.goodsCover, goodsInfo.goodsName, goodsInfo.goodsUrl, customerInfo ?: CustomerInfo(), object : MessageUtils.MessageSendListener {
                     override fun onSuccess() {
                         EventBus.getDefault().post(
                                 IMMessageEvent()
@@ -150,7 +150,7 @@ class RecommendGoodsAdapter(data: List<GoodsRecommendEntity>, resId: Int = R.lay
                 if (customerInfo == null) {
                     ToastUtils.showToast("未找到客户信息")
                 }
-                MessageUtils.sendSmallProgramMessage(Conversation.ConversationType.PRIVATE, it.accountId, goodsInfo.goodsName, goodsInfo.shareAppId, goodsInfo.appPath, goodsInfo.sourceId, goodsInfo.appIcon, goodsInfo.appName, "好玩的", goodsInfo.goodsCover, goodsInfo.shareType, customerInfo, object : MessageUtils.MessageSendListener {
+                MessageUtils.sendSmallProgramMessage(Conversation.ConversationType.PRIVATE, it.accountId, goodsInfo.goodsName, goodsInfo.shareAppId, goodsInfo.appPath, goodsInfo.sourceId, goodsInfo.appIcon, goodsInfo.appName, "好玩的", goodsInfo.goodsCover, goodsInfo.shareType, customerInfo ?: CustomerInfo(), object : MessageUtils.MessageSendListener {
                     override fun onSuccess() {
                         EventBus.getDefault().post(
                                 IMMessageEvent()

@@ -106,8 +106,9 @@ public class CustomSightPlugin implements IPluginModule, IPluginRequestPermissio
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // Released in finally so the retriever is freed on the failure paths too.
-                retr.release();
+                // Released in finally so the retriever is freed on the failure paths too; release()
+                // declares IOException from API 29 on.
+                try { retr.release(); } catch (java.io.IOException ignored) { }
             }
         }
 

@@ -41,11 +41,11 @@ class HomeMyTaskAdapter(val type: Int, data: List<TaskInfo>) : BaseQuickAdapter<
         // Task types other than 1 to 5 open nothing when tapped.
         clClick.setOnClickListener {
             when {
-                item.empTaskType == 1 -> BirthdayTaskDetailActivity.start(mContext,item.empTaskDetailsId)//生日任务
-                item.empTaskType == 2 -> FollowTaskDetailActivity.start(mContext,item.empTaskDetailsId)//跟进任务
-                item.empTaskType == 3 -> ReturnVisitActivity.start(mContext,item.empTaskDetailsId)//回访任务
-                item.empTaskType == 4 -> LossRetrieveActivity.start(mContext,item.empTaskDetailsId)//挽回任务
-                item.empTaskType == 5 -> NewGoodsRecommendActivity.start(mContext,item.empTaskDetailsId)//新品推荐任务
+                item.empTaskType == 1 -> BirthdayTaskDetailActivity.start(mContext,item.empTaskDetailsId.toLong())//生日任务
+                item.empTaskType == 2 -> FollowTaskDetailActivity.start(mContext,item.empTaskDetailsId.toLong())//跟进任务
+                item.empTaskType == 3 -> ReturnVisitActivity.start(mContext,item.empTaskDetailsId.toLong())//回访任务
+                item.empTaskType == 4 -> LossRetrieveActivity.start(mContext,item.empTaskDetailsId.toLong())//挽回任务
+                item.empTaskType == 5 -> NewGoodsRecommendActivity.start(mContext,item.empTaskDetailsId.toLong())//新品推荐任务
             }
         }
 
