@@ -37,15 +37,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start of the app as Android runs it, against the backend stand-in: the launcher's
  * SplashActivity, the sign-in screen, the main screen with its tabs, and sign-out from the drawer.
  * Screens are reached the way RunApp reaches them, from the launcher intent and the intents each
- * screen starts, so this compiles while the screens are still on the exclusion list; until they
- * are built the tests are skipped.
+ * screen starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -53,17 +51,10 @@ public class StartTest {
     private static final String LOGIN = "com.dravabex.seller.login.SLoginActivity";
     private static final String MAIN = "com.dravabex.seller.activity.MainActivity";
 
-    static {
-        // Retrofit hands callbacks to the main thread, as the screens expect, only on Android's VM,
-        // which it tells by this property; on the JVM it calls them on OkHttp's threads.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue("start screens not built yet", built(LOGIN) && built(MAIN));
         server = BackendServer.ensureStarted();
         server.reset();
         // The user allows what the splash screen asks for.
@@ -74,7 +65,7 @@ public class StartTest {
 
     @After
     public void tearDown() throws Exception {
-        if (built(LOGIN)) clearStoredUser();
+        clearStoredUser();
     }
 
     @Test
@@ -188,15 +179,6 @@ public class StartTest {
     private static void clearStoredUser() throws Exception {
         Class<?> controller = Class.forName("com.dravabex.seller.controller.LoginController");
         controller.getMethod("clearUser").invoke(controller.getField("INSTANCE").get(null));
-    }
-
-    private static boolean built(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     /** Runs the main looper until the condition holds; answers come in on OkHttp's threads. */

@@ -1,5 +1,6 @@
 package com.dravabex.seller.net;
 
+import com.dravabex.seller.login.SLoginActivity;
 import com.google.gson.JsonParseException;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import retrofit2.Response;
 
 /**
  * Decodes the envelope of an answer whose data is a list of T: code 0 gives onSuccess
- * with the data, any other code onFail with the server's message; a failed request gives
+ * with the data, -100 (login expired) also opens the sign-in screen; any other code onFail with the server's message; a failed request gives
  * ResponseCode.ERROR_NETWORK and an answer that is not the envelope ResponseCode.ERROR_JSON.
  */
 public abstract class ResponseListCallback<T> implements Callback<String> {
@@ -42,6 +43,10 @@ public abstract class ResponseListCallback<T> implements Callback<String> {
         } else if (result.getCode() == ResponseCode.SUCCESS) {
             onSuccess(result.getData());
         } else {
+            if (result.getCode() == ResponseCode.ERROR_TOKEN) {
+                // The login expired: back to the sign-in screen.
+                SLoginActivity.Companion.start();
+            }
             onFail(result.getCode(), notNull(result.getErrorMsg()));
         }
     }

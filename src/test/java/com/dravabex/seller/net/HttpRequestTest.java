@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dravabex.seller.controller.LoginController;
+import com.dravabex.seller.login.SLoginActivity;
 import com.dravabex.seller.model.SimpleModel;
+import com.dravabex.seller.model.TaskData;
 import com.dravabex.seller.model.User;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +105,17 @@ public class HttpRequestTest {
             return;
         }
         throw new AssertionError("signed in with a wrong code");
+    }
+
+    @Test
+    public void anExpiredLoginOpensSignIn() throws InterruptedException {
+        LoginController.INSTANCE.clearUser();
+        Result<TaskData> data = new Result<>();
+        HttpRequest.getInstance().getMyData(objectCallback(TaskData.class, data));
+        await(data);
+        assertEquals(ResponseCode.ERROR_TOKEN, data.code);
+        assertEquals(SLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
