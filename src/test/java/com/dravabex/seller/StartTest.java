@@ -51,6 +51,12 @@ public class StartTest {
     private static final String LOGIN = "com.dravabex.seller.login.SLoginActivity";
     private static final String MAIN = "com.dravabex.seller.activity.MainActivity";
 
+    static {
+        // Retrofit hands callbacks to the main thread, as the screens expect, only on Android's VM,
+        // which it tells by this property; on the JVM it calls them on OkHttp's threads.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private BackendServer server;
 
     @Before
