@@ -23,6 +23,7 @@ import com.dravabex.seller.im.plugin.RecommendPlugin
 import com.dravabex.seller.im.small_program.SmallProgramMessage
 import com.dravabex.seller.im.small_program.SmallProgramMessageItemProvider
 import com.dravabex.seller.utils.ToastUtils
+import com.dravabex.seller.utils.initBugly
 import com.dravabex.seller.utils.initRealm
 import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
@@ -55,6 +56,7 @@ class CustomApplication : Application() {
         initRealm(this)
         JPushInterface.init(this)
         initIM()
+        initBugly(this)
     }
 
     /** The IM with the app's message types, their item providers, the chat plugins and the receive listener. */
