@@ -186,6 +186,11 @@ public class BackendServer {
         return codes.get(mobile);
     }
 
+    /** The rows of a table as they stand now, for a test to read what a job stored. */
+    public synchronized List<JsonObject> rows(String table) {
+        return db.rows(table);
+    }
+
     /** Reloads the seed state; codes and uploaded files are dropped, sign-ins are kept. */
     public synchronized void reset() {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {

@@ -1,0 +1,198 @@
+package com.dravabex.seller;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What every screen test shares: the backend stand-in reset for each test, the permissions the splash
+ * screen asks for allowed, no stored user; the launcher start, sign-in with the code the stand-in logged,
+ * and screens started from the intents that the app itself starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    protected static final String PHONE = "13800000000";
+    protected static final String LOGIN = "com.dravabex.seller.login.SLoginActivity";
+    protected static final String MAIN = "com.dravabex.seller.activity.MainActivity";
+
+    static {
+        // Retrofit hands callbacks to the main thread, as the screens expect, only on Android's VM,
+        // which it tells by this property; on the JVM it calls them on OkHttp's threads.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.ensureStarted();
+        server.reset();
+        // The user allows what the splash screen asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        clearStoredUser();
+    }
+
+    @After
+    public void forgetUser() throws Exception {
+        clearStoredUser();
+    }
+
+    /** Starts the launcher's activity and returns the screen that it opens. */
+    protected Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = start(launcher);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash screen opened nothing", next);
+        assertTrue(splash.isFinishing());
+        return start(next);
+    }
+
+    /** From the launcher through sign-in to the main screen. */
+    protected FragmentActivity signInToMain() {
+        Activity login = launch();
+        signIn(login, requestCode(login));
+        waitFor(login::isFinishing);
+        return (FragmentActivity) start(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Types the phone, asks for a code and returns the one the backend logged. */
+    protected String requestCode(Activity login) {
+        ((EditText) login.findViewById(R.id.phoneNumberEt)).setText(PHONE);
+        TextView getCode = login.findViewById(R.id.getVerificationTv);
+        assertTrue(getCode.isEnabled());
+        getCode.performClick();
+        waitFor(() -> server.codeFor(PHONE) != null && getCode.getText().toString().startsWith("60"));
+        return server.codeFor(PHONE);
+    }
+
+    protected void signIn(Activity login, String code) {
+        ((EditText) login.findViewById(R.id.inputVerificationEt)).setText(code);
+        ((CheckBox) login.findViewById(R.id.loginCheckBox)).setChecked(true);
+        View button = login.findViewById(R.id.loginBt);
+        assertTrue(button.isEnabled());
+        button.performClick();
+    }
+
+    /** Builds, creates, starts and resumes the activity of the intent, as Android would. */
+    protected static Activity start(Intent intent) {
+        return controller(intent).get();
+    }
+
+    /** Like {@link #start}, keeping the controller so that a test can pause, stop or finish the screen. */
+    protected static ActivityController<? extends Activity> controller(Intent intent) {
+        assertNotNull("no screen was opened", intent);
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            idle();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen that the given one opened last, started; asserts its class. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return (T) start(next);
+    }
+
+    /** Clicks the view of this id in the screen and runs what the click posted. */
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        idle();
+    }
+
+    /** The dialog shown last, or null. */
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of every visible TextView under the view, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collectTexts(root, out);
+        return out;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
+        }
+    }
+
+    /** Lays the list out in a phone-sized frame so that its rows are bound, and returns it. */
+    protected static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 5000);
+        return list;
+    }
+
+    /** LoginController keeps the user in a static field, which outlives one test's application. */
+    protected static void clearStoredUser() throws Exception {
+        Class<?> controller = Class.forName("com.dravabex.seller.controller.LoginController");
+        controller.getMethod("clearUser").invoke(controller.getField("INSTANCE").get(null));
+    }
+
+    /** Runs the main looper until the condition holds; answers come in on OkHttp's threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
