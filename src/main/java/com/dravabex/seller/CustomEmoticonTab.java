@@ -152,7 +152,7 @@ public class CustomEmoticonTab implements IEmoticonTab {
                             mOnItemClickListener.onDeleteClick();
                         } else {
                             // 点击表情图片时
-                           mOnItemClickListener.onEmojiClick(String.valueOf(emojiIndex));
+                           mOnItemClickListener.onEmojiClick(LocalData.INSTANCE.getEmojiDescArr()[emojiIndex]);
                         }
                     }
                 }

@@ -309,7 +309,6 @@ public class CustomConversationFragment extends ConversationFragment {
         AppExecutors.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
-                UploadImageController.INSTANCE.syncUpload(imageUri.getPath());
                 File mImg = new File(imageUri.getPath());
                 Context context = CustomConversationFragment.this.getContext();
                 // A file over the limit is decoded at up to 1080 by 1080 and recompressed. If

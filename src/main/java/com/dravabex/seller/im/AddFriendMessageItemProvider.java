@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.dravabex.common.base.dialog.InputDialog;
 import com.dravabex.seller.R;
 import com.dravabex.seller.android.result.CaptureActivity;
-import com.dravabex.seller.customer.entry.customer_details.CustomerDetailsData;
+import com.dravabex.seller.customer_list.entry.CustomerDetailsInfo;
 import com.dravabex.seller.customer_list.helper.CustomerHelper;
 import com.dravabex.seller.model.CustomerInfo;
 import com.dravabex.seller.model.SimpleModel;
@@ -178,13 +178,13 @@ public class AddFriendMessageItemProvider extends IContainerItemProvider.Message
 
     @Override
     public void onItemClick(View view, int i, AddFriendMessage addFriendMessage, UIMessage uiMessage) {
-        // Nothing opens unless the lookup for the conversation target returns CustomerDetailsData.
+        // Nothing opens unless the lookup for the conversation target returns CustomerDetailsInfo.
         // The casts below assume the clicked view is a LinearLayout of TextViews.
         CustomerHelper.INSTANCE.getAccount(uiMessage.getTargetId()).setListener(new Function1<Object, Unit>() {
             @Override
             public Unit invoke(Object o) {
-                if (o instanceof CustomerDetailsData) {
-                    CustomerDetailsData customer = (CustomerDetailsData) o;
+                if (o instanceof CustomerDetailsInfo) {
+                    CustomerDetailsInfo customer = (CustomerDetailsInfo) o;
                     // 遇到第一个不是"发送朋友验证"的子项时打开扫码页
                     for (int j = 0; j < ((LinearLayout) view).getChildCount(); j++) {
                         String text = ((TextView) ((LinearLayout) view).getChildAt(j)).getText().toString();

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.dravabex.common.base.BaseActivity
 import com.dravabex.seller.R
 import com.dravabex.seller.customer_list.entry.CustomerDetailsInfo
+import com.dravabex.seller.customer_list.helper.CustomerHelper
 import com.dravabex.seller.model.CustomerInfo
 import com.dravabex.seller.phrases.adapter.QuickPhrasesAdapter
 import com.dravabex.seller.phrases.fragment.OtherFragment
@@ -28,7 +29,7 @@ class QuickPhrasesActivity : BaseActivity() {
         fun start(context: Context, customerInfo: CustomerDetailsInfo) {
             val intent = Intent(context, QuickPhrasesActivity::class.java)
             val bundle = Bundle()
-            bundle.putSerializable("customerInfo", customerInfo)
+            bundle.putSerializable("customerInfo", CustomerHelper.customerToCustomerTable(customerInfo))
             intent.putExtra("customerInfo_bundle", bundle)
             context.startActivity(intent)
         }

@@ -117,7 +117,7 @@ class MoneyRetatedMessageItemProvider : IContainerItemProvider.MessageProvider<M
             viewHolder.moneyItemDetailsTv?.text = "微信转账"
             viewHolder.transferItemCL?.visibility = View.VISIBLE
             viewHolder.moneyItemCL?.visibility = View.GONE
-            viewHolder.transferInfo?.text = data?.title?:"转账给你"
+            if (message?.messageDirection != Message.MessageDirection.SEND) viewHolder.transferInfo?.text = data?.title?:"转账给你"
             // transMoney is divided by 100 before display, so a stored 1250.0 is shown as "¥ "
             // followed by 12.5. A null amount shows 0.
             viewHolder.transferMoney?.text = "¥ "+ CalculateUtil.div(data?.transMoney?:0.0,100)

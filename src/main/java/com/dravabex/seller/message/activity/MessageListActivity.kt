@@ -75,8 +75,7 @@ class MessageListActivity : BaseActivity() {
             finish()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
-            // Pull-to-refresh marks messages read again before reloading from the first page.
-            updateMessage()
+            // Pull-to-refresh reloads from the first page, which marks messages read again.
             getData(1)
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
@@ -88,7 +87,6 @@ class MessageListActivity : BaseActivity() {
         super.initData()
         showLoadingDialog()
         getData(1)
-        updateMessage()
     }
 
     private fun updateMessage() {
@@ -134,6 +132,8 @@ class MessageListActivity : BaseActivity() {
                             messageList.addAll(pageDataObj)
                             adapter.notifyDataSetChanged()
                         }
+                        // Marked read once the first page shows their unread state.
+                        updateMessage()
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         messageList.addAll(pageDataObj)
@@ -141,7 +141,9 @@ class MessageListActivity : BaseActivity() {
                             messageList.size - pageDataObj.size + 1,
                             pageDataObj.size
                         )
-                        // An empty load-more page moves the page number back by one.
+                        // The next load-more asks for the following page; an empty page moves it
+                        // back by one.
+                        page += 1
                         if (pageDataObj.isEmpty()) {
                             page -= 1
                         }

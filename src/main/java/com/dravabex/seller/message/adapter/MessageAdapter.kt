@@ -45,6 +45,7 @@ class MessageAdapter(data: List<MessageInfo>) :
                 .setError(R.drawable.icon_default_error_square_round)
         )
 
+        messageContentTv.setTextColor(mContext.resources.getColor(R.color.c333333))
         // A like shows only the praise icon. The other listed types show the content text in its
         // place.
         when (item.noticeType) {
@@ -67,6 +68,7 @@ class MessageAdapter(data: List<MessageInfo>) :
         }
 
 
+        messageListVideoIv.visibility = View.GONE
         // coverType 1 is an image cover and 2 is an image cover plus the video marker. Any other
         // value hides the cover with INVISIBLE rather than GONE, so the row keeps the cover's
         // space.

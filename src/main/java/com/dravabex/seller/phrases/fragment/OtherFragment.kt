@@ -73,7 +73,7 @@ class OtherFragment : BaseFragment() {
     }
 
     private fun getData(isLoad: Boolean) {
-        // A refresh restarts from the first page, while load-more keeps the current page.
+        // A refresh restarts from the first page; each page that arrives advances it for load-more.
         if (!isLoad) {
             page = 1
         }
@@ -93,6 +93,7 @@ class OtherFragment : BaseFragment() {
                             mList.clear() // 刷新数据，清空原有数据
                             mList.addAll(list)
                         }
+                        page++
                     }
                 }
             } catch (e: Exception) {

@@ -1,0 +1,229 @@
+package com.dravabex.seller.im;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dravabex.seller.R;
+import com.dravabex.seller.album.PictureSelectorActivity;
+import com.dravabex.seller.android.result.CaptureActivity;
+import com.dravabex.seller.im.image.CustomImageMessage;
+import com.dravabex.seller.im.money_related.MoneyRelatedMessage;
+import com.dravabex.seller.im.small_program.SmallProgramMessage;
+import com.dravabex.seller.wallet.ConfirmReceiptActivity;
+import com.dravabex.seller.wallet.MoneyRecordActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat with a customer, opened from the customer's detail: what is typed, picked and tapped there,
+ * and what the customer's messages draw.
+ */
+public class ChatJobsTest extends ChatCase {
+
+    @Test
+    public void boardEmojiAndTypedTextAreSentWithTheCustomer() {
+        Activity chat = openChat("张婷-常客");
+        EditText input = (EditText) find(show(chat), v -> v instanceof EditText);
+        input.setText("有M码吗");
+        input.setSelection(input.length());
+        tap(chat, "表情");
+        ViewPager pager = (ViewPager) find(show(chat), v -> v instanceof ViewPager);
+        emojiGrid(chat, pager).performItemClick(null, 0, 0);
+        pager.setCurrentItem(3, false);
+        emojiGrid(chat, pager).performItemClick(null, 18, 0);
+        assertEquals("有M码吗[微笑][笑脸]", input.getText().toString());
+
+        tap(chat, "发送");
+        waitFor(() -> latestContent("acc_1001") instanceof TextMessage);
+        Message sent = latest("acc_1001");
+        assertEquals("有M码吗[微笑]\uD83D\uDE03", ((TextMessage) sent.getContent()).getContent());
+        JSONObject extra = JSONObject.parseObject(((TextMessage) sent.getContent()).getExtra());
+        assertEquals(1001, extra.getIntValue("consumer_id"));
+        assertEquals("张婷", extra.getString("toNick"));
+        assertTrue(texts(last(rows(chat))).contains("有M码吗[微笑]\uD83D\uDE03"));
+    }
+
+    /** The page of the emoji board shown now. */
+    private static GridView emojiGrid(Activity chat, ViewPager pager) {
+        show(chat);
+        return (GridView) find(pager, v -> v instanceof GridView && v.getLeft() == pager.getScrollX());
+    }
+
+    @Test
+    public void pickedPictureIsUploadedOnceAndDrawn() throws Exception {
+        pictureInMediaStore();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity chat = openChat("张婷-常客");
+        tap(chat, "+");
+        tap(chat, "图片");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        Activity selector = start(pick.intent);
+        assertEquals(PictureSelectorActivity.class, selector.getClass());
+        RecyclerView grid = selector.findViewById(R.id.recycler_view);
+        layOut(grid).getChildAt(0).findViewById(R.id.fl_number).performClick();
+        click(selector, R.id.tv_send);
+
+        String log = stubLogDuring(() -> {
+            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+            waitFor(() -> latestContent("acc_1001") instanceof CustomImageMessage);
+        });
+        assertEquals(log, 1, log.split("upload IMG_0001.png", -1).length - 1);
+        CustomImageMessage sent = (CustomImageMessage) latest("acc_1001").getContent();
+        assertTrue(sent.getImageUrl(), sent.getImageUrl().startsWith(server.getBaseUrl() + "files/"));
+        ImageView drawn = last(rows(chat)).findViewById(R.id.rcCustomImg);
+        waitFor(() -> drawn.getDrawable() != null);
+    }
+
+    @Test
+    public void customersMessagesAreDrawnByTheirProviders() {
+        Activity chat = openChat("张婷-常客");
+        receive("acc_1001", new LinkMessage("", "秋季风衣", "https://shop.example/goods/1"));
+        assertTrue(texts(last(rows(chat))).contains("秋季风衣"));
+        receive("acc_1001", SmallProgramMessage.CREATOR.obtain("针织开衫", "wx-share-stub", "pages/goods/detail?id=2", "gh_stub0001",
+                "", "星河商城", "好玩的", "", 1));
+        assertTrue(texts(last(rows(chat))).containsAll(Arrays.asList("星河商城", "针织开衫")));
+        receive("acc_1001", MoneyRelatedMessage.CREATOR.obtain("谢谢你的推荐", 1, 0, "mk-0001", 0, 0));
+        assertTrue(texts(last(rows(chat))).containsAll(Arrays.asList("谢谢你的推荐", "微信红包")));
+        receive("acc_1001", addFriend("新客户$张婷通过了你的好友请求", 1));
+        assertTrue(texts(last(rows(chat))).containsAll(Arrays.asList("新客户", "张婷通过了你的好友请求", "点此闪电录单")));
+    }
+
+    @Test
+    public void sentTransferReadsTaken() {
+        // Sent from the seller's other phone: the chat history holds it.
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "acc_1001", null,
+                MoneyRelatedMessage.CREATOR.obtain("定金", 2, 0, "mk-0003", 10000, 1), null);
+        Activity chat = openChat("张婷-常客");
+        receive("acc_1001", MoneyRelatedMessage.CREATOR.obtain("定金", 2, 0, "mk-0003", 10000, 0));
+        List<View> rows = rows(chat);
+        assertTrue(texts(rows.get(rows.size() - 2)).containsAll(Arrays.asList("¥ 100.0", "已被领取")));
+        assertTrue(texts(last(rows)).containsAll(Arrays.asList("¥ 100.0", "定金")));
+    }
+
+    @Test
+    public void newCustomerNoticeTapOpensTheScannerWithTheCustomer() {
+        Activity chat = openChat("张婷-常客");
+        receive("acc_1001", addFriend("新客户$张婷通过了你的好友请求", 1));
+        waitFor(() -> {
+            tap(chat, "张婷通过了你的好友请求");
+            return shadowOf(chat).peekNextStartedActivity() != null;
+        });
+        Intent scan = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("1001", scan.getStringExtra("customerId"));
+    }
+
+    @Test
+    public void friendVerificationIsPosted() {
+        Activity chat = openChat("张婷-常客");
+        receive("acc_1001", addFriend("张婷已删除了你$可重新发送好友验证", 2));
+        tap(chat, "发送朋友验证");
+        Dialog dialog = latestDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("我是星河的林晓");
+        find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && "发送".equals(((TextView) v).getText().toString())).performClick();
+        waitFor(() -> !server.rows("friendRequests").isEmpty());
+        JsonObject request = server.rows("friendRequests").get(0);
+        assertEquals(1001, request.get("consumerId").getAsInt());
+        assertEquals("我是星河的林晓", request.get("message").getAsString());
+        waitFor(() -> "已发送好友请求".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void openedRedEnvelopeIsTakenAnsweredAndRecorded() {
+        Activity chat = openChat("李娜");
+        receive("acc_1002", MoneyRelatedMessage.CREATOR.obtain("恭喜发财，大吉大利", 1, 0, "mk-0002", 0, 0));
+        waitFor(() -> {
+            tap(chat, "恭喜发财，大吉大利");
+            return latestDialog() != null && latestDialog().isShowing();
+        });
+        latestDialog().findViewById(R.id.dialogMoneyReceiveFL).performClick();
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(MoneyRecordActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, money("mk-0002").get("status").getAsInt());
+        waitFor(() -> latest("acc_1002").getMessageDirection() == Message.MessageDirection.SEND);
+        MoneyRelatedMessage reply = (MoneyRelatedMessage) latest("acc_1002").getContent();
+        assertEquals("mk-0002", reply.getMoneyKey());
+        assertEquals(1, reply.getStatus());
+    }
+
+    @Test
+    public void transferTapOpensItsConfirmation() {
+        Activity chat = openChat("郑浩");
+        receive("acc_1005", MoneyRelatedMessage.CREATOR.obtain("定金", 2, 0, "mk-0003", 10000, 0));
+        waitFor(() -> {
+            tap(chat, "定金");
+            return shadowOf(chat).peekNextStartedActivity() != null;
+        });
+        Activity confirm = startNext(chat, ConfirmReceiptActivity.class);
+        TextView amount = confirm.findViewById(R.id.confirmReceiptMoney);
+        waitFor(() -> "¥ 100.0".equals(amount.getText().toString()));
+    }
+
+    @Test
+    public void customersPictureTapOpensTheViewer() {
+        Activity chat = openChat("张婷-常客");
+        CustomImageMessage picture = new CustomImageMessage(("{\"imageUrl\":\"" + server.getBaseUrl() + "files/seed/p-9602.png\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        receive("acc_1001", picture);
+        tap(last(rows(chat)).findViewById(R.id.rcCustomImg));
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        assertNotNull(find(latestDialog().getWindow().getDecorView(), v -> v instanceof ViewPager));
+    }
+
+    @Test
+    public void pluginBoardOffersTheAppsPlugins() {
+        Activity chat = openChat("张婷-常客");
+        tap(chat, "+");
+        for (String plugin : Arrays.asList("图片", "拍摄", "快捷短语", "商品推荐")) {
+            assertNotNull(plugin, text(chat, plugin));
+        }
+    }
+
+    private static View last(List<View> rows) {
+        return rows.get(rows.size() - 1);
+    }
+
+    private static AddFriendMessage addFriend(String message, int noticeType) {
+        JSONObject json = new JSONObject();
+        json.put("message", message);
+        json.put("consumerId", "1001");
+        json.put("noticeType", noticeType);
+        return new AddFriendMessage(json.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonObject money(String moneyKey) {
+        for (JsonObject row : server.rows("money")) {
+            if (moneyKey.equals(row.get("moneyKey").getAsString())) return row;
+        }
+        throw new AssertionError(moneyKey);
+    }
+}
