@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -50,7 +51,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * White bar with dark icons; a screen marked with @StatusBarColorAnnotation gets the colour
-     * and icon mode the annotation gives.
+     * and icon mode the annotation gives. The bar is drawn over the top of the content, so the
+     * screen's layout starts below it.
      */
     protected void initStatus() {
         StatusBarColorAnnotation annotation = getClass().getAnnotation(StatusBarColorAnnotation.class);
@@ -61,6 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             BarUtils.setStatusBarColor(this, Color.WHITE);
             BarUtils.setStatusBarLightMode(this, true);
         }
+        BarUtils.addMarginTopEqualStatusBarHeight(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
     }
 
     protected void initView() {

@@ -21,17 +21,18 @@ object CustomerHelper {
     private const val ALL_CACHE_DISK_CUSTOMER_KEY = "all_cache_disk_customer_key"
 
     // 获取客户账号信息(```参数为CustomerDetailsInfo类```)
-    fun getAccount(accountId: String): CustomerHelper {
-        // Callers chain setListener on the returned helper; the coroutine runs on the main
-        // dispatcher and calls whichever listener is set when the response arrives.
+    fun getAccount(accountId: String): Request {
+        // Callers chain setListener on the returned request; the coroutine runs on the main
+        // dispatcher and calls the listener set on this request when the response arrives.
+        val request = Request()
         try {
             MainScope().launch {
                 val entry = getAccountSync(accountId).await()
-                mListener.invoke(entry.data)
+                request.report(entry.data)
             }
         } catch (e: Exception) {
         }
-        return this
+        return request
     }
 
     // 获取客户账号信息
@@ -40,15 +41,16 @@ object CustomerHelper {
     }
 
     // 获取客户消息(```参数为CustomerDetailsData类```)
-    fun getCustomer(customerId: Int): CustomerHelper {
+    fun getCustomer(customerId: Int): Request {
+        val request = Request()
         try {
             MainScope().launch {
                 val customerDetails = HttpHelper.getShoppingGuiDeData.getCustomerDetails("$customerId")
-                mListener.invoke(customerDetails.await().data)
+                request.report(customerDetails.await().data)
             }
         } catch (e: Exception) {
         }
-        return this
+        return request
     }
 
     // 获取同步简版客户账号信息(阻塞直到请求返回)
@@ -69,31 +71,30 @@ object CustomerHelper {
     }
 
     // 检测客户详情
-    fun checkCustomer(consumerId: Int): CustomerHelper {
-        getCustomer(consumerId)
-            .setListener {
-                // The listener is shared, so responses for other customers can arrive here; only a
-                // matching id is forwarded.
-                if (it is CustomerDetailsData && consumerId == it.id) {
-                    mCustomerListener.invoke(customerToCustomerTable(it))
-                }
-            }
-        return this
+    fun checkCustomer(consumerId: Int): Request {
+        // The request's customer listener gets the customer as a CustomerInfo.
+        return getCustomer(consumerId)
     }
 
-    // 监听器
-    private lateinit var mListener: (Any) -> Unit
+    // 一次请求: each getAccount/getCustomer call reports to the listeners set on its own request
+    class Request {
+        // 监听器
+        private var mListener: ((Any) -> Unit)? = null
 
-    // 设置监听
-    fun setListener(listener: (Any) -> Unit) {
-        // Replaces the single shared listener; pending requests from earlier calls report to the
-        // newest one.
-        mListener = listener
-    }
+        // 设置监听
+        fun setListener(listener: (Any) -> Unit) {
+            mListener = listener
+        }
 
-    private lateinit var mCustomerListener: (CustomerInfo) -> Unit
-    fun setCustomerListener(listener: (CustomerInfo) -> Unit) {
-        mCustomerListener = listener
+        private var mCustomerListener: ((CustomerInfo) -> Unit)? = null
+        fun setCustomerListener(listener: (CustomerInfo) -> Unit) {
+            mCustomerListener = listener
+        }
+
+        internal fun report(data: Any) {
+            mListener?.invoke(data)
+            if (data is CustomerDetailsData) mCustomerListener?.invoke(customerToCustomerTable(data))
+        }
     }
 
     // CustomerDetailsData类转CustomerInfo(```微信游消息```)
