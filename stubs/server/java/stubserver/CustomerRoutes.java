@@ -284,7 +284,7 @@ final class CustomerRoutes {
         return o("accountId", s(c, "accountId"), "amount", p[0], "avatar", avatar(c), "birthday", s(c, "birthday"), "city", s(c, "city"),
                 "description", s(c, "description"), "gender", i(c, "gender"), "id", i(c, "id"), "lastBuyTime", (long) p[2],
                 "mobile", s(c, "mobile"), "name", s(c, "name"), "province", s(c, "province"), "remark", s(c, "remark"),
-                "tagList", a(tagNames(r.db, c)), "taskSmartRecommendInfo", smart);
+                "tagList", a(tagNames(r.db, c)), "taskSmartRecommendInfo", smart, "bindWxId", bindWxId(r.db, c));
     }
 
     /** resultType 0: matching customers of the employee (ExistFriend = CustomerInfo keys); 1: a WeChat user found by account. */

@@ -224,7 +224,10 @@ public abstract class ChatCase extends AppCase {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 360, 900 - i * 20, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 360, 500, 0));
-        waitFor(() -> !layout.isLoading());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !layout.isLoading();
+        });
     }
 
     /** Runs the job and returns what the backend stand-in logged meanwhile. */

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dravabex.seller.R;
 import com.dravabex.seller.album.PictureSelectorActivity;
 import com.dravabex.seller.android.result.CaptureActivity;
+import com.dravabex.seller.goods.recommend.RecommendGoodsActivity;
 import com.dravabex.seller.im.image.CustomImageMessage;
 import com.dravabex.seller.im.money_related.MoneyRelatedMessage;
 import com.dravabex.seller.im.small_program.SmallProgramMessage;
@@ -206,6 +207,25 @@ public class ChatJobsTest extends ChatCase {
         for (String plugin : Arrays.asList("图片", "拍摄", "快捷短语", "商品推荐")) {
             assertNotNull(plugin, text(chat, plugin));
         }
+    }
+
+    @Test
+    public void recommendedGoodsCardShowsItsCover() {
+        Activity chat = openChat("张婷-常客");
+        tap(chat, "+");
+        tap(chat, "商品推荐");
+        Activity goods = startNext(chat, RecommendGoodsActivity.class);
+        RecyclerView list = goods.findViewById(R.id.mGRRv);
+        waitFor(() -> layOut(list).getChildCount() > 0);
+        String name = ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.tv_recommend).performClick();
+        latestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> latestContent("acc_1001") instanceof SmallProgramMessage);
+        SmallProgramMessage card = (SmallProgramMessage) latestContent("acc_1001");
+        assertEquals(name, card.getTitle());
+        assertEquals(1, card.getShareType());
+        Activity again = start(resolved(shadowOf(goods).getNextStartedActivity()));
+        assertNotNull(((ImageView) last(rows(again)).findViewById(R.id.imSmallProgramBg)).getDrawable());
     }
 
     private static View last(List<View> rows) {

@@ -105,6 +105,7 @@ object CustomerHelper {
             name = customerDetailsInfo.name
             accountId = customerDetailsInfo.accountId
             avatar = customerDetailsInfo.avatar
+            bindWxId = customerDetailsInfo.bindWxId ?: ""
         }
     }
 

@@ -21,5 +21,6 @@ data class CustomerDetailsData(
     val province: String,
     val remark: String,
     val tagList: List<String>,
-    val taskSmartRecommendInfo: TaskSmartRecommendInfo
+    val taskSmartRecommendInfo: TaskSmartRecommendInfo,
+    val bindWxId: String?
 ) : Serializable
