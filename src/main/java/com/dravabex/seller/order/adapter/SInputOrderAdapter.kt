@@ -199,6 +199,7 @@ class SInputOrderAdapter(data: MutableList<OrderEntry>) :
                         // New total = count × discount × price; recordNum is updated as well.
                         val s = result.toInt() * item.discount * item.goodsPrice
                         item.recordNum = result.toInt()
+                        item.amount = doubleFormat(s.toString()).toFloat()
                         editText2.setText(s.toString())
                         editText2.setSelection(s.toString().length)
                     }
@@ -213,6 +214,7 @@ class SInputOrderAdapter(data: MutableList<OrderEntry>) :
                         val resultMon = bd.toFloat()
                         val resultStr = doubleFormat(resultMon.toString())
                         item.discount = resultStr.toFloat()
+                        item.amount = result.toFloat()
                         editText2.setText(resultStr)
                         editText2.setSelection(resultStr.length)
                     }
@@ -222,6 +224,7 @@ class SInputOrderAdapter(data: MutableList<OrderEntry>) :
                         // The new total is computed from the discount and formatted to 2 decimals.
                         val f: Float = result.toFloat() * item.recordNum * item.goodsPrice
                         val resultMon = doubleFormat(f.toString())
+                        item.amount = resultMon.toFloat()
                         editText2.setText(resultMon)
                         editText2.setSelection(resultMon.length)
                     }
