@@ -264,6 +264,8 @@ class SInputOrderActivity: BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A cart that is left (stored, or given up) takes the cart cached for 继续扫码 with it.
+        if (isFinishing) sInputOrderViewModel?.clear()
     }
 
     private fun initRv() {

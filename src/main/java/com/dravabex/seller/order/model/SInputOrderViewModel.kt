@@ -100,7 +100,7 @@ class SInputOrderViewModel : ViewModel() {
     }
 
     fun clear() {
-        CacheDiskUtils.getInstance().clear()
+        CacheDiskUtils.getInstance().remove(CACHE_CHOOSE_SHOPPING)
     }
 
     class OrderCache(val cache: MutableList<OrderEntry> = ArrayList())
