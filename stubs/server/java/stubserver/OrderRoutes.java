@@ -95,9 +95,6 @@ final class OrderRoutes {
         });
         srv.on("POST", "record/delete/{recordId}", r -> {
             JsonObject rec = order(r, r.pl("recordId"));
-            if (i(rec, "status") == 1) {
-                throw new BackendServer.ApiError(-1, "已确认的订单不能删除");
-            }
             stock(r.db, rec, 1);
             r.db.remove("orders", rec);
             return null;

@@ -132,9 +132,9 @@ class OrderResultActivity : BaseActivity() {
                     for (detail in data.recordDetail) {
                         orderSum += detail.discount * detail.recordNum * detail.goodsPrice
                     }
-                    orderResultShoppingMoney.text = "商品总额：¥${DecimalFormat("#.00").format(priceSum)}"
-                    orderResultMarketingMoney.text = "优惠券：-¥${DecimalFormat("#.00").format(priceSum - orderSum)}"
-                    orderResultOrderMoney.text = "订单金额：¥${DecimalFormat("#.00").format(orderSum)}"
+                    orderResultShoppingMoney.text = "商品总额：¥${DecimalFormat("#0.00").format(priceSum)}"
+                    orderResultMarketingMoney.text = "优惠券：-¥${DecimalFormat("#0.00").format(priceSum - orderSum)}"
+                    orderResultOrderMoney.text = "订单金额：¥${DecimalFormat("#0.00").format(orderSum)}"
 
                     // A consumer named "某客户" is shown as "待录入". The visibility check below and the
                     // click handler in bindEvent compare against that displayed text, so all three
