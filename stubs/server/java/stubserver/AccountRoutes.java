@@ -139,7 +139,7 @@ final class AccountRoutes {
             }
             return o("avatar", s(r.user, "avatar"), "name", s(r.user, "name"), "moneyTotal", total / 100.0, "total", taken.size(),
                     "paymentDetail", Db.map(Db.page(taken, r.qi("page", 1), r.qi("size", 1000)), m -> o("name",
-                            CustomerRoutes.showName(r.db.byId("customers", l(m, "consumerId"))), "money", l(m, "money") / 100,
+                            CustomerRoutes.showName(r.db.byId("customers", l(m, "consumerId"))), "money", l(m, "money") / 100.0,
                             "receiveTime", l(m, "receiveTime"), "type", i(m, "moneyType"))));
         });
 

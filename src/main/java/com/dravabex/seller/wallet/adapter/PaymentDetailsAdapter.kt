@@ -33,8 +33,7 @@ class PaymentDetailsAdapter(data: MutableList<PaymentDetail>) :
         }
 
         paymentName.text = item.name
-        // The integer amount is shown as stored, with no unit conversion, followed by the yuan
-        // label.
+        // The amount comes in yuan (8.88) and is shown as it came, followed by the yuan label.
         paymentMoney.text = item.money.toString() + " 元"
         // Only month and day are shown, so entries from different years look the same.
         paymentDate.text = "${TimeUtils.getDateStr(item.receiveTime, "MM-dd")}"

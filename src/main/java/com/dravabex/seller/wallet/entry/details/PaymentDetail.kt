@@ -6,7 +6,7 @@ package com.dravabex.seller.wallet.entry.details
  */
 data class PaymentDetail(
     val name: String?,
-    val money: Int,
+    val money: Double,
     val receiveTime: Long,
     val type: Int
 )
