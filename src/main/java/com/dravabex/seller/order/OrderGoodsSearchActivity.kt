@@ -3,6 +3,7 @@ package com.dravabex.seller.order
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -50,7 +51,7 @@ class OrderGoodsSearchActivity : BaseActivity() {
         const val CUSTOMER_ID = "customerId"
 
         fun start(activity: Activity, requestCode: Int){
-
+            activity.startActivityForResult(Intent(activity, OrderGoodsSearchActivity::class.java), requestCode)
         }
 
         fun start(activity: Activity, customerId: String) {
@@ -92,7 +93,12 @@ class OrderGoodsSearchActivity : BaseActivity() {
                         recordTime = TimeUtils.getNowMills()
                     }
 
-                    SInputOrderActivity.start(this@OrderGoodsSearchActivity, entry, customerId)
+                    // Started for a result (the order edit screen), the pick goes back under bundle/goods_info.
+                    if (callingActivity != null) {
+                        setResult(Activity.RESULT_OK, Intent().putExtra("bundle", Bundle().apply { putSerializable(KEY_GOODS_INFO, entry) }))
+                    } else {
+                        SInputOrderActivity.start(this@OrderGoodsSearchActivity, entry, customerId)
+                    }
                 }
                 // The search screen closes after handing off, so going back from the order screen
                 // skips it.
@@ -144,6 +150,8 @@ class OrderGoodsSearchActivity : BaseActivity() {
                     drawableRight = mActivity.resources.getDrawable(R.drawable.icon_edit_clear)
                     drawableRight!!.setBounds(0, 0, drawableRight.minimumWidth, drawableRight.minimumHeight)
                     keyword = s.toString()
+                } else {
+                    keyword = ""
                 }
                 etOrderSearch.setCompoundDrawables(drawableLeft, null, drawableRight, null)
             }
@@ -179,6 +187,7 @@ class OrderGoodsSearchActivity : BaseActivity() {
         // an empty id.
         if (intent.hasExtra(CUSTOMER_ID)) customerId = intent.getStringExtra(CUSTOMER_ID)
 
+        initRecentGoods()
         getData()
     }
 
