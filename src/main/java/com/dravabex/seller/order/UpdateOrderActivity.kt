@@ -141,6 +141,7 @@ class UpdateOrderActivity : BaseActivity(), View.OnClickListener {
                             // 10 is the type for a row with valid count, discount and amount.
                             item.type=10
                             item.goodsId = goodsBean.goodsId
+                            item.goodsName = goodsBean.goodsName
                             item.goodsNumber = goodsBean.goodsNumber
                             item.goodsPrice =goodsBean.goodsPrice
                             item.goodsCover = goodsBean.goodsCover
@@ -181,7 +182,7 @@ class UpdateOrderActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     // A missing extra leaves -1, which setSaveStyle and Save treat as no customer
                     // chosen. 0 switches to the anonymous view.
-                    customerId = data.getLongExtra("customer_id", -1)
+                    customerId = data.getIntExtra("customer_id", -1).toLong()
                     if (customerId == 0L) {
                         //匿名
                         findViewById<LinearLayout>(R.id.llAnonymous).visibility = View.VISIBLE
@@ -271,6 +272,7 @@ class UpdateOrderActivity : BaseActivity(), View.OnClickListener {
                     // unit price.
                     val bean: OrderEntry = OrderEntry()
                     bean.goodsId = goodsInfo.goodsId
+                    bean.goodsName = goodsInfo.goodsName
                     bean.goodsNumber = goodsInfo.goodsCode
                     bean.goodsPrice = NumberUtils.getTwoDecimal(goodsInfo.goodsPrice).toInt()
                     bean.goodsCover = goodsInfo.goodsCover
