@@ -107,6 +107,24 @@ public abstract class AppCase {
         button.performClick();
     }
 
+    /** The customer tab of the main screen, then the row showing this name: the customer's detail, loaded. */
+    protected static Activity openCustomer(FragmentActivity main, String shown) {
+        click(main, R.id.mainTabCustomer);
+        RecyclerView list = main.findViewById(R.id.customRecyclerView);
+        waitFor(() -> texts(layOut(list)).contains(shown));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(shown)) {
+                list.getChildAt(i).performClick();
+                Intent next = shadowOf(main).getNextStartedActivity();
+                assertEquals("com.dravabex.seller.customer.ConsumerDetailActivity", next.getComponent().getClassName());
+                Activity detail = start(next);
+                waitFor(() -> ((TextView) detail.findViewById(R.id.mCDetailName)).getText().length() > 0);
+                return detail;
+            }
+        }
+        throw new AssertionError("no row " + shown);
+    }
+
     /** Builds, creates, starts and resumes the activity of the intent, as Android would. */
     protected static Activity start(Intent intent) {
         return controller(intent).get();
