@@ -17,6 +17,7 @@ import com.dravabex.seller.event.UserInfoChangeEvent
 import com.dravabex.seller.fragment.SGrassFragment
 import com.dravabex.seller.fragment.home.SHomeFragment
 import com.dravabex.seller.fragment.home.interfaces.OpenLayoutDrawerInterface
+import com.dravabex.seller.menu.FeedbackActivity
 import com.dravabex.seller.menu.PersonalDataActivity
 import com.dravabex.seller.menu.WechatStatusActivity
 import com.dravabex.seller.utils.ImageBuilder
@@ -136,6 +137,10 @@ class MainActivity : BaseActivity(), OpenLayoutDrawerInterface {
         menuWechatTv.setOnClickListener {
             closeDrawer()
             WechatStatusActivity.start(this)
+        }
+        menuFeedbackTv.setOnClickListener {
+            closeDrawer()
+            FeedbackActivity.start(this)
         }
         menuExitTv.setOnClickListener {
             closeDrawer()
