@@ -77,7 +77,13 @@ final class AccountRoutes {
         });
 
         // ---------------------------------------------------------------- upgrade, upload data
-        srv.open("GET", "upgrade/get", r -> r.db.obj("upgrade"));
+        srv.open("GET", "upgrade/get", r -> {
+            // The newest release, with the package that files/apk/<versionCode>.apk serves and its MD5.
+            JsonObject release = Db.sorted(r.db.rows("releases"), Db.by("versionCode", true)).get(0);
+            return o("versionCode", i(release, "versionCode"), "buildTime", l(release, "buildTime"), "desc", s(release, "desc"),
+                    "packageUrl", srv.getBaseUrl() + "files/apk/" + i(release, "versionCode") + ".apk",
+                    "checkCode", BackendServer.md5(srv.releasePackage(i(release, "versionCode"))));
+        });
         srv.on("GET", "file/getUploadData", r -> o("upLoadToken", srv.uploadToken(), "upLoadPrefix", srv.getBaseUrl() + "upload",
                 "downLoadPrefix", srv.getBaseUrl() + "files/"));
 

@@ -21,6 +21,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -29,6 +30,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
@@ -49,7 +52,8 @@ import javax.imageio.ImageIO;
  *
  * <p>Uploads: file/getUploadData hands out a token in the upload SDK's form (ak:sign:policy);
  * POST upload (multipart: token, key?, file) stores the file and answers {"key", "hash"};
- * GET files/key serves it back. files/seed/NAME serves a generated picture for seed images.
+ * GET files/key serves it back. files/seed/NAME serves a generated picture for seed images,
+ * files/apk/CODE.apk the package of the release of that version code (upgrade/get names the newest).
  *
  * <p>Skipped, having no caller in the app: the Call-only goods/list, goods/details, goods/search,
  * consumer/getConsumerDetail and the GET @Url video download (any URL; files/... serves uploads).
@@ -189,6 +193,11 @@ public class BackendServer {
     /** The rows of a table as they stand now, for a test to read what a job stored. */
     public synchronized List<JsonObject> rows(String table) {
         return db.rows(table);
+    }
+
+    /** Adds a row to a table, as the backend's own staff would (a new release, say). */
+    public synchronized JsonObject insert(String table, JsonObject row) {
+        return db.insert(table, row);
     }
 
     /** Reloads the seed state; codes and uploaded files are dropped, sign-ins are kept. */
@@ -518,9 +527,36 @@ public class BackendServer {
         return -1;
     }
 
-    /** Serves an uploaded file, or a generated square picture for seed/NAME. */
+    /** The installation package of a release: generated from its version code, some 40 KB. */
+    byte[] releasePackage(int versionCode) {
+        byte[] line = ("seller release " + versionCode + "\n").getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int n = 0; n < 2000; n++) {
+            out.write(line, 0, line.length);
+        }
+        return out.toByteArray();
+    }
+
+    static String md5(byte[] data) {
+        StringBuilder hex = new StringBuilder();
+        try {
+            for (byte x : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", x));
+            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return hex.toString();
+    }
+
+    /** Serves an uploaded file, a generated square picture for seed/NAME or a release's package for apk/CODE.apk. */
     private void file(HttpExchange ex, String key) throws IOException {
         byte[] data = files.get(key);
+        Matcher apk = Pattern.compile("apk/(\\d+)\\.apk").matcher(key);
+        if (data == null && apk.matches() && db.find("releases", "versionCode", apk.group(1)) != null) {
+            send(ex, 200, "application/vnd.android.package-archive", releasePackage(Integer.parseInt(apk.group(1))));
+            return;
+        }
         if (data == null && key.startsWith("seed/")) {
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
             int rgb = Color.HSBtoRGB((key.hashCode() & 0xff) / 255f, 0.45f, 0.9f);

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dravabex.common.base.BaseActivity
 import com.dravabex.seller.R
 import com.dravabex.seller.controller.LoginController
+import com.dravabex.seller.controller.UpgradeManager
 import com.dravabex.seller.customer_list.SCustomerFragment
 import com.dravabex.seller.event.UserInfoChangeEvent
 import com.dravabex.seller.fragment.SGrassFragment
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen: the home, customer and grass tabs over a bottom tab bar, and the drawer menu
- * (layout_menu) that the home tab opens from the avatar.
+ * (layout_menu) that the home tab opens from the avatar. Its start checks for a newer version.
  */
 class MainActivity : BaseActivity(), OpenLayoutDrawerInterface {
 
@@ -93,6 +94,7 @@ class MainActivity : BaseActivity(), OpenLayoutDrawerInterface {
 
         initMenu()
         EventBus.getDefault().register(this)
+        UpgradeManager(this).checkVersion(false)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -318,6 +318,8 @@ class UpgradeManager(private val mActivity: Activity) {
         }
 
         fun updateDownloadProgress(progress: Int) {
+            pbDownloadProgress!!.progress = progress
+            tvDownloadProgress!!.text = "$progress%"
         }
     }
 }
