@@ -23,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,15 +57,20 @@ public abstract class AppCase {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    private static final Path EXTERNAL_STORAGE = createTempDir("external-storage");
+
     protected BackendServer server;
 
     @Before
     public void startBackend() throws Exception {
         server = BackendServer.ensureStarted();
         server.reset();
-        // The user allows what the splash screen asks for.
+        // The user allows what the splash screen asks for (reading storage comes with writing, one group).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // One external storage for the run, as a device has: the app's folders (Constants) and
+        // FileProvider's roots are worked out once, not per test.
+        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL_STORAGE);
         clearStoredUser();
     }
 
@@ -169,6 +178,14 @@ public abstract class AppCase {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 5000);
         return list;
+    }
+
+    private static Path createTempDir(String name) {
+        try {
+            return Files.createTempDirectory(name);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** LoginController keeps the user in a static field, which outlives one test's application. */
