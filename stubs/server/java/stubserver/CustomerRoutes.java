@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -43,7 +44,9 @@ final class CustomerRoutes {
             List<JsonObject> mine = Db.sorted(mine(r, 2), Db.by("createTime", true));
             return o("total", mine.size(), "list", Db.map(Db.page(mine, r.qi("page", 1), r.qi("size", 20)), c -> info(r.db, c)));
         });
-        srv.on("GET", "consumer/simple/consumerList", r -> o("total", mine(r, 1).size(), "list", Db.map(Db.page(mine(r, 1), r.qi("page", 1),
+        // In the order of the A–Z list that shows it: by the letter of remark-or-name, "#" last.
+        srv.on("GET", "consumer/simple/consumerList", r -> o("total", mine(r, 1).size(), "list", Db.map(Db.page(Db.sorted(mine(r, 1),
+                Comparator.comparing(CustomerRoutes::letter).thenComparing(Db.by("id", false))), r.qi("page", 1),
                 r.qi("size", 20)), c -> o("ids", i(c, "id"), "id", i(c, "id"), "accountId", s(c, "accountId"), "avatar", avatar(c),
                 "name", s(c, "name"), "remark", s(c, "remark"), "bindWxId", bindWxId(r.db, c), "weChatId", s(c, "weChatId")))));
         srv.on("GET", "consumer/latest/consumerList", r -> {
@@ -222,12 +225,34 @@ final class CustomerRoutes {
         return s(c, "customAvatar").isEmpty() ? s(c, "avatar") : s(c, "customAvatar");
     }
 
+    /** The index letter of the text: its first Latin letter, or the pinyin initial of a GB2312 level-1 character, else "#". */
     static String alpha(String text, String given) {
         if (!given.isEmpty()) {
             return given;
         }
         char first = text.isEmpty() ? '#' : Character.toUpperCase(text.charAt(0));
-        return first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
+        if (first >= 'A' && first <= 'Z') {
+            return String.valueOf(first);
+        }
+        byte[] gb = String.valueOf(first).getBytes(Charset.forName("GB2312"));
+        int code = gb.length < 2 ? 0 : ((gb[0] & 0xff) - 0xa0) * 100 + ((gb[1] & 0xff) - 0xa0);
+        for (int k = 0; k < GB_LETTERS.length(); k++) {
+            if (code >= GB_CODES[k] && code < GB_CODES[k + 1]) {
+                return String.valueOf(GB_LETTERS.charAt(k));
+            }
+        }
+        return "#";
+    }
+
+    /** First GB2312 area-position code of each pinyin initial (I, U, V have none), then the end of level 1. */
+    private static final int[] GB_CODES = {1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212, 3472, 3635, 3722, 3730,
+            3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590};
+    private static final String GB_LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
+
+    /** The A–Z list's letter of the customer, from remark-or-name; "#" sorts after Z. */
+    private static String letter(JsonObject c) {
+        String letter = alpha(showName(c), s(c, "remark").isEmpty() ? s(c, "alpha") : "");
+        return letter.equals("#") ? "[" : letter;
     }
 
     /** The WeChat account of the customer's employee that the customer is a friend of. */

@@ -71,7 +71,8 @@ class ConsumerInfoUpdateActivity: BaseActivity() {
     var customAvatar: String = ""
 
     /**
-     * The picker starts at 1990-01-01. Month is 0-based like Calendar, so 0 is January.
+     * The picker starts at the birthday passed in, else at 1990-01-01. Month is 0-based like
+     * Calendar, so 0 is January.
      */
     var currentYear = 1990
     var currentMonth = 0
@@ -211,6 +212,10 @@ class ConsumerInfoUpdateActivity: BaseActivity() {
         }
         if (!TextUtils.isEmpty(birthday)) {
             findViewById<TextView>(R.id.tvBirthday).text = birthday
+            val date = birthday!!.split("-")
+            currentYear = date[0].toInt()
+            currentMonth = date[1].toInt() - 1
+            currentDay = date[2].toInt()
         }
         if (!TextUtils.isEmpty(description)) {
             findViewById<EditText>(R.id.etDescription).setText(description)

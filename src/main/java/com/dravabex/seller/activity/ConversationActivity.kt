@@ -9,6 +9,7 @@ import com.dravabex.seller.customer.ConsumerDetailActivity
 import com.dravabex.seller.customer.CustomerCircleActivity
 import com.dravabex.seller.customer_list.entry.CustomerDetailsInfo
 import com.dravabex.seller.customer_list.helper.CustomerHelper
+import com.dravabex.seller.utils.StringUtils
 import com.dravabex.seller.utils.notificationBadgeNumber
 import com.dravabex.seller.view.titlebar.BackImageTitleBar
 import io.rong.imkit.RongIM
@@ -43,7 +44,8 @@ class ConversationActivity  :BaseActivity(),RongIM.ConversationClickListener{
                         if (!TextUtils.isEmpty(customerDetailsInfo.remark)) {
                             val remark = customerDetailsInfo.remark
                         }
-                        customerName = customerDetailsInfo.name?:""
+                        // The portrait's name is remark-or-name, as the detail and the IM user provider set it.
+                        customerName = StringUtils.getNotNullStr(customerDetailsInfo.remark, customerDetailsInfo.name)
                         if (!TextUtils.isEmpty(customerDetailsInfo.avatar)) {
                             findViewById<BackImageTitleBar>(R.id.mConversationBar).setRight(customerDetailsInfo.avatar, View.OnClickListener {
                                 ConsumerDetailActivity.start(
@@ -62,7 +64,7 @@ class ConversationActivity  :BaseActivity(),RongIM.ConversationClickListener{
                 if (!TextUtils.isEmpty(chatInfo.remark)) {
                     val remark = chatInfo.remark
                 }
-                customerName= chatInfo.name?:""
+                customerName= StringUtils.getNotNullStr(chatInfo.remark, chatInfo.name)
                 if (!TextUtils.isEmpty(chatInfo.avatar)) {
                     findViewById<BackImageTitleBar>(R.id.mConversationBar).setRight(chatInfo.avatar, View.OnClickListener {
                         ConsumerDetailActivity.start(

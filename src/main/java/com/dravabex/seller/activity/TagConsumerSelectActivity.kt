@@ -92,7 +92,8 @@ class TagConsumerSelectActivity : BaseActivity() {
         // following load sends 2, 3, and so on, with 100 rows per page.
         if (isLoad) page++ else page = 1
         put("page", page.toString())
-        put("size", size.toString())
+        // Inside apply, a bare size would be the map's own size.
+        put("size", this@TagConsumerSelectActivity.size.toString())
     }
 
     // 联系人列表
@@ -180,8 +181,13 @@ class TagConsumerSelectActivity : BaseActivity() {
                 for (d in list) {
                     customers.add(CustomerInfo(d.id, d.name, d.remark, d.avatar, -1, d.accountId))
                 }
+                // The list is built once the answer is here, not right after observe().
+                showCustomers(ids, customers)
             }
         })
+    }
+
+    private fun showCustomers(ids: LongArray?, customers: ArrayList<CustomerInfo>) {
         //处理已经选中的数据
         if (null != ids && ids.isNotEmpty()) {
             for (selectId in ids) {

@@ -86,7 +86,7 @@ class ConsumerDetailActivity : BaseActivity() {
         private const val TAB_CONSUME = 2
         private const val KEY_CUSTOMER_ID = "key_customer_id"
         private const val REQUEST_CODE_UPDATE = 11
-        private const val REQUEST_CODE_RECORD = 12
+        private const val REQUEST_CODE_RECORD = 14
 
         // Kotlin callers hold the id as an Int.
         fun start(context: Context, customerId: Int) = start(context, customerId.toLong())

@@ -375,7 +375,7 @@ class ConsumerSelectActivity : BaseActivity() {
     override fun initData() {
         // isSelect and isTask must be read before initIntentData, which branches on both.
         isSelect = intent.getBooleanExtra(KEY_FROM_SELECT, false)
-        isTask = intent.hasExtra(KEY_CHECK_TASK_ENTRY)
+        isTask = intent.getBundleExtra("article_bundle")?.containsKey(KEY_CHECK_TASK_ENTRY) == true
         initIntentData(selectedConsumerList)
         allCustomerList.clear()
         viewModel = ViewModelProviders.of(this).get(DBCustomerViewModel::class.java)
@@ -476,7 +476,8 @@ class ConsumerSelectActivity : BaseActivity() {
                 linkUrl = feedEntity!!.articleUrl
             } else {
                 if (intent.getBundleExtra("article_bundle") != null) {
-                    articleFeedEntity = intent.getBundleExtra("article_bundle")!!.getSerializable(KEY_ARTICLE_ENTRY) as ArticleFeedEntity
+                    // The link task's bundle holds only the task entry.
+                    articleFeedEntity = intent.getBundleExtra("article_bundle")!!.getSerializable(KEY_ARTICLE_ENTRY) as ArticleFeedEntity?
                 }
                 if (intent.getBundleExtra("goods_bundle") != null) {
                     goodsDetailsData = intent.getBundleExtra("goods_bundle")!!.getSerializable(KEY_GOODS_ENTRY) as GoodsDetailsData

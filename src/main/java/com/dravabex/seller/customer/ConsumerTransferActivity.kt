@@ -113,7 +113,7 @@ class ConsumerTransferActivity : BaseActivity() {
                 val customer = CustomerInfo(
                     customerInfo.id, customerInfo.name,
                     customerInfo.remark, customerInfo.avatar,
-                    customerInfo.gender, customerInfo.accountId
+                    -1, customerInfo.accountId
                 )
                 customerList.add(customer)
                 // Trailing placeholder: it has no avatar and no accountId, so tapping it opens the

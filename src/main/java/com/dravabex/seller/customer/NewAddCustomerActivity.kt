@@ -69,7 +69,7 @@ class NewAddCustomerActivity : BaseActivity() {
 
         findViewById<SmartRefreshLayout>(R.id.newAddCustomerSRL).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                viewModel.refreshAddNewCustomer(requestParams(true))
+                viewModel.onLoadAddNewCustomer(requestParams(true))
             }
         })
 

@@ -57,6 +57,8 @@ class PotentialActivity : BaseActivity() {
         })
         // 条目监听
         mAdapter.setOnItemClickListener { adapter, view, position ->
+            // Header rows carry no customer.
+            if (mList[position].isHeader) return@setOnItemClickListener
             ConsumerDetailActivity.start(this, mList[position].t.id)
             // Closing this screen means going back from the detail page does not return here.
             finish()

@@ -108,6 +108,8 @@ class SelectShoppersActivity : BaseActivity() {
             }
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
+            // Header rows carry no guide.
+            if (mList[position].isHeader) return@setOnItemClickListener
             val info = mList[position].t
             // Stays empty when the avatar check fails, and consumerIdList is then sent empty.
             val list = mutableListOf<Int>()

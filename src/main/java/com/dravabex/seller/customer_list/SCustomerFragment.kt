@@ -221,9 +221,10 @@ class SCustomerFragment : BaseFragment() {
             } else {
                 requireView().findViewById<PageEmptyView>(R.id.customerEmpty).visibility =
                     View.GONE
-                // The footer shows the server total once the list holds at least that many rows.
-                // Old footers are removed first so repeated loads do not stack them.
-                if(defaultList.size >= it.total){
+                // The footer shows the server total once the list holds at least that many
+                // customers (letter headers aside). Old footers are removed first so repeated
+                // loads do not stack them.
+                if(inputList.size >= it.total){
                     mAdapter.removeAllFooterView()
                     val footerView = LayoutInflater.from(context).inflate(R.layout.customer_footer_layout, null)
                     mAdapter.addFooterView(footerView)

@@ -25,7 +25,7 @@ class CustomerCircleAdapter(data: ArrayList<FriendListData>) : BaseQuickAdapter<
         val contentTv = helper.getView<TextView>(R.id.customerCircleContent)
         contentTv.text = item.content
         contentTv.visibility = if (TextUtils.isEmpty(item.content)) View.GONE else View.VISIBLE
-        helper.getView<TextView>(R.id.customerCircleTime).text = TimeUtils.getDateStr(item.publishTime, "yyyy/MM/dd  HH:mm")
+        helper.getView<TextView>(R.id.customerCircleTime).text = TimeUtils.getDateStr(item.publishTime * 1000, "yyyy/MM/dd  HH:mm")
 
         val cover = when (item.attachmentType) {
             0 -> item.linkAttachment?.thumbImg
