@@ -191,6 +191,11 @@ public class BackendServer {
         return db.rows(table);
     }
 
+    /** Adds a row to a table, as if the seed had it, for a test that needs more rows than the seed; returns it with its id. */
+    public synchronized JsonObject insert(String table, JsonObject row) {
+        return db.insert(table, row);
+    }
+
     /** Reloads the seed state; codes and uploaded files are dropped, sign-ins are kept. */
     public synchronized void reset() {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {

@@ -163,6 +163,44 @@ public abstract class AppCase {
         }
     }
 
+    /** The view under root (root included) whose text is exactly this, or null. */
+    protected static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The laid-out row of the list that shows this text. */
+    protected static View rowWith(RecyclerView list, String text) {
+        View row = viewWithText(layOut(list), text);
+        assertNotNull("no row shows " + text + " in " + texts(list), row);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
+    }
+
+    /** Clicks the row of the list that shows this text, and runs what the click posted. */
+    protected static void clickRow(RecyclerView list, String text) {
+        rowWith(list, text).performClick();
+        idle();
+    }
+
+    /** Taps the laid-out row at this adapter position as a finger would, down and up on its middle. */
+    protected static void tap(RecyclerView list, int position) {
+        View row = layOut(list).getLayoutManager().findViewByPosition(position);
+        assertNotNull("no row " + position, row);
+        float x = (row.getLeft() + row.getRight()) / 2f, y = (row.getTop() + row.getBottom()) / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** Lays the list out in a phone-sized frame so that its rows are bound, and returns it. */
     protected static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
