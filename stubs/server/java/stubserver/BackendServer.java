@@ -195,7 +195,7 @@ public class BackendServer {
         return db.rows(table);
     }
 
-    /** Adds a row to a table, as the backend's own staff would (a new release, say). */
+    /** Adds a row to a table, as if the seed had it, for a test that needs more rows than the seed; returns it with its id. */
     public synchronized JsonObject insert(String table, JsonObject row) {
         return db.insert(table, row);
     }
