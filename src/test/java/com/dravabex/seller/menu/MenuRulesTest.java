@@ -2,7 +2,6 @@ package com.dravabex.seller.menu;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,7 +42,7 @@ public class MenuRulesTest extends MenuCase {
         images.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         Dialog viewer = latestDialog();
-        withText(viewer.getWindow().getDecorView(), "删除").performClick();
+        viewWithText(viewer.getWindow().getDecorView(), "删除").performClick();
         viewer.dismiss();
         layOut(images);
         assertEquals(4, images.getAdapter().getItemCount());
@@ -110,16 +109,5 @@ public class MenuRulesTest extends MenuCase {
         tap(personal.findViewById(R.id.exitBg));
         assertEquals(View.GONE, panel.getVisibility());
         assertNotNull(latestDialog().findViewById(R.id.exitOK));
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

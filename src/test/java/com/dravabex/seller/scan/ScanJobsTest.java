@@ -1,7 +1,6 @@
 package com.dravabex.seller.scan;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -34,8 +33,8 @@ public class ScanJobsTest extends AppCase {
         FragmentActivity main = signInToMain();
         click(main, R.id.mainTabCustomer);
         RecyclerView customers = main.findViewById(R.id.customRecyclerView);
-        waitFor(() -> shownRow(customers, "李娜") != null);
-        shownRow(customers, "李娜").performClick();
+        waitFor(() -> texts(layOut(customers)).contains("李娜"));
+        clickRow(customers, "李娜");
         ConsumerDetailActivity detail = startNext(main, ConsumerDetailActivity.class);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("李娜"));
 
@@ -84,14 +83,5 @@ public class ScanJobsTest extends AppCase {
         root.getChildAt(1).performClick();
         idle();
         assertTrue(scanner.isFinishing());
-    }
-
-    /** The bound row of the list that shows this text, or null. */
-    private static View shownRow(RecyclerView list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        return null;
     }
 }

@@ -1,7 +1,5 @@
 package com.dravabex.seller.view;
 
-import android.view.View;
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
@@ -34,8 +33,8 @@ public class CouponShareTest extends AppCase {
         click(main, R.id.mHomeMarketingCL);
         MarketingActivity marketing = startNext(main, MarketingActivity.class);
         RecyclerView coupons = marketing.findViewById(R.id.issueRv);
-        waitFor(() -> shownRow(coupons, "新客满300减50") != null);
-        shownRow(coupons, "新客满300减50").findViewById(R.id.marketingRootBg).performClick();
+        waitFor(() -> texts(layOut(coupons)).contains("新客满300减50"));
+        rowWith(coupons, "新客满300减50").findViewById(R.id.marketingRootBg).performClick();
         MarketingDetailsActivity details = startNext(marketing, MarketingDetailsActivity.class);
         waitFor(() -> texts(details.getWindow().getDecorView()).contains("新客满300减50"));
 
@@ -50,9 +49,9 @@ public class CouponShareTest extends AppCase {
         idle();
         ConsumerSelectActivity select = startNext(details, ConsumerSelectActivity.class);
         RecyclerView customers = select.findViewById(R.id.recycler_view_all);
-        waitFor(() -> shownRow(customers, "李娜") != null && shownRow(customers, "吴悦") != null);
-        shownRow(customers, "李娜").findViewById(R.id.iv_select).performClick();
-        shownRow(customers, "吴悦").findViewById(R.id.iv_select).performClick();
+        waitFor(() -> texts(layOut(customers)).containsAll(Arrays.asList("李娜", "吴悦")));
+        rowWith(customers, "李娜").findViewById(R.id.iv_select).performClick();
+        rowWith(customers, "吴悦").findViewById(R.id.iv_select).performClick();
         click(select, R.id.tv_ok);
         latestDialog().findViewById(R.id.tv_send).performClick();
         waitFor(select::isFinishing);
@@ -79,14 +78,5 @@ public class CouponShareTest extends AppCase {
                 });
         waitFor(() -> !found.isEmpty());
         return found.get(0);
-    }
-
-    /** The bound row of the list that shows this text, or null. */
-    private static View shownRow(RecyclerView list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        return null;
     }
 }
