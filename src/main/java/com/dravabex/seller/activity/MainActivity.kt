@@ -12,11 +12,13 @@ import androidx.viewpager.widget.ViewPager
 import com.dravabex.common.base.BaseActivity
 import com.dravabex.seller.R
 import com.dravabex.seller.controller.LoginController
+import com.dravabex.seller.controller.UpgradeManager
 import com.dravabex.seller.customer_list.SCustomerFragment
 import com.dravabex.seller.event.UserInfoChangeEvent
 import com.dravabex.seller.fragment.SGrassFragment
 import com.dravabex.seller.fragment.home.SHomeFragment
 import com.dravabex.seller.fragment.home.interfaces.OpenLayoutDrawerInterface
+import com.dravabex.seller.menu.FeedbackActivity
 import com.dravabex.seller.menu.PersonalDataActivity
 import com.dravabex.seller.menu.WechatStatusActivity
 import com.dravabex.seller.utils.ImageBuilder
@@ -30,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen: the home, customer and grass tabs over a bottom tab bar, and the drawer menu
- * (layout_menu) that the home tab opens from the avatar.
+ * (layout_menu) that the home tab opens from the avatar. Its start checks for a newer version.
  */
 class MainActivity : BaseActivity(), OpenLayoutDrawerInterface {
 
@@ -92,6 +94,7 @@ class MainActivity : BaseActivity(), OpenLayoutDrawerInterface {
 
         initMenu()
         EventBus.getDefault().register(this)
+        UpgradeManager(this).checkVersion(false)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -136,6 +139,10 @@ class MainActivity : BaseActivity(), OpenLayoutDrawerInterface {
         menuWechatTv.setOnClickListener {
             closeDrawer()
             WechatStatusActivity.start(this)
+        }
+        menuFeedbackTv.setOnClickListener {
+            closeDrawer()
+            FeedbackActivity.start(this)
         }
         menuExitTv.setOnClickListener {
             closeDrawer()
