@@ -23,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,15 +57,20 @@ public abstract class AppCase {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    private static final Path EXTERNAL_STORAGE = createTempDir("external-storage");
+
     protected BackendServer server;
 
     @Before
     public void startBackend() throws Exception {
         server = BackendServer.ensureStarted();
         server.reset();
-        // The user allows what the splash screen asks for.
+        // The user allows what the splash screen asks for (reading storage comes with writing, one group).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // One external storage for the run, as a device has: the app's folders (Constants) and
+        // FileProvider's roots are worked out once, not per test.
+        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL_STORAGE);
         clearStoredUser();
     }
 
@@ -105,6 +114,24 @@ public abstract class AppCase {
         View button = login.findViewById(R.id.loginBt);
         assertTrue(button.isEnabled());
         button.performClick();
+    }
+
+    /** The customer tab of the main screen, then the row showing this name: the customer's detail, loaded. */
+    protected static Activity openCustomer(FragmentActivity main, String shown) {
+        click(main, R.id.mainTabCustomer);
+        RecyclerView list = main.findViewById(R.id.customRecyclerView);
+        waitFor(() -> texts(layOut(list)).contains(shown));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(shown)) {
+                list.getChildAt(i).performClick();
+                Intent next = shadowOf(main).getNextStartedActivity();
+                assertEquals("com.dravabex.seller.customer.ConsumerDetailActivity", next.getComponent().getClassName());
+                Activity detail = start(next);
+                waitFor(() -> ((TextView) detail.findViewById(R.id.mCDetailName)).getText().length() > 0);
+                return detail;
+            }
+        }
+        throw new AssertionError("no row " + shown);
     }
 
     /** Builds, creates, starts and resumes the activity of the intent, as Android would. */
@@ -163,12 +190,58 @@ public abstract class AppCase {
         }
     }
 
+    /** The view under root (root included) whose text is exactly this, or null. */
+    protected static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The laid-out row of the list that shows this text. */
+    protected static View rowWith(RecyclerView list, String text) {
+        View row = viewWithText(layOut(list), text);
+        assertNotNull("no row shows " + text + " in " + texts(list), row);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
+    }
+
+    /** Clicks the row of the list that shows this text, and runs what the click posted. */
+    protected static void clickRow(RecyclerView list, String text) {
+        rowWith(list, text).performClick();
+        idle();
+    }
+
+    /** Taps the laid-out row at this adapter position as a finger would, down and up on its middle. */
+    protected static void tap(RecyclerView list, int position) {
+        View row = layOut(list).getLayoutManager().findViewByPosition(position);
+        assertNotNull("no row " + position, row);
+        float x = (row.getLeft() + row.getRight()) / 2f, y = (row.getTop() + row.getBottom()) / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** Lays the list out in a phone-sized frame so that its rows are bound, and returns it. */
     protected static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 5000);
         return list;
+    }
+
+    private static Path createTempDir(String name) {
+        try {
+            return Files.createTempDirectory(name);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** LoginController keeps the user in a static field, which outlives one test's application. */
