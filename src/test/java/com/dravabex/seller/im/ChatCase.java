@@ -1,13 +1,8 @@
 package com.dravabex.seller.im;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,27 +11,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravabex.seller.AppCase;
 import com.dravabex.seller.R;
-import com.dravabex.seller.customer.ConsumerDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -49,22 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the chat tests share: the chat opened as the user opens it (the main screen's customer tab, the
  * customer's row, 沟通 on the detail), the screen laid out, views found by their text, the conversation
- * as the IM stand-in holds it, and the phone's media store holding a picture.
+ * as the IM stand-in holds it, and a list pulled up for its next page.
  */
 public abstract class ChatCase extends AppCase {
 
-    /** Signs in and opens the chat with the customer shown under this name in the customer tab. */
+    /** Signs in and opens the chat from the detail of the customer shown under this name in the customer tab. */
     protected Activity openChat(String shownName) {
-        FragmentActivity main = signInToMain();
-        click(main, R.id.mainTabCustomer);
-        RecyclerView list = main.findViewById(R.id.customRecyclerView);
-        waitFor(() -> find(layOut(list), v -> v.getParent() == list && texts(v).contains(shownName)) != null);
-        find(list, v -> v.getParent() == list && texts(v).contains(shownName)).performClick();
-        Activity detail = startNext(main, ConsumerDetailActivity.class);
-        waitFor(() -> {
-            detail.findViewById(R.id.mCDetailCommunication).performClick();
-            return shadowOf(detail).peekNextStartedActivity() != null;
-        });
+        Activity detail = openCustomer(signInToMain(), shownName);
+        detail.findViewById(R.id.mCDetailCommunication).performClick();
         return start(resolved(shadowOf(detail).getNextStartedActivity()));
     }
 
@@ -102,9 +82,9 @@ public abstract class ChatCase extends AppCase {
         return null;
     }
 
-    /** The visible text view showing exactly this text, laid out first. */
+    /** The text view showing exactly this text, the screen laid out first. */
     protected static TextView text(Activity activity, String text) {
-        return (TextView) find(show(activity), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        return (TextView) viewWithText(show(activity), text);
     }
 
     /** Taps what shows this text: the text itself or the clickable item it sits in (a plugin, a message). */
@@ -120,12 +100,20 @@ public abstract class ChatCase extends AppCase {
         idle();
     }
 
-    /** The chat's rows as drawn now, the latest last. */
+    /** The chat's rows as drawn, scrolled to the latest, which is last. */
     protected static List<View> rows(Activity chat) {
         ListView list = (ListView) find(show(chat), v -> v instanceof ListView);
+        list.setSelection(list.getCount() - 1);
+        show(chat);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
+    }
+
+    /** Waits for a message newer than before (null: none yet) in the private chat with this account. */
+    protected static Message next(String accountId, Message before) {
+        waitFor(() -> latest(accountId) != null && (before == null || latest(accountId).getMessageId() != before.getMessageId()));
+        return latest(accountId);
     }
 
     /** The content of the latest message of the private chat with this account, or null. */
@@ -156,57 +144,6 @@ public abstract class ChatCase extends AppCase {
     protected static void receive(String accountId, MessageContent content) {
         RongIMClient.getInstance().receiveMessage(accountId, Conversation.ConversationType.PRIVATE, accountId, content);
         idle();
-    }
-
-    /** A picture taken on the phone, listed by its media store. */
-    protected static File pictureInMediaStore() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "IMG_0001.png");
-        BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(0, 0, 80, 60);
-        ImageIO.write(image, "png", file);
-        MediaStore.pictures.clear();
-        MediaStore.pictures.add(file.getPath());
-        Robolectric.buildContentProvider(MediaStore.class).create("media");
-        return file;
-    }
-
-    /** The phone's media store: the pictures it lists, no videos. */
-    public static class MediaStore extends ContentProvider {
-        static final List<String> pictures = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPath().contains("/images/")) {
-                for (String path : pictures) cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Drags the list up past its last row, as the user does for the next page, and waits for the page. */

@@ -1,6 +1,5 @@
 package com.dravabex.seller.im;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dravabex.seller.DeviceAlbum;
 import com.dravabex.seller.R;
+import com.dravabex.seller.activity.MediaPlayerActivity;
 import com.dravabex.seller.album.PictureSelectorActivity;
 import com.dravabex.seller.android.result.CaptureActivity;
 import com.dravabex.seller.goods.recommend.RecommendGoodsActivity;
@@ -63,9 +64,9 @@ public class ChatJobsTest extends ChatCase {
         emojiGrid(chat, pager).performItemClick(null, 18, 0);
         assertEquals("有M码吗[微笑][笑脸]", input.getText().toString());
 
+        Message before = latest("acc_1001");
         tap(chat, "发送");
-        waitFor(() -> latestContent("acc_1001") instanceof TextMessage);
-        Message sent = latest("acc_1001");
+        Message sent = next("acc_1001", before);
         assertEquals("有M码吗[微笑]\uD83D\uDE03", ((TextMessage) sent.getContent()).getContent());
         JSONObject extra = JSONObject.parseObject(((TextMessage) sent.getContent()).getExtra());
         assertEquals(1001, extra.getIntValue("consumer_id"));
@@ -80,9 +81,8 @@ public class ChatJobsTest extends ChatCase {
     }
 
     @Test
-    public void pickedPictureIsUploadedOnceAndDrawn() throws Exception {
-        pictureInMediaStore();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void pickedPictureIsUploadedOnceAndDrawn() {
+        DeviceAlbum.put("IMG_0001.jpg");
         Activity chat = openChat("张婷-常客");
         tap(chat, "+");
         tap(chat, "图片");
@@ -93,15 +93,68 @@ public class ChatJobsTest extends ChatCase {
         layOut(grid).getChildAt(0).findViewById(R.id.fl_number).performClick();
         click(selector, R.id.tv_send);
 
+        Message before = latest("acc_1001");
         String log = stubLogDuring(() -> {
             shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
-            waitFor(() -> latestContent("acc_1001") instanceof CustomImageMessage);
+            next("acc_1001", before);
         });
-        assertEquals(log, 1, log.split("upload IMG_0001.png", -1).length - 1);
-        CustomImageMessage sent = (CustomImageMessage) latest("acc_1001").getContent();
+        assertEquals(log, 1, log.split("upload IMG_0001.jpg", -1).length - 1);
+        CustomImageMessage sent = (CustomImageMessage) latestContent("acc_1001");
         assertTrue(sent.getImageUrl(), sent.getImageUrl().startsWith(server.getBaseUrl() + "files/"));
         ImageView drawn = last(rows(chat)).findViewById(R.id.rcCustomImg);
         waitFor(() -> drawn.getDrawable() != null);
+    }
+
+    @Test
+    public void pickedVideoIsSent() {
+        DeviceAlbum.put("VID_0001.mp4");
+        Activity chat = openChat("张婷-常客");
+        tap(chat, "+");
+        tap(chat, "图片");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        Activity selector = start(pick.intent);
+        RecyclerView grid = selector.findViewById(R.id.recycler_view);
+        layOut(grid).getChildAt(1).findViewById(R.id.fl_number).performClick();
+        click(selector, R.id.tv_send);
+        Message before = latest("acc_1001");
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        CustomSightMessage video = (CustomSightMessage) next("acc_1001", before).getContent();
+        assertEquals(server.getBaseUrl() + "files/VID_0001.mp4", video.getMediaUrl().toString());
+    }
+
+    @Test
+    public void customersVideoTapPlaysIt() {
+        Activity chat = openChat("张婷-常客");
+        receive("acc_1001", new CustomSightMessage(("{\"sightUrl\":\"" + server.getBaseUrl() + "files/seed/v-1.mp4\",\"duration\":8}")
+                .getBytes(StandardCharsets.UTF_8)));
+        tap(last(rows(chat)).findViewById(R.id.rc_sight_thumb));
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getExtras().toString(), play.getExtras().toString().contains(server.getBaseUrl() + "files/seed/v-1.mp4"));
+    }
+
+    @Test
+    public void takenRedEnvelopeOpensItsRecord() {
+        Activity chat = openChat("张婷-常客");
+        receive("acc_1001", MoneyRelatedMessage.CREATOR.obtain("谢谢你的推荐", 1, 0, "mk-0001", 0, 0));
+        waitFor(() -> {
+            tap(chat, "谢谢你的推荐");
+            return shadowOf(chat).peekNextStartedActivity() != null;
+        });
+        Intent record = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MoneyRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("mk-0001", record.getStringExtra("money_key"));
+    }
+
+    @Test
+    public void blankTextIsNotSent() {
+        Activity chat = openChat("张婷-常客");
+        Message before = latest("acc_1001");
+        ((EditText) find(show(chat), v -> v instanceof EditText)).setText("   ");
+        tap(chat, "发送");
+        idle();
+        Message after = latest("acc_1001");
+        assertEquals(before == null ? -1 : before.getMessageId(), after == null ? -1 : after.getMessageId());
     }
 
     @Test
@@ -162,6 +215,7 @@ public class ChatJobsTest extends ChatCase {
     public void openedRedEnvelopeIsTakenAnsweredAndRecorded() {
         Activity chat = openChat("李娜");
         receive("acc_1002", MoneyRelatedMessage.CREATOR.obtain("恭喜发财，大吉大利", 1, 0, "mk-0002", 0, 0));
+        Message envelope = latest("acc_1002");
         waitFor(() -> {
             tap(chat, "恭喜发财，大吉大利");
             return latestDialog() != null && latestDialog().isShowing();
@@ -170,8 +224,9 @@ public class ChatJobsTest extends ChatCase {
         waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         assertEquals(MoneyRecordActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, money("mk-0002").get("status").getAsInt());
-        waitFor(() -> latest("acc_1002").getMessageDirection() == Message.MessageDirection.SEND);
-        MoneyRelatedMessage reply = (MoneyRelatedMessage) latest("acc_1002").getContent();
+        Message answer = next("acc_1002", envelope);
+        assertEquals(Message.MessageDirection.SEND, answer.getMessageDirection());
+        MoneyRelatedMessage reply = (MoneyRelatedMessage) answer.getContent();
         assertEquals("mk-0002", reply.getMoneyKey());
         assertEquals(1, reply.getStatus());
     }
@@ -219,9 +274,9 @@ public class ChatJobsTest extends ChatCase {
         waitFor(() -> layOut(list).getChildCount() > 0);
         String name = ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString();
         list.getChildAt(0).findViewById(R.id.tv_recommend).performClick();
+        Message before = latest("acc_1001");
         latestDialog().findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> latestContent("acc_1001") instanceof SmallProgramMessage);
-        SmallProgramMessage card = (SmallProgramMessage) latestContent("acc_1001");
+        SmallProgramMessage card = (SmallProgramMessage) next("acc_1001", before).getContent();
         assertEquals(name, card.getTitle());
         assertEquals(1, card.getShareType());
         Activity again = start(resolved(shadowOf(goods).getNextStartedActivity()));

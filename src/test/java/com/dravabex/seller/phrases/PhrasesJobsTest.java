@@ -59,6 +59,19 @@ public class PhrasesJobsTest extends ChatCase {
     }
 
     @Test
+    public void groupOpensItsPhrases() {
+        Activity phrases = openPhrases();
+        tap(phrases, "其他");
+        RecyclerView groups = phrases.findViewById(R.id.mOtherRv);
+        waitFor(() -> groups.getAdapter().getItemCount() == 10);
+        clickRow(groups, "开场问候");
+        Activity group = startNext(phrases, PhrasesDetailsActivity.class);
+        RecyclerView list = group.findViewById(R.id.mUnKnownRv);
+        waitFor(() -> texts(layOut(list)).containsAll(Arrays.asList("早上好！今天店里上了新款，欢迎来看看。", "好久不见，最近有一批您喜欢的通勤款到货了。")));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void longPhraseFoldsUnderMore() {
         Activity phrases = openPhrases();
         RecyclerView list = phrases.findViewById(R.id.mUnKnownRv);

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dravabex.seller.R;
+import com.dravabex.seller.friend.FriendCircleDetailActivity;
 import com.dravabex.seller.im.ChatCase;
 import com.dravabex.seller.im.CustomPushMessage;
 import com.dravabex.seller.message.activity.MessageListActivity;
@@ -35,7 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushJobsTest extends ChatCase {
 
     private static CustomPushMessage push(String title, int noticeType, int count) {
+        return push(title, noticeType, count, null);
+    }
+
+    private static CustomPushMessage push(String title, int noticeType, int count, String extra) {
         JSONObject json = new JSONObject();
+        json.put("extra", extra);
         json.put("title", title);
         json.put("message", "新客户郑浩添加了你的微信");
         json.put("noticeType", noticeType);
@@ -54,6 +61,24 @@ public class PushJobsTest extends ChatCase {
         assertEquals("新客户郑浩添加了你的微信", shadowOf(shown.get(0)).getContentText().toString());
         Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(MessageListActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void commentPushOpensItsCircleAndUntitledPushesTakeTheAppName() {
+        signInToMain();
+        receive("system", push("", 2, 1, "{\"circleId\":\"c7001\"}"));
+        receive("system", push("", 1, 2, "{}"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        String appName = RuntimeEnvironment.getApplication().getString(R.string.app_name);
+        Intent opens = null;
+        for (Notification notification : shown) {
+            assertEquals(appName, shadowOf(notification).getContentTitle().toString());
+            if (notification.contentIntent != null) opens = shadowOf(notification.contentIntent).getSavedIntent();
+        }
+        assertEquals(FriendCircleDetailActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("c7001", opens.getStringExtra("key_id"));
     }
 
     @Test
