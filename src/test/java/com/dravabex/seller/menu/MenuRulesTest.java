@@ -1,6 +1,8 @@
 package com.dravabex.seller.menu;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,11 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravabex.seller.DeviceAlbum;
 import com.dravabex.seller.R;
+import com.dravabex.seller.album.ImageSelectActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,8 +28,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The rules under the drawer's jobs: the feedback's pictures and text, the phone change's checks, the personal panel. */
+/** The rules under the drawer's jobs: the feedback's pictures, text and uploads, the avatar's crop, the phone change's checks, the personal panel. */
 public class MenuRulesTest extends MenuCase {
 
     /** Four pictures at most (the add slot hides), one deleted in the viewer is not sent, and no text sends nothing. */
@@ -61,6 +68,41 @@ public class MenuRulesTest extends MenuCase {
             names.add(url.getAsString().substring(url.getAsString().lastIndexOf('/') + 1));
         }
         assertEquals(Arrays.asList("IMG_1.jpg", "IMG_3.jpg", "IMG_4.jpg"), names);
+    }
+
+    /** A picture gone from the album before 提交 can't be uploaded: the feedback is not sent and the screen stays. */
+    @Test
+    public void feedbackStopsWhenAPictureFailsToUpload() {
+        List<String> album = DeviceAlbum.put("IMG_1.jpg", "IMG_2.jpg");
+        int before = server.rows("feedback").size();
+        FeedbackActivity feedback = fromDrawer(R.id.menuFeedbackTv, FeedbackActivity.class);
+        ((EditText) feedback.findViewById(R.id.feedbackContent)).setText("第二张图删掉了");
+        pickPictures(feedback, 0, 1);
+        assertTrue(new File(album.get(1)).delete());
+        click(feedback, R.id.feedbackCommit);
+        Dialog loading = latestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals("上传文件失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        assertEquals(before, server.rows("feedback").size());
+    }
+
+    /** A crop screen that comes back without its picture changes no avatar. */
+    @Test
+    public void avatarCropWithoutPictureChangesNothing() {
+        DeviceAlbum.put("IMG_1.jpg");
+        String avatar = employee().get("avatar").getAsString();
+        PersonalDataActivity personal = personalData();
+        click(personal, R.id.rlPortrait);
+        ImageSelectActivity picker = startNext(personal, ImageSelectActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        layOut(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("裁剪图片错误！", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+        assertEquals(avatar, employee().get("avatar").getAsString());
     }
 
     /** A malformed number is refused on the screen, one in use by the backend, and a wrong code changes nothing. */

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -30,16 +31,7 @@ public class ScanJobsTest extends AppCase {
 
     @Test
     public void scanFromCustomerDetailEntersHerOrder() {
-        FragmentActivity main = signInToMain();
-        click(main, R.id.mainTabCustomer);
-        RecyclerView customers = main.findViewById(R.id.customRecyclerView);
-        waitFor(() -> texts(layOut(customers)).contains("李娜"));
-        clickRow(customers, "李娜");
-        ConsumerDetailActivity detail = startNext(main, ConsumerDetailActivity.class);
-        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("李娜"));
-
-        click(detail, R.id.mCDetailIOTv);
-        CaptureActivity scanner = startNext(detail, CaptureActivity.class);
+        CaptureActivity scanner = scannerFromCustomerDetail(signInToMain(), "李娜");
         scan(scanner, "6901234500219");
         SInputOrderActivity order = startNext(scanner, SInputOrderActivity.class);
         RecyclerView lines = order.findViewById(R.id.sInputOrderRv);
@@ -59,21 +51,66 @@ public class ScanJobsTest extends AppCase {
 
     @Test
     public void scanAddsALineToTheOrderBeingEdited() {
+        UpdateOrderActivity edit = editOrder(signInToMain(), 6001L);
+        RecyclerView lines = edit.findViewById(R.id.recyclerView);
+        CaptureActivity scanner = scannerFromEdit(edit);
+        scan(scanner, "6901234500318");
+        shadowOf(edit).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        waitFor(() -> lines.getAdapter().getItemCount() == 4);
+        assertTrue(texts(layOut(lines).findViewHolderForAdapterPosition(2).itemView).contains("售价：¥299"));
+    }
+
+    /** An unknown barcode adds no line: the customer's new order closes, the order being edited keeps its lines. */
+    @Test
+    public void unknownBarcodeAddsNothing() {
         FragmentActivity main = signInToMain();
-        UpdateOrderActivity.Companion.start(main, 6001L, 1);
+        CaptureActivity scanner = scannerFromCustomerDetail(main, "李娜");
+        scan(scanner, "6900000000000");
+        SInputOrderActivity order = startNext(scanner, SInputOrderActivity.class);
+        waitFor(order::isFinishing);
+        assertEquals("未找到该商品", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        UpdateOrderActivity edit = editOrder(main, 6001L);
+        scanner = scannerFromEdit(edit);
+        scan(scanner, "6900000000000");
+        shadowOf(edit).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        waitFor(() -> "未找到该商品".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, ((RecyclerView) edit.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** The customer tab's row, her detail, then its 录入订单: the scanner, told her id. */
+    private static CaptureActivity scannerFromCustomerDetail(FragmentActivity main, String name) {
+        click(main, R.id.mainTabCustomer);
+        RecyclerView customers = main.findViewById(R.id.customRecyclerView);
+        waitFor(() -> texts(layOut(customers)).contains(name));
+        clickRow(customers, name);
+        ConsumerDetailActivity detail = startNext(main, ConsumerDetailActivity.class);
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains(name));
+        click(detail, R.id.mCDetailIOTv);
+        return startNext(detail, CaptureActivity.class);
+    }
+
+    /** The order edit screen (nothing in the app opens it; its own start), with the order's lines loaded. */
+    private static UpdateOrderActivity editOrder(FragmentActivity main, long recordId) {
+        UpdateOrderActivity.Companion.start(main, recordId, 1);
         UpdateOrderActivity edit = startNext(main, UpdateOrderActivity.class);
         RecyclerView lines = edit.findViewById(R.id.recyclerView);
         waitFor(() -> lines.getAdapter().getItemCount() == 3);
-        layOut(lines).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_scan_goods).performClick();
+        return edit;
+    }
+
+    /** The add row's 扫码: the scanner, started for a result. */
+    private static CaptureActivity scannerFromEdit(UpdateOrderActivity edit) {
+        RecyclerView lines = edit.findViewById(R.id.recyclerView);
+        layOut(lines).findViewHolderForAdapterPosition(lines.getAdapter().getItemCount() - 1).itemView
+                .findViewById(R.id.tv_scan_goods).performClick();
         idle();
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
         CaptureActivity scanner = (CaptureActivity) start(started.intent);
         // Started for a result: Android tells the scanner its caller.
         shadowOf(scanner).setCallingActivity(edit.getComponentName());
-        scan(scanner, "6901234500318");
-        shadowOf(edit).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
-        waitFor(() -> lines.getAdapter().getItemCount() == 4);
-        assertTrue(texts(layOut(lines).findViewHolderForAdapterPosition(2).itemView).contains("售价：¥299"));
+        return scanner;
     }
 
     /** Types the code into the scanner stand-in and confirms, as a scan hands it on. */
