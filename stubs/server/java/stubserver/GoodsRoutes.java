@@ -219,7 +219,7 @@ final class GoodsRoutes {
                 data.add(o("type", s(at, "type"), "typeId", i(at, "typeId"), "value", s(at, "value"), "valueId", i(at, "valueId"), "isSelect", false));
             }
             skus.add(o("data", a(data), "barcode", s(sku, "barcode"), "code", s(sku, "code"), "price", i(sku, "price"), "stock", i(sku, "stock"),
-                    "skuId", i(sku, "skuId"), "specifications", String.join(" ", attrValues(sku))));
+                    "skuId", i(sku, "skuId"), "specifications", String.join(",", attrValues(sku))));
         }
         List<JsonObject> attrList = new ArrayList<>();
         for (Map.Entry<String, Map<Long, String>> en : attrs.entrySet()) {

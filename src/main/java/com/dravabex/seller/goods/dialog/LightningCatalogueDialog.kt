@@ -158,12 +158,11 @@ class LightningCatalogueDialog constructor(
                             var str = str.replace("\"", "").replace(" ", "").trim()
                             val specifications = i.getSpecifications()
                             val split = specifications.split(",")
-                            // HashMap value order is not fixed, so both orderings of the first two
-                            // parts are tried. "L,红" and "红,L" both match "红,L". The
-                            // specifications need at least one comma. Only the first two parts are
-                            // compared.
-                            val trim = split[1] + "," + split[0]
-                            val trim1 = split[0] + "," + split[1]
+                            // HashMap value order is not fixed, so the parts are tried in both
+                            // orders. "L,红" and "红,L" both match "红,L"; a one-attribute "花卉"
+                            // matches "花卉".
+                            val trim = split.reversed().joinToString(",")
+                            val trim1 = split.joinToString(",")
                             if (trim == str || trim1 == str){
                                 goodsSku = i
                                 findViewById<TextView>(R.id.tvGoodsDialogMoney).text = getGoodsSku()?.getPrice().toString()
