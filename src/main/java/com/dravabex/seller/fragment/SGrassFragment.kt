@@ -235,10 +235,9 @@ class SGrassFragment : BaseFragment(), View.OnClickListener {
                         list = ArrayList()
                     }
 
-                    // With an empty or missing list nothing here runs and mList keeps its old
-                    // rows; the finally block still stops the indicators and picks the empty view
-                    // or the list.
-                    if (!list.isNullOrEmpty()){
+                    // A refresh or update with an empty list clears mList, so the finally block
+                    // shows the empty view; an empty load-more leaves the rows as they are.
+                    if (!list.isNullOrEmpty() || type != GET_DATA_LOAD){
                         if (type == GET_DATA_REFRESH) {
                             // 刷新才全部
                             refreshLayout.finishRefresh()

@@ -104,12 +104,12 @@ class GoodsListActivity : BaseActivity(){
  private fun bindEvent() {
   refreshLayout.setOnRefreshListener(object : OnRefreshListener {
    override fun onRefresh(refreshLayout: RefreshLayout) {
-    getData()
+    getData(keyword = if (isSearchState) keyword else "")
    }
   })
   refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
    override fun onLoadMore(refreshLayout: RefreshLayout) {
-    getData(true)
+    getData(true, if (isSearchState) keyword else "")
    }
   })
   ivSearchBack.setOnClickListener(object : View.OnClickListener {
@@ -203,16 +203,14 @@ class GoodsListActivity : BaseActivity(){
  }
 
  /**
-  * The keyword parameter shadows the field. Refresh and load-more calls pass none, so they send an
-  * empty keyword.
+  * The keyword parameter shadows the field. Refresh and load-more pass the field while searching and
+  * an empty keyword otherwise.
   */
  private fun getData(isLoad: Boolean = false, keyword: String = "") {
   val params = HashMap<String, String>()
   if (isLoad) {
-   // The page advances only while mList holds fewer items than total. Otherwise the current page
-   // is requested again.
-   if (mList.size < total)
-    page++
+   // Load-more asks for the next page; past the end it answers none and nothing is added.
+   page++
   } else {
    page = 1
   }
@@ -224,7 +222,7 @@ class GoodsListActivity : BaseActivity(){
     val response = HttpHelper.getShoppingGuiDeData.getSPUShoppingList(params).await()
     if (response.code == 0) {
      val datas = response.data.list
-     if (datas.isNotEmpty()) {
+     if (datas.isNotEmpty() || !isLoad) {
       if (isLoad) {
        mList.addAll(datas)
        adapter.notifyItemRangeInserted(mList.size - datas.size + 1, (datas.size))
