@@ -174,7 +174,7 @@ public class GoodsGrassStoreAdapter extends RecyclerView.Adapter<GoodsGrassStore
         User user = LoginController.INSTANCE.getUser();
 
         // Only the author may delete their own entry
-        if (user != null && user.getId().equals(grassStoreInfo.getAuthor_id())) {
+        if (user != null && user.getId().equals(String.valueOf(grassStoreInfo.getAuthor_id()))) {
             viewHolder.tvDelete.setVisibility(View.VISIBLE);
             viewHolder.tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
