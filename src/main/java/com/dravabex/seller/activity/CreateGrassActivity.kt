@@ -325,8 +325,6 @@ class CreateGrassActivity : BaseActivity() {
                     override fun onFail(code: Int, message: String) {
                         if (!mActivity.isFinishing) {
                             dismissLoadingDialog()
-                            EventBus.getDefault().post(GrassChangeEvent(if (toFriendCircle) 2 else 1))
-                            finish()
                             LogUtils.e("创作草料 $code: ${StringUtils.getNotNullStr(message)}")
                         }
                     }
@@ -356,20 +354,11 @@ class CreateGrassActivity : BaseActivity() {
 
             // Pass events to Adapter.
             if (!(images!!.size < 9 && (toPosition == images!!.size || fromPosition == images!!.size))) {
-                val old = images!![fromPosition]
-                images!![fromPosition] = images!![toPosition]
-                images!![toPosition] = old
+                // The list moves the picture as notifyItemMoved shows it, and true keeps the drag
+                // going, so one drag can carry it several places.
+                images!!.add(toPosition, images!!.removeAt(fromPosition))
                 adapter!!.notifyItemMoved(fromPosition, toPosition)
-
-                // The move notice alone does not rebind the cells in between. Refreshing the whole
-                // span keeps their bound positions current. From 1 to 4 this refreshes 4 items
-                // starting at 1.
-                if (fromPosition < toPosition) {
-                    adapter!!.notifyItemRangeChanged(fromPosition, toPosition - fromPosition + 1)
-                } else {
-                    adapter!!.notifyItemRangeChanged(toPosition, fromPosition - toPosition + 1)
-                }
-                return false
+                return true
             }
             return true
         }

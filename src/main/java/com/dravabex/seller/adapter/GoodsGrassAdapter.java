@@ -39,8 +39,8 @@ public class GoodsGrassAdapter extends RecyclerView.Adapter<GoodsGrassAdapter.Vi
     }
 
     /**
-     * The list passed in is kept, not copied, so notify() appends into the caller's own list until
-     * a null notify swaps in a new one.
+     * The list passed in is kept, not copied, so notify() refills the caller's own list until a
+     * null notify swaps in a new one.
      */
     public GoodsGrassAdapter(Context context, String goodsId, ArrayList<GoodsFeedsInfo> feeds) {
         this.context = context;
@@ -49,13 +49,14 @@ public class GoodsGrassAdapter extends RecyclerView.Adapter<GoodsGrassAdapter.Vi
     }
 
     /**
-     * A non-null page is appended to the current items. Null drops every item and starts a fresh
-     * list. Either way the whole list is redrawn.
+     * A non-null list replaces the current items. Null drops every item and starts a fresh list.
+     * Either way the whole list is redrawn.
      */
     public void notify(List<GoodsFeedsInfo> feeds) {
         if (feeds == null) {
             feedItems = new ArrayList<>();
         } else {
+            feedItems.clear();
             feedItems.addAll(feeds);
         }
         notifyDataSetChanged();
