@@ -272,11 +272,11 @@ class ImagePreviewActivity : BaseActivity() {
             if (imagePath.startsWith("http")) {
                 ImageLoadUtils.loadImage(ImageBuilder(getMActivity(), imagePath, imageView)
                     .setError(R.drawable.icon_default_error_square_rectangle)
-                    .setScaleType(ImageView.ScaleType.MATRIX))
+                    .setScaleType(ImageView.ScaleType.FIT_CENTER))
             } else {
                 ImageLoadUtils.loadImage(ImageBuilder(getMActivity(), File(imagePath), imageView)
                     .setError(R.drawable.icon_default_error_square_rectangle)
-                    .setScaleType(ImageView.ScaleType.MATRIX))
+                    .setScaleType(ImageView.ScaleType.FIT_CENTER))
             }
 
             // A tap on the image exits through onBackPressed, so the transition suppression and
