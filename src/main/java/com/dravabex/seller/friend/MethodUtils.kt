@@ -84,7 +84,7 @@ fun openFriendPhotoAlbum(position: Int, images: ArrayList<String>, context: Cont
     XPopup.Builder(context)
             .asImageViewerFriend(imageView, position, images,
                     OnSrcViewUpdateListener { popupView, i ->
-                        if (i < (images.size - 1)){
+                        if (i < images.size){
                             popupView.updateSrcView((imageView.parent as RecyclerView).getChildAt(i).findViewById(R.id.imageApIv))
                         }
                     },

@@ -1,9 +1,12 @@
-// Stand-in for XPopup's ImageViewerPopupView: a full-screen pager of images with a page count, closed by a tap or Back.
+// Stand-in for XPopup's ImageViewerPopupView: a full-screen pager of images with a page count and a save button, closed by a tap or Back.
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -20,6 +24,10 @@ import com.lxj.xpopup.interfaces.OnRelaseAndDeleteListener;
 import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 import com.lxj.xpopup.interfaces.XPopupImageLoader;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 public class ImageViewerPopupView {
@@ -78,6 +86,14 @@ public class ImageViewerPopupView {
         bar.setPadding(padding, padding, padding, padding);
         countView = label("");
         bar.addView(countView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        TextView save = label("保存");
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveCurrent();
+            }
+        });
+        bar.addView(save);
         if (editable) {
             TextView replace = label("替换");
             replace.setOnClickListener(new View.OnClickListener() {
@@ -170,6 +186,36 @@ public class ImageViewerPopupView {
         pager.setAdapter(new ImagePagerAdapter());
         pager.setCurrentItem(position, false);
         updateCount();
+    }
+
+    /** Fetches the shown image through the app's loader, off the main thread, into the gallery. */
+    private void saveCurrent() {
+        final Object url = urls.get(position);
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean saved = false;
+                File file = imageLoader == null ? null : imageLoader.getImageFile(context, url);
+                if (file != null) {
+                    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    try {
+                        dir.mkdirs();
+                        Files.copy(file.toPath(), new File(dir, "xpopup_" + System.currentTimeMillis() + ".jpg").toPath(),
+                                StandardCopyOption.REPLACE_EXISTING);
+                        saved = true;
+                    } catch (IOException ignored) {
+                    }
+                }
+                final boolean done = saved;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, done ? "已保存到相册！" : "保存失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }).start();
     }
 
     private void updateCount() {
