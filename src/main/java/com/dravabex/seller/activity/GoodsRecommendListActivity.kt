@@ -68,6 +68,7 @@ class GoodsRecommendListActivity : BaseActivity() {
                 if (!isFinishing && response != null && response.goodsRecommendList != null && response.goodsRecommendList?.size!! > 0) {
                     page++
                     refreshLayout?.finishLoadMore()
+                    mList.addAll(response.goodsRecommendList!!)
                     adapter.notifyDataSetChanged()
                 }
             }

@@ -1,5 +1,7 @@
 package com.dravabex.seller.model;
 
+import com.dravabex.seller.customer.entry.customer_details.GoodsRecommendEntity;
+
 import java.util.List;
 
 /**
@@ -10,13 +12,13 @@ public class GoodsRecommendList {
     /**
      * 推荐商品
      */
-    private List<GoodsRecommendInfo> goodsRecommendList;
+    private List<GoodsRecommendEntity> goodsRecommendList;
 
-    public List<GoodsRecommendInfo> getGoodsRecommendList() {
+    public List<GoodsRecommendEntity> getGoodsRecommendList() {
         return goodsRecommendList;
     }
 
-    public void setGoodsRecommendList(List<GoodsRecommendInfo> goodsRecommendList) {
+    public void setGoodsRecommendList(List<GoodsRecommendEntity> goodsRecommendList) {
         this.goodsRecommendList = goodsRecommendList;
     }
 }

@@ -82,7 +82,7 @@ class RecommendGoodsActivity : BaseActivity() {
                     put("consumerId", consumerId.toString())
                     put("keyword", keyword)
                     put("page", page.toString())
-                    put("size", size.toString())
+                    put("size", this@RecommendGoodsActivity.size.toString())
                 }
                 val data = HttpHelper.getShoppingGuiDeData.getRecommendGoods(params).await()
                 if (data.code == 0) {
