@@ -286,7 +286,7 @@ final class GoodsRoutes {
                 "highPrice", p[1]);
     }
 
-    /** Articles for a customer (ArticleFeedEntity, with the Call model's articalTitle too). */
+    /** Articles for a customer (ArticleFeedEntity, with the Call model's articalTitle too); shareType 2 is the chat card's reading kind. */
     static List<JsonObject> articles(Db db, long consumerId) {
         JsonObject app = db.obj("company").getAsJsonObject("miniApp");
         List<JsonObject> out = new ArrayList<>();
@@ -294,7 +294,7 @@ final class GoodsRoutes {
             out.add(o("appId", s(app, "appId"), "appPath", "pages/article/detail?id=" + s(art, "articleId"), "articleId", s(art, "articleId"),
                     "qrCodeUrl", s(app, "qrCodeUrl"), "title", s(art, "title"), "articalTitle", s(art, "title"), "shareAppId", s(app, "shareAppId"),
                     "sourceId", s(app, "sourceId"), "articleUrl", s(art, "articleUrl"), "consumerId", String.valueOf(consumerId),
-                    "appName", s(app, "appName"), "appIcon", s(app, "appIcon"), "shareType", i(app, "shareType")));
+                    "appName", s(app, "appName"), "appIcon", s(app, "appIcon"), "shareType", 2));
         }
         return out;
     }

@@ -28,6 +28,9 @@ import com.dravabex.seller.utils.initRealm
 import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.rong.imkit.IExtensionModule
 import io.rong.imkit.RongExtensionManager
 import io.rong.imkit.RongIM
@@ -94,5 +97,12 @@ class CustomApplication : Application() {
 
         /** Set in onCreate, before any screen or service runs. */
         fun getApplication(): CustomApplication = application!!
+
+        init {
+            // The lists pull down and up through the classic header and footer: SmartRefreshLayout 2.x, unlike the 1.1.x
+            // that the code was written for, has none by default, and without a footer a load-more never finishes.
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
+            SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> ClassicsFooter(context) }
+        }
     }
 }
