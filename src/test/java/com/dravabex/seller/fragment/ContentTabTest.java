@@ -12,7 +12,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dravabex.seller.AppCase;
 import com.dravabex.seller.R;
+import com.dravabex.seller.activity.MediaPlayerActivity;
 import com.dravabex.seller.activity.SendFriendLinkActivity;
+import com.dravabex.seller.activity.WebViewActivity;
 import com.dravabex.seller.friend.SendFriendCircleActivity;
 import com.dravabex.seller.goods.GoodsDetailActivity;
 import com.google.gson.JsonObject;
@@ -26,6 +28,7 @@ import java.util.function.Predicate;
 
 import static com.dravabex.seller.goods.GoodsJobsTest.contentTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -81,6 +84,28 @@ public class ContentTabTest extends AppCase {
         choose(main, R.id.tvForwardedCL, "所有");
         waitFor(() -> feed.getAdapter().getItemCount() == 4);
         forward(main, row(feed, r -> r.findViewById(R.id.grassVideoPlay) != null), SendFriendCircleActivity.class, "卫衣上身效果", 5004);
+    }
+
+    @Test
+    public void linkPostOpensItsPage() {
+        FragmentActivity main = signInToMain();
+        RecyclerView feed = feed(main, 2);
+        choose(main, R.id.tvForwardedCL, "所有");
+        waitFor(() -> feed.getAdapter().getItemCount() == 4);
+        row(feed, r -> r.findViewById(R.id.grassLinkTv) != null).findViewById(R.id.grassLinkContentRv).performClick();
+        Activity page = startNext(main, WebViewActivity.class);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("牛仔裤的五种穿法"));
+    }
+
+    @Test
+    public void videoPostPlaysItsVideo() {
+        FragmentActivity main = signInToMain();
+        RecyclerView feed = feed(main, 2);
+        choose(main, R.id.tvForwardedCL, "所有");
+        waitFor(() -> feed.getAdapter().getItemCount() == 4);
+        row(feed, r -> r.findViewById(R.id.grassVideoPlay) != null).findViewById(R.id.grassVideoPlay).performClick();
+        Activity player = startNext(main, MediaPlayerActivity.class);
+        assertFalse(player.isFinishing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.dravabex.seller.activity.GoodsDescStoreActivity;
 import com.dravabex.seller.activity.GoodsGrassStoreActivity;
 import com.dravabex.seller.activity.GoodsPicStoreActivity;
 import com.dravabex.seller.activity.ImagePreviewActivity;
+import com.dravabex.seller.customer.ConsumerSelectActivity;
 import com.dravabex.seller.friend.SendFriendCircleActivity;
 import com.dravabex.seller.order.SInputOrderActivity;
 import com.google.gson.JsonObject;
@@ -171,6 +172,23 @@ public class GoodsJobsTest extends AppCase {
         RecyclerView rows = store.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertTrue(texts(layOut(rows)).containsAll(Arrays.asList("颜色和图片一致。", "版型很好，上身显瘦。")));
+    }
+
+    @Test
+    public void pushToCustomerSendsTheGoodsToTheirChat() {
+        GoodsDetailActivity detail = openGoods(signInToMain(), "真丝印花丝巾");
+        click(detail, R.id.tv_right);
+        Activity select = startNext(detail, ConsumerSelectActivity.class);
+        RecyclerView customers = select.findViewById(R.id.recycler_view_all);
+        waitFor(() -> customers.getAdapter().getItemCount() > 0);
+        layOut(customers);
+        for (int i = 0; i < customers.getChildCount(); i++) {
+            if (texts(customers.getChildAt(i)).contains("李娜")) customers.getChildAt(i).findViewById(R.id.iv_select).performClick();
+        }
+        click(select, R.id.tv_ok);
+        latestDialog().findViewById(R.id.tv_send).performClick();
+        waitFor(select::isFinishing);
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ the way there

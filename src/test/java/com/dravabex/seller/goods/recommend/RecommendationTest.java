@@ -17,27 +17,28 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Goods and reading recommended for a customer: from the customer's detail and from a task. */
 public class RecommendationTest extends AppCase {
 
     @Test
     public void customerRecommendationListsEveryGoodsNotBought() {
-        FragmentActivity main = signInToMain();
-        main.findViewById(R.id.mainTabCustomer).performClick();
-        RecyclerView customers = main.findViewById(R.id.customRecyclerView);
-        waitFor(() -> customers.getAdapter().getItemCount() > 0);
-        row(customers, "李娜").performClick();
-        Activity detail = startNext(main, ConsumerDetailActivity.class);
-        waitFor(() -> detail.findViewById(R.id.mCDetailGoodsMore).getVisibility() == View.VISIBLE);
-        click(detail, R.id.mCDetailGoodsRl);
-        Activity more = startNext(detail, RecommendGoodsActivity.class);
-        RecyclerView goods = more.findViewById(R.id.mGRRv);
-        // 李娜 bought the jeans; the other four goods are recommended on the first page.
-        waitFor(() -> goods.getAdapter().getItemCount() == 4);
+        RecyclerView goods = customerRecommendation(signInToMain()).findViewById(R.id.mGRRv);
         assertTrue(texts(layOut(goods)).containsAll(Arrays.asList("轻薄羊毛混纺西装外套", "真丝印花丝巾")));
+    }
+
+    @Test
+    public void recommendingAGoodsSendsItIntoTheCustomersChat() {
+        Activity more = customerRecommendation(signInToMain());
+        RecyclerView goods = more.findViewById(R.id.mGRRv);
+        layOut(goods).getChildAt(0).findViewById(R.id.tv_recommend).performClick();
+        idle();
+        latestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> shadowOf(more).peekNextStartedActivity() != null);
+        String chat = shadowOf(more).getNextStartedActivity().getDataString();
+        assertTrue(chat, chat.contains("targetId=acc_1002"));
     }
 
     @Test
@@ -63,6 +64,22 @@ public class RecommendationTest extends AppCase {
     }
 
     // ------------------------------------------------------------------ the way there
+
+    /** Customer tab → 李娜 → 推荐商品's more: the goods recommended to her, loaded. */
+    private static Activity customerRecommendation(FragmentActivity main) {
+        main.findViewById(R.id.mainTabCustomer).performClick();
+        RecyclerView customers = main.findViewById(R.id.customRecyclerView);
+        waitFor(() -> customers.getAdapter().getItemCount() > 0);
+        row(customers, "李娜").performClick();
+        Activity detail = startNext(main, ConsumerDetailActivity.class);
+        waitFor(() -> detail.findViewById(R.id.mCDetailGoodsMore).getVisibility() == View.VISIBLE);
+        click(detail, R.id.mCDetailGoodsRl);
+        Activity more = startNext(detail, RecommendGoodsActivity.class);
+        RecyclerView goods = more.findViewById(R.id.mGRRv);
+        // 李娜 bought the jeans; the other four goods are recommended on the first page.
+        waitFor(() -> goods.getAdapter().getItemCount() == 4);
+        return more;
+    }
 
     /** Home tab → the 流失挽回 task in 我的任务. */
     private static Activity lossTask(FragmentActivity main) {
