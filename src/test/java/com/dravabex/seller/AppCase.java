@@ -121,17 +121,12 @@ public abstract class AppCase {
         click(main, R.id.mainTabCustomer);
         RecyclerView list = main.findViewById(R.id.customRecyclerView);
         waitFor(() -> texts(layOut(list)).contains(shown));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(shown)) {
-                list.getChildAt(i).performClick();
-                Intent next = shadowOf(main).getNextStartedActivity();
-                assertEquals("com.dravabex.seller.customer.ConsumerDetailActivity", next.getComponent().getClassName());
-                Activity detail = start(next);
-                waitFor(() -> ((TextView) detail.findViewById(R.id.mCDetailName)).getText().length() > 0);
-                return detail;
-            }
-        }
-        throw new AssertionError("no row " + shown);
+        clickRow(list, shown);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.dravabex.seller.customer.ConsumerDetailActivity", next.getComponent().getClassName());
+        Activity detail = start(next);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.mCDetailName)).getText().length() > 0);
+        return detail;
     }
 
     /** Builds, creates, starts and resumes the activity of the intent, as Android would. */

@@ -1,8 +1,6 @@
 package com.dravabex.seller.order;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -37,7 +35,7 @@ public class OrderEditTest extends AppCase {
         OrderConsumerSelectActivity select = startNext(edit, OrderConsumerSelectActivity.class);
         RecyclerView recent = select.findViewById(R.id.recycler_view_recent);
         waitFor(() -> texts(layOut(recent)).contains("李娜"));
-        tap(recent, "李娜");
+        tap(recent, recent.getChildAdapterPosition(rowWith(recent, "李娜")));
         assertTrue(select.isFinishing());
         shadowOf(edit).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertTrue(texts(edit.findViewById(R.id.tvCustomerName)).contains("李娜"));
@@ -96,23 +94,6 @@ public class OrderEditTest extends AppCase {
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         layOut(rows);
         return edit;
-    }
-
-    /** A tap (down and up) on the row showing this text: the lists of the customer choice take taps, not clicks. */
-    private static void tap(RecyclerView list, String shown) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains(shown)) {
-                long now = SystemClock.uptimeMillis();
-                float x = row.getLeft() + row.getWidth() / 2f;
-                float y = row.getTop() + row.getHeight() / 2f;
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + shown);
     }
 
     private JsonObject order6001() {

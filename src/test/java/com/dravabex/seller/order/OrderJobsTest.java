@@ -173,6 +173,21 @@ public class OrderJobsTest extends AppCase {
     }
 
     @Test
+    public void deletedCartLineIsLeftOutOfTheOrder() {
+        Activity customer = openCustomer(signInToMain(), "张婷-常客");
+        SInputOrderActivity first = scan(customer, R.id.mCDetailIOTv, TEE_M).get();
+        SInputOrderActivity cart = scan(first, R.id.sInputOrderContinueTV, JEANS).get();
+        RecyclerView rows = cart.findViewById(R.id.sInputOrderRv);
+        rowWith(rows, "名称：纯棉宽松圆领T恤").findViewById(R.id.sInputOrderDelete).performClick();
+        assertEquals("[名称：高腰直筒牛仔裤]", texts(layOut(rows)).subList(0, 1).toString());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        storeCart(cart);
+        JsonObject det = newestOrder().getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals(1, newestOrder().getAsJsonArray("details").size());
+        assertEquals(3003, det.get("goodsId").getAsInt());
+    }
+
+    @Test
     public void unknownBarcodeClosesTheCartWithNotFound() {
         Activity customer = openCustomer(signInToMain(), "张婷-常客");
         SInputOrderActivity cart = scan(customer, R.id.mCDetailIOTv, "1234567890123").get();

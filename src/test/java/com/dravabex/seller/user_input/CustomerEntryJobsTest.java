@@ -45,14 +45,14 @@ public class CustomerEntryJobsTest extends AppCase {
         click(entry, R.id.mSearchInputSearch);
         RecyclerView rows = entry.findViewById(R.id.searchInputRv);
         waitFor(() -> !texts(layOut(rows)).contains("通讯录"));
-        pick(rows, "李娜");
+        clickRow(rows, "李娜");
         assertStoredFor(entry, 1002);
     }
 
     @Test
     public void recentCustomerGetsTheOrder() {
         UserInputActivity entry = customerEntry();
-        pick(entry.findViewById(R.id.searchInputRv), "郑浩");
+        clickRow(entry.findViewById(R.id.searchInputRv), "郑浩");
         assertStoredFor(entry, 1005);
     }
 
@@ -61,7 +61,7 @@ public class CustomerEntryJobsTest extends AppCase {
         UserInputActivity entry = customerEntry();
         RecyclerView rows = entry.findViewById(R.id.searchInputRv);
         // 周强 was added long ago: he is only in 通讯录, below the recent ones.
-        pick(rows, "周先生(周强)");
+        clickRow(rows, "周先生(周强)");
         assertStoredFor(entry, 1003);
     }
 
@@ -81,7 +81,7 @@ public class CustomerEntryJobsTest extends AppCase {
         UserInputActivity entry = startNext(result, UserInputActivity.class);
         RecyclerView rows = entry.findViewById(R.id.searchInputRv);
         waitFor(() -> texts(layOut(rows)).contains("通讯录"));
-        pick(rows, "李娜");
+        clickRow(rows, "李娜");
         waitFor(entry::isFinishing);
         assertEquals("修改客户成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1002, newestOrder().get("consumerId").getAsInt());
@@ -139,17 +139,6 @@ public class CustomerEntryJobsTest extends AppCase {
         return entry;
     }
 
-    /** Taps the row showing this name. */
-    private static void pick(RecyclerView rows, String shown) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(shown)) {
-                rows.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + shown + " in " + texts(rows));
-    }
 
     /** The order was stored for the customer and its result screen opened. */
     private void assertStoredFor(Activity entry, int customer) {
