@@ -224,10 +224,14 @@ public class OrderJobsTest extends AppCase {
 
     // ------------------------------------------------------------------ helpers
 
+    /** The order centre from the home tab, both tabs loaded. */
     private SOrderListActivity orderCentre() {
         FragmentActivity main = signInToMain();
         click(main, R.id.sHomeOrderBg);
-        return startNext(main, SOrderListActivity.class);
+        SOrderListActivity centre = startNext(main, SOrderListActivity.class);
+        rowsOf(centre, CompleteFragment.class);
+        rowsOf(centre, ExitFragment.class);
+        return centre;
     }
 
     /** The list of the order centre's tab, loaded and laid out. */
@@ -259,6 +263,8 @@ public class OrderJobsTest extends AppCase {
         lines.getChildAt(0).findViewById(R.id.orderResultItemExitTv).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         ExitOrderDetailsActivity form = startNext(detail, ExitOrderDetailsActivity.class);
+        TextView number = form.findViewById(R.id.orderResultNumber);
+        waitFor(() -> number.getText().length() > 0);
         assertEquals("退货/售后", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
         return form;
     }

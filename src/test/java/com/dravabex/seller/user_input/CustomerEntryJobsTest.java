@@ -147,6 +147,8 @@ public class CustomerEntryJobsTest extends AppCase {
         assertEquals(customer, stored.get("consumerId").getAsInt());
         assertEquals(129, stored.getAsJsonArray("details").get(0).getAsJsonObject().get("amount").getAsInt());
         OrderResultActivity result = startNext(entry, OrderResultActivity.class);
+        TextView sum = result.findViewById(R.id.orderResultOrderMoney);
+        waitFor(() -> sum.getText().toString().equals("订单金额：¥129.00"));
         assertEquals("录入完成", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
     }
 
