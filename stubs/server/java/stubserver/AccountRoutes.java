@@ -152,16 +152,16 @@ final class AccountRoutes {
                     "checkId", i(r.db.find("couponChecks", "couponId", s(c, "id")), "id"), "condition", i(c, "condition"),
                     "conditionValue", i(c, "conditionValue"), "consumerType", i(c, "consumerType"), "couponDesc", s(c, "couponDesc"),
                     "couponId", i(c, "id"), "couponName", s(c, "couponName"), "couponType", i(c, "couponType"), "couponValue", i(c, "couponValue"),
-                    "endTime", l(c, "endTime"), "expiryType", expiry, "icon", s(c, "icon"), "id", i(c, "id"), "startTime", l(c, "startTime"),
+                    "endTime", l(c, "endTime"), "expiryType", i(c, "expiryType"), "icon", s(c, "icon"), "id", i(c, "id"), "startTime", l(c, "startTime"),
                     "stock", i(c, "stock"))));
         });
-        srv.on("GET", "coupon/detail/{couponId}", r -> coupon(r, r.db.need("coupons", r.pl("couponId"), "优惠券不存在"), null));
+        srv.on("GET", "coupon/detail/{couponId}", r -> coupon(srv, r, r.db.need("coupons", r.pl("couponId"), "优惠券不存在"), null));
         srv.on("GET", "coupon/get", r -> {
             JsonObject check = r.db.byId("couponChecks", r.ql("checkId", -1));
             if (check == null) {
                 throw new BackendServer.ApiError(-1, "核销码无效");
             }
-            return coupon(r, r.db.need("coupons", l(check, "couponId"), "优惠券不存在"), check);
+            return coupon(srv, r, r.db.need("coupons", l(check, "couponId"), "优惠券不存在"), check);
         });
         srv.on("POST", "coupon/check", r -> {
             JsonObject check = r.db.byId("couponChecks", l(r.body, "checkId"));
@@ -250,14 +250,18 @@ final class AccountRoutes {
         return m;
     }
 
-    private static JsonObject coupon(BackendServer.Req r, JsonObject c, JsonObject check) {
+    /**
+     * A coupon in the app's terms: condition 1 none, 2 from conditionValue; expiryType 1 no time
+     * limit, 2 startTime to endTime; applyType 0 all goods, 1 categories, 2 goods of applyList.
+     */
+    private static JsonObject coupon(BackendServer srv, BackendServer.Req r, JsonObject c, JsonObject check) {
         int sent = r.db.where("couponChecks", k -> l(k, "couponId") == l(c, "id") && l(k, "employeeId") == r.uid()).size();
         return o("applyList", Db.arr(c, "applyList"), "applyType", i(c, "applyType"), "bgimgId", i(c, "bgimgId"), "bgimgName", s(c, "bgimgName"),
                 "bgimgUrl", s(c, "bgimgUrl"), "checkId", check == null ? 0 : i(check, "id"), "checkTime", check == null ? 0 : l(check, "checkTime"),
                 "condition", i(c, "condition"), "conditionValue", i(c, "conditionValue"), "consumerType", i(c, "consumerType"),
                 "couponCode", s(c, "couponCode"), "couponDesc", s(c, "couponDesc"), "couponName", s(c, "couponName"),
-                "couponType", i(c, "couponType"), "couponValue", i(c, "couponValue"), "employeeQrcode", s(r.db.obj("company"), "qrBase") + r.uid(),
-                "endTime", l(c, "endTime"), "expiryType", l(c, "endTime") < System.currentTimeMillis() ? 2 : 1, "icon", s(c, "icon"),
+                "couponType", i(c, "couponType"), "couponValue", i(c, "couponValue"), "employeeQrcode", srv.getBaseUrl() + "files/seed/qr-" + r.uid() + ".png",
+                "endTime", l(c, "endTime"), "expiryType", i(c, "expiryType"), "icon", s(c, "icon"),
                 "selfSendNum", sent, "startTime", l(c, "startTime"), "status", check == null ? 0 : i(check, "status"), "stock", i(c, "stock"));
     }
 

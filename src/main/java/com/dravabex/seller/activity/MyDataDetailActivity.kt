@@ -88,7 +88,7 @@ class MyDataDetailActivity: BaseActivity(), View.OnClickListener {
 
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
         recyclerView.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL
-                , 1, R.color.cEAEAEA))
+                , 1, resources.getColor(R.color.cEAEAEA)))
         adapter = MyDataAdapter(mActivity)
         recyclerView.adapter = adapter
     }

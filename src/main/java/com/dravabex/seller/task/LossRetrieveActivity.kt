@@ -302,9 +302,10 @@ class LossRetrieveActivity : BaseActivity() {
         val taskCalendar = Calendar.getInstance(Locale.CHINA)
         taskCalendar.timeInMillis = taskDate
         val compareCalendar = Calendar.getInstance(Locale.CHINA)
-        // Today and tomorrow are told apart by day of month alone. For example, with a task due at
-        // 14:00 today, at 10:00 this shows grey "今天14:00前" and at 15:00 the same text in red.
-        if (taskCalendar.get(Calendar.DATE) == compareCalendar.get(Calendar.DATE)) {
+        // For example, with a task due at 14:00 today, at 10:00 this shows grey "今天14:00前" and at
+        // 15:00 the same text in red.
+        if (taskCalendar.get(Calendar.YEAR) == compareCalendar.get(Calendar.YEAR)
+                && taskCalendar.get(Calendar.DAY_OF_YEAR) == compareCalendar.get(Calendar.DAY_OF_YEAR)) {
             if (taskDate > System.currentTimeMillis()) {
                 tvComplete.setTextColor(resources.getColor(R.color.c999999))
                 tvComplete.text =
@@ -317,9 +318,10 @@ class LossRetrieveActivity : BaseActivity() {
                     "推荐完成时间：今天${TimeUtils.getDateStr(taskDate, "HH:mm")}前"
             }
         } else {
-            // Calendar rolls across month ends here, so on the 31st the next day compares as 1.
+            // Calendar rolls across month ends here, so on the 31st the next day is the 1st.
             compareCalendar.add(Calendar.DATE, 1)
-            if (taskCalendar.get(Calendar.DATE) == compareCalendar.get(Calendar.DATE)) {
+            if (taskCalendar.get(Calendar.YEAR) == compareCalendar.get(Calendar.YEAR)
+                    && taskCalendar.get(Calendar.DAY_OF_YEAR) == compareCalendar.get(Calendar.DAY_OF_YEAR)) {
                 tvComplete.text =
                     "推荐完成时间：明天${TimeUtils.getDateStr(taskDate, "HH:mm")}前"
             } else {

@@ -31,10 +31,11 @@ fun getTodayEnd(): Long {
  */
 fun getWeekLastDay(date: Date): Long {
     val cal = Calendar.getInstance()
+    cal.firstDayOfWeek = Calendar.MONDAY
     cal.time = date
     cal[Calendar.DAY_OF_WEEK] = Calendar.MONDAY //设置周一
-    // The seconds-level format drops milliseconds from the Monday.
-    return TimeUtils.string2Millis(getDateFormat(simpleDateFormatTime).format(cal.time).toString())
+    // The Monday's midnight, as getTodayStart builds it.
+    return TimeUtils.string2Millis(getDateFormat(simpleDateFormat).format(cal.time) + " 00:00:00")
 }
 
 const val simpleDateFormat = "yyyy-MM-dd"

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.dravabex.common.base.BaseFragment
 import com.dravabex.seller.R
 import com.dravabex.seller.controller.LoginController
+import com.dravabex.seller.event.PushMessageEvent
 import com.dravabex.seller.fragment.home.adapter.HomeMyTaskAdapter
 import com.dravabex.seller.fragment.home.adapter.TaskLayoutAdapter
 import com.dravabex.seller.fragment.home.entry.TaskInfo
@@ -26,6 +27,9 @@ import com.dravabex.seller.qr_code.MyQrCodeActivity
 import com.dravabex.seller.ranking.RankingActivity
 import com.dravabex.seller.task.STaskListActivity
 import com.dravabex.seller.view.PageEmptyView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.text.DecimalFormat
 
 class SHomeFragment : BaseFragment() {
@@ -150,6 +154,8 @@ class SHomeFragment : BaseFragment() {
         // that value is null.
         showLoadingDialog(true)
         viewModel.fetchTaskData()
+        viewModel.fetchMessageCount()
+        EventBus.getDefault().register(this)
         viewModel.taskFileData.observe(this, Observer {
             dismissLoadingDialog()
             // A null response or an empty list shows the empty view. mTaskInfo is left untouched
@@ -203,6 +209,17 @@ class SHomeFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.mHomeTodayRankingMoney).text = "昨日:${it.lastStoreRank}"
             }
         })
+    }
+
+    /** A push (or the notice list once read) tells the number of unread notices. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPushMessageEvent(event: PushMessageEvent) {
+        viewModel.messageCount(event.count)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     override fun getLayoutRes(): Int {

@@ -28,6 +28,19 @@ class SHomeViewModel : ViewModel() {
         messageCount.postValue(count)
     }
 
+    /** Asks for the number of unread notices; a failed request leaves the badge as it is. */
+    fun fetchMessageCount() {
+        viewModelScope.launch {
+            try {
+                val entry = HttpHelper.getShoppingGuiDeData.getNoticeNum().await()
+                if (entry.code == 0) {
+                    messageCount(entry.data.num)
+                }
+            } catch (ignore: Exception) {
+            }
+        }
+    }
+
     /**
      * Sends the task-list request, then the home-data request, one after the other in
      * viewModelScope, so both are cancelled when the ViewModel is cleared. A non-zero code posts

@@ -158,7 +158,7 @@ class RecommendGoodsAdapter(data: List<GoodsRecommendEntity>, resId: Int = R.lay
                         // This path never closes the task or shows a success toast. It only syncs
                         // status when the flag is set.
                         if (syncRecommendStatus) {
-                            changeTaskStatus(goodsInfo.consumerId.toLong())
+                            task?.let { changeTaskStatus(it.taskRetConId.toLong()) }
                         }
                     }
 

@@ -30,7 +30,7 @@ class IssueFragment : BaseFragment() {
             if (isLoad) page++ else page = 1
             this["expiryType"] = 1.toString() //过期类型
             this["page"] = page.toString()
-            this["size"] = size.toString()
+            this["size"] = this@IssueFragment.size.toString()
         }
         return map
     }
@@ -61,10 +61,11 @@ class IssueFragment : BaseFragment() {
         viewModel.refresh(requestParams())
         viewModel.marketingList.observe(this, Observer {
             dismissLoadingDialog()
+            // MarketingViewModel posts null when the request fails; the list keeps what it shows.
+            if (it == null) return@Observer
             issueEmptyV.visibility = View.GONE
             issueRv.visibility = View.VISIBLE
-            // Throws if the observed value is null.
-            val list = it!!.list
+            val list = it.list
             if (viewModel.isLoad) {
                 issueSRL.finishLoadMore()
                 mList.addAll(list)

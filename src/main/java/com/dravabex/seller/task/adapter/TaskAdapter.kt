@@ -129,8 +129,7 @@ class TaskAdapter(val type: Int, data: List<TaskInfo>)
         val cl = Calendar.getInstance(Locale.CHINA)
         cl.timeInMillis = taskDate
         val now = Calendar.getInstance(Locale.CHINA)
-        // Same day is decided by day of month alone. Month and year are not compared.
-        if (cl[Calendar.DAY_OF_MONTH] == now[Calendar.DAY_OF_MONTH]) {
+        if (cl[Calendar.YEAR] == now[Calendar.YEAR] && cl[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]) {
             // Within today, the current time sets the colour: grey before taskDate, red with a
             // follow-up note after it.
             if (taskDate > System.currentTimeMillis()) {
@@ -144,10 +143,10 @@ class TaskAdapter(val type: Int, data: List<TaskInfo>)
                 tvComplete.text = "推荐完成时间：今天${TimeUtils.getDateStr(taskDate, "HH:mm")}前, 请及时跟进"
             }
         } else {
-            // Rolls into the next month when needed. On 31 January this yields 1, so a task on the
-            // 1st reads as tomorrow.
+            // Rolls into the next month or year when needed, so on 31 January a task on 1 February
+            // reads as tomorrow.
             now.add(Calendar.DAY_OF_MONTH, 1)
-            if (cl[Calendar.DAY_OF_MONTH] == now[Calendar.DAY_OF_MONTH]) {
+            if (cl[Calendar.YEAR] == now[Calendar.YEAR] && cl[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]) {
                 //下一天
                 tvComplete.setTextColor(mContext.resources.getColor(R.color.c999999))
                 //推荐完成时间：明天xx点xx分前

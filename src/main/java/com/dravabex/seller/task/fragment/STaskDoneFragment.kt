@@ -84,12 +84,13 @@ class STaskDoneFragment : BaseFragment() {
         // One observer serves both refresh and load-more results; isLoad() decides whether to
         // append or replace.
         viewModel.tasUnDoneList.observe(this, Observer {
+            // STaskViewModel posts null for a non-zero code; the list keeps what it shows.
+            if (it == null) return@Observer
             // Views reset to the list on every result; the empty view comes back only when a
             // refresh yields nothing, so an empty load-more keeps the list shown.
             view.doneEmptyView.visibility = View.GONE
             view.doneRv.visibility = View.VISIBLE
-            // Throws if the emission or its data is null.
-            val list = it?.data!!.list
+            val list = it.data.list
             /** 更新列表数据 */
             if (viewModel.isLoad) {
                 view.doneRefreshLayout.finishLoadMore()

@@ -81,12 +81,13 @@ class STaskOverdueFragment : BaseFragment() {
         // Refresh and load-more results both arrive here; isLoad() decides whether they append or
         // replace.
         viewModel.tasUnDoneList.observe(this, Observer {
+            // STaskViewModel posts null for a non-zero code; the list keeps what it shows.
+            if (it == null) return@Observer
             // Start from the list view each time; only a refresh with no items switches to the
             // empty view.
             view.overdueEmptyView.visibility = View.GONE
             view.overdueRv.visibility = View.VISIBLE
-            // Both a null emission and null data end in an exception.
-            val list = it?.data!!.list
+            val list = it.data.list
             /** 更新列表数据 */
             if (viewModel.isLoad) {
                 view.overdueRefreshLayout.finishLoadMore()

@@ -82,11 +82,13 @@ class STaskUnDoneFragment : BaseFragment() {
         viewModel = ViewModelProviders.of(this).get(STaskViewModel::class.java)
         viewModel.onRefresh(requestParams())
         viewModel.tasUnDoneList.observe(this, Observer<TaskEntry> {
+            // STaskViewModel posts null for a non-zero code; the list keeps what it shows.
+            if (it == null) return@Observer
             // The list is shown by default. Only a refresh that returns no rows brings the empty
             // view back, so an empty load-more keeps the current rows on screen.
             requireView().findViewById<PageEmptyView>(R.id.unDoneEmptyView).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.unDoneRv).visibility = View.VISIBLE
-            val moreList = it?.data!!.list
+            val moreList = it.data.list
             // isLoad belongs to the most recently started request and decides whether this result
             // is appended or replaces the list.
             if (viewModel.isLoad) {

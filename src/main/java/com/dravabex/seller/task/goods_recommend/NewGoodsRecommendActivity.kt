@@ -158,9 +158,8 @@ class NewGoodsRecommendActivity : BaseActivity() {
     }
 
     /**
-     * Only DAY_OF_MONTH is compared, not month or year. For example, with today on the 14th, a
-     * time on the 14th reads "今天", one on the 15th reads "明天", and any other day shows "MM.dd
-     * HH:mm".
+     * Year and day of the year are compared. For example, with today the 14th, a time on the 14th
+     * reads "今天", one on the 15th reads "明天", and any other day shows "MM.dd HH:mm".
      */
     private fun setUnDoneDateDesc(tvComplete: TextView, taskDate : Long) {
         val conCal = Calendar.getInstance(Locale.CHINA)
@@ -168,7 +167,7 @@ class NewGoodsRecommendActivity : BaseActivity() {
         val cal = Calendar.getInstance(Locale.CHINA)
         // Same day: the text is the same either way. It turns red only once the time has already
         // passed.
-        if (conCal.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
+        if (conCal.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && conCal.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
             if (taskDate > System.currentTimeMillis()) {
                 tvComplete.setTextColor(resources.getColor(R.color.c999999))
                 tvComplete.text = "推荐完成时间：今天${TimeUtils.getDateStr(taskDate, "HH:mm")}前"
@@ -180,7 +179,7 @@ class NewGoodsRecommendActivity : BaseActivity() {
         } else {
             // add() rolls into the next month, so on the 31st the check matches a time on the 1st.
             cal.add(Calendar.DAY_OF_MONTH, 1)
-            if (conCal.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
+            if (conCal.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && conCal.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
                 tvComplete.text = "推荐完成时间：明天${TimeUtils.getDateStr(taskDate, "HH:mm")}前"
             } else {
                 tvComplete.text = "推荐完成时间：${TimeUtils.getDateStr(taskDate, "MM.dd HH:mm")}"

@@ -256,9 +256,7 @@ class ReturnVisitActivity : BaseActivity() {
         var taskCalendar = Calendar.getInstance(Locale.CHINA)
         taskCalendar.timeInMillis = taskDate
         val todayCalendar = Calendar.getInstance(Locale.CHINA)
-        // Only the day of the month is compared, so a task time on the same day number of a
-        // different month also takes this branch.
-        if (taskCalendar[Calendar.DAY_OF_MONTH] == todayCalendar[Calendar.DAY_OF_MONTH]) {// 仅按月中的日判断是否为今天
+        if (taskCalendar[Calendar.YEAR] == todayCalendar[Calendar.YEAR] && taskCalendar[Calendar.DAY_OF_YEAR] == todayCalendar[Calendar.DAY_OF_YEAR]) {
             // A task time later today shows grey; one already passed today shows in cFE553D, with
             // the same text.
             if (taskDate > System.currentTimeMillis()) {
@@ -272,7 +270,7 @@ class ReturnVisitActivity : BaseActivity() {
             // Adding one day rolls over the month: on the 31st the calendar becomes the 1st, so a
             // task on the 1st of the next month reads as "明天".
             todayCalendar.add(Calendar.DAY_OF_MONTH, 1)
-            if (taskCalendar[Calendar.DAY_OF_MONTH] == todayCalendar[Calendar.DAY_OF_MONTH]) {
+            if (taskCalendar[Calendar.YEAR] == todayCalendar[Calendar.YEAR] && taskCalendar[Calendar.DAY_OF_YEAR] == todayCalendar[Calendar.DAY_OF_YEAR]) {
                 tvComplete.text = "推荐完成时间：明天${TimeUtils.getDateStr(taskDate, "HH:mm")}前"
             } else {
                 tvComplete.text = "推荐完成时间：${TimeUtils.getDateStr(taskDate, "MM.dd HH:mm")}"

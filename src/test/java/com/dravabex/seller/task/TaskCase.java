@@ -1,0 +1,84 @@
+package com.dravabex.seller.task;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravabex.seller.R;
+import com.dravabex.seller.fragment.home.HomeCase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the task tests share: a task's state in the stand-in, rows tapped by their text, the chat a task opens. */
+public abstract class TaskCase extends HomeCase {
+
+    /** The stand-in's state of the task with this detailsId (tasks are numbered detailsId - 1000). */
+    int status(long detailsId) {
+        return row("tasks", detailsId - 1000).get("status").getAsInt();
+    }
+
+    /** Taps the row of the list that shows this text. */
+    static void tapRow(RecyclerView list, String shown, int id) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(shown)) {
+                list.getChildAt(i).findViewById(id).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + shown + " in " + texts(list));
+    }
+
+    /** Signs in and opens the home list's task of this name. */
+    <T extends Activity> T openTask(String name, Class<T> screen) {
+        Activity main = signInToMain();
+        RecyclerView list = main.findViewById(R.id.mHomeMyTaskRv);
+        waitFor(() -> texts(layOut(list)).contains(name));
+        tapRow(list, name, R.id.mMyTaskCL);
+        return startNext(main, screen);
+    }
+
+    /** Taps the view until the screen has what the tap needs (the customer comes in late) and opens something. */
+    static void tapUntilOpened(Activity screen, View view) {
+        waitFor(() -> {
+            view.performClick();
+            idle();
+            return shadowOf(screen).peekNextStartedActivity() != null || (latestDialog() != null && latestDialog().isShowing()
+                    && latestDialog().findViewById(R.id.tv_ok) != null);
+        });
+    }
+
+    /** The chat that RongIM opened from the screen, started as Android resolves its link. */
+    static Activity chat(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        intent.setClassName(from, from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return start(intent);
+    }
+
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static EditText input(Activity chat) {
+        return find(chat.getWindow().getDecorView(), EditText.class, null);
+    }
+
+    static void send(Activity chat, String text) {
+        input(chat).setText(text);
+        find(chat.getWindow().getDecorView(), TextView.class, "发送").performClick();
+        idle();
+    }
+}
