@@ -44,8 +44,9 @@ public class CouponJobsTest extends HomeCase {
         MarketingActivity coupons = openCoupons();
         RecyclerView active = coupons.findViewById(R.id.issueRv);
         waitFor(() -> layOut(active).getChildCount() == 2);
-        assertEquals(Arrays.asList("50", "元", "满300可用", "新客满300减50", first, "剩余100张"), texts(active.getChildAt(0)));
-        assertEquals(Arrays.asList("9", "折", "无门槛", "外套九折券"), texts(active.getChildAt(1)).subList(0, 4));
+        // Newest first.
+        assertEquals(Arrays.asList("9", "折", "无门槛", "外套九折券"), texts(active.getChildAt(0)).subList(0, 4));
+        assertEquals(Arrays.asList("50", "元", "满300可用", "新客满300减50", first, "剩余100张"), texts(active.getChildAt(1)));
         RecyclerView expired = coupons.findViewById(R.id.overdueRv);
         waitFor(() -> layOut(expired).getChildCount() == 1);
         assertTrue(texts(expired).toString(), texts(expired).containsAll(Arrays.asList("满200可用", "夏季满200减30")));
@@ -57,7 +58,7 @@ public class CouponJobsTest extends HomeCase {
         MarketingActivity coupons = openCoupons();
         RecyclerView active = coupons.findViewById(R.id.issueRv);
         waitFor(() -> layOut(active).getChildCount() == 2);
-        active.getChildAt(0).findViewById(R.id.marketingRootBg).performClick();
+        active.getChildAt(1).findViewById(R.id.marketingRootBg).performClick();
         MarketingDetailsActivity detail = startNext(coupons, MarketingDetailsActivity.class);
         waitFor(() -> text(detail, R.id.marketingDetailsName).equals("新客满300减50"));
         assertEquals("50元", text(detail, R.id.marketingDetailsMoney));

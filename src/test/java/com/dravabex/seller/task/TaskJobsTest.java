@@ -51,7 +51,7 @@ public class TaskJobsTest extends TaskCase {
     @Test
     public void birthdayWishSentFromATipCompletesTheTaskOtherTalkDoesNot() throws Exception {
         BirthdayTaskDetailActivity detail = openTask("生日关怀", BirthdayTaskDetailActivity.class);
-        waitFor(() -> text(detail, R.id.tvName).equals("送上生日祝福：张婷"));
+        waitFor(() -> text(detail, R.id.tvName).equals("送上生日祝福：张婷-常客"));
         RecyclerView tips = detail.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("生日当月到店享九折", "可推荐丝巾作为礼物"), texts(layOut(tips)));
         tapUntilOpened(detail, tips.getChildAt(0).findViewById(R.id.tv_description));
@@ -89,7 +89,7 @@ public class TaskJobsTest extends TaskCase {
     @Test
     public void lossRetrieveGoodsRecommendedCompletesTheTask() {
         LossRetrieveActivity detail = openTask("流失挽回", LossRetrieveActivity.class);
-        waitFor(() -> text(detail, R.id.tvName).equals("周强"));
+        waitFor(() -> text(detail, R.id.tvName).equals("周先生"));
         RecyclerView goods = detail.findViewById(R.id.goodsRecyclerView);
         layOut(goods);
         tapUntilOpened(detail, goods.getChildAt(0).findViewById(R.id.tv_recommend));

@@ -63,7 +63,7 @@ public class TaskRulesTest extends TaskCase {
 
     /** With the login expired every call answers -100: the hub's tabs and the coupon lists stay up, empty. */
     @Test
-    public void expiredLoginLeavesTheHubAndCouponListsStanding() {
+    public void expiredLoginLeavesTheHubAndCouponListsStanding() throws Exception {
         Activity main = signInToMain();
         LoginController.INSTANCE.getUser().setToken("expired");
         click(main, R.id.mHomeMyTaskMore);
@@ -71,6 +71,9 @@ public class TaskRulesTest extends TaskCase {
         click(main, R.id.mHomeMarketingCL);
         Activity coupons = startNext(main, MarketingActivity.class);
         waitFor(() -> latestDialog() == null || !latestDialog().isShowing());
+        // The hub's answers carry no sign of their own; give them the time the coupons' took.
+        Thread.sleep(500);
+        idle();
         for (int id : new int[]{R.id.unDoneRv, R.id.doneRv, R.id.overdueRv}) {
             assertEquals(0, ((RecyclerView) hub.findViewById(id)).getAdapter().getItemCount());
         }

@@ -217,9 +217,9 @@ class SHomeFragment : BaseFragment() {
         viewModel.messageCount(event.count)
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun getLayoutRes(): Int {
