@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravabex.seller.net.OkHttpClientFactory;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +81,14 @@ public abstract class AppCase {
 
     @After
     public void forgetUser() throws Exception {
+        // The screens' calls still in flight finish signed in: answered -100 once the user is gone,
+        // a failed lookup throws in the app's coroutines, and Bugly's crash handler exits the JVM.
+        Dispatcher calls = OkHttpClientFactory.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            idle();
+            Thread.sleep(20);
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
         clearStoredUser();
         // EventBus's default instance is static too: the screens of an earlier test are never
         // destroyed, and still subscribed they would act on this test's events.
