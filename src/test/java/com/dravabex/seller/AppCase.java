@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -77,6 +77,10 @@ public abstract class AppCase {
         // FileProvider's roots are worked out once, not per test.
         ShadowEnvironment.setExternalStorageDirectory(EXTERNAL_STORAGE);
         clearStoredUser();
+        // A new process has a new EventBus: the screens of earlier tests, never destroyed, stay registered on the old one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After
@@ -90,11 +94,6 @@ public abstract class AppCase {
             Thread.sleep(20);
         } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
         clearStoredUser();
-        // EventBus's default instance is static too: the screens of an earlier test are never
-        // destroyed, and still subscribed they would act on this test's events.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** Starts the launcher's activity and returns the screen that it opens. */
