@@ -68,6 +68,8 @@ class FriendCircleDetailActivity : BaseActivity() {
 
     override fun initView() {
         titleBar.setTitle("详情")
+        // Added once here: setViewData runs again on every reload.
+        recyclerView.addItemDecoration(SpacesItemDecoration(3))
     }
 
     override fun initData()
@@ -174,7 +176,6 @@ class FriendCircleDetailActivity : BaseActivity() {
                             //多张图片显示列表
                             recyclerView.visibility = View.VISIBLE
                             recyclerView.layoutManager = GridLayoutManager(mActivity, 3)
-                            recyclerView.addItemDecoration(SpacesItemDecoration(3))
                             val grassImages2 = ArrayList<GrassImages>()
                             for (s in imageInfo.images) {
                                 grassImages2.add(GrassImages(s, s))

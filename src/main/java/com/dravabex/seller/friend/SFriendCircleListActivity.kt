@@ -98,10 +98,8 @@ class SFriendCircleListActivity : BaseActivity() {
             failureList.clear()
             dismissLoadingDialog()
             if (it.isNotEmpty()) {
-                // Removing first keeps the header from being added twice when the failure list is
-                // delivered again.
-                mAdapter.removeHeaderView(failureView)
-                mAdapter.addHeaderView(failureView)
+                // Added only while absent, so a failure list delivered again keeps the one header.
+                if (mAdapter.headerLayoutCount == 0) mAdapter.addHeaderView(failureView)
                 failureList.addAll(it)
                 initFailure(failureView)
             } else {
@@ -134,7 +132,7 @@ class SFriendCircleListActivity : BaseActivity() {
                 this["timestamp"] = timestamp.toString()
             }
             this["page"] = page.toString()
-            this["size"] = size.toString()
+            this["size"] = this@SFriendCircleListActivity.size.toString()
         }
     }
 
@@ -142,7 +140,7 @@ class SFriendCircleListActivity : BaseActivity() {
     fun OnPushMessageEvent(event: PushMessageEvent) {
         // Push type 6 reloads page 1 and the failure list.
         if (event.type == 6) {
-            viewModel.fetchFriendList(requestParams())
+            viewModel.refresh(requestParams())
             viewModel.fetchFriendFailureList()
         }
     }
@@ -280,7 +278,7 @@ class SFriendCircleListActivity : BaseActivity() {
             }
             5 -> {
                 // Type 5 reloads from page 1 along with the failure list.
-                viewModel.fetchFriendList(requestParams())
+                viewModel.refresh(requestParams())
                 viewModel.fetchFriendFailureList()
             }
             6 -> {

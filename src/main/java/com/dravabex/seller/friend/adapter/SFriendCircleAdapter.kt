@@ -134,8 +134,8 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                     val circleChangeEvent = FriendCircleChangeEvent(1)
                     circleChangeEvent.setCircleId(friendData.circleId)
                     // adapterPosition is read at click time, so it matches the row's position when
-                    // the user taps.
-                    circleChangeEvent.position = helper.adapterPosition
+                    // the user taps; less the header row, it indexes the post list.
+                    circleChangeEvent.position = helper.adapterPosition - headerLayoutCount
                     EventBus.getDefault().post(circleChangeEvent)
                 }
             } else {
@@ -191,7 +191,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                     commentList.forEach {
                         // The position passed here is read when the row is bound, not when a
                         // comment is tapped.
-                        ll_comment.addView(getTextView(friendData, it, helper.adapterPosition))
+                        ll_comment.addView(getTextView(friendData, it, helper.adapterPosition - headerLayoutCount))
                     }
                 }
             }
@@ -223,7 +223,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                             override fun onClickLike() {
                                 val event = FriendCircleChangeEvent(3)
                                 event.circleId = friendData.circleId
-                                event.position = helper.adapterPosition
+                                event.position = helper.adapterPosition - headerLayoutCount
                                 if (1 == friendData.isLike) {
                                     event.type = 4
                                 }
@@ -238,7 +238,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                                 LoginController.getUser()?.let {
                                     event.weChatName = StringUtils.getNotNullStr(it.name)
                                 }
-                                event.position = helper.adapterPosition
+                                event.position = helper.adapterPosition - headerLayoutCount
                                 EventBus.getDefault().post(event)
                             }
                         })
