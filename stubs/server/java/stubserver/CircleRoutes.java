@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had here: the WeChat friend circle (list, detail, like, comment, delete, send now or timed, retry) and adding friends.
+// Stand-in for the app's backend, which can't be had here: the WeChat friend circle (list, detail, like, comment, delete, send now or timed, save as a content item, retry) and adding friends.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -96,14 +96,20 @@ final class CircleRoutes {
             if (type != 0 && type != 3 && content.isEmpty() && Db.strings(att, "images").isEmpty()) {
                 throw new BackendServer.ApiError(-1, "请填写内容或选择图片");
             }
+            // executeType 2 sends at executeTime; 1, or none (what the app sends for a too-soon
+            // time, after its own toast), sends now.
             long at = 0;
             if (i(b, "executeType") == 2) {
                 at = l(b, "executeTime");
                 if (at < System.currentTimeMillis() + TEN_MINUTES - 60000L) {
                     throw new BackendServer.ApiError(-1, "定时发送的时间必须晚于当前10分钟");
                 }
-            } else if (i(b, "executeType") != 1) {
+            } else if (b.has("executeType") && i(b, "executeType") != 1) {
                 throw new BackendServer.ApiError(-1, "请选择发送时间（定时发送须晚于当前10分钟）");
+            }
+            if (i(b, "sendType") == 3) {
+                saveAsFeed(r, content, type, att);
+                return null;
             }
             long feedId = i(b, "sendType") == 1 ? 0 : l(b, "feedId");
             if (feedId != 0) {
@@ -195,6 +201,19 @@ final class CircleRoutes {
             deliver(r, c);
         }
         return c;
+    }
+
+    /** 保存到草料 (sendType 3): the composed post becomes the employee's own content item, not a post. */
+    private static void saveAsFeed(BackendServer.Req r, String content, int type, JsonObject att) {
+        JsonObject f = o("authorId", r.uid(), "goodsId", 0, "showType", type == 0 ? 2 : type == 3 ? 3 : 1, "sourceType", 3,
+                "content", content, "createTime", System.currentTimeMillis(), "usetimes", 0, "images", a(Db.strings(att, "images")),
+                "likedBy", new JsonArray(), "usedBy", new JsonArray());
+        if (type == 0) {
+            f.add("link", o("cover", s(att, "thumbImg"), "text", s(att, "description"), "url", s(att, "linkUrl")));
+        } else if (type == 3) {
+            f.add("video", o("cover", s(att, "thumbImg"), "text", content, "url", s(att, "videoUrl")));
+        }
+        r.db.insert("feeds", f);
     }
 
     /** Sends a due post: it fails when the employee's WeChat account is offline. */

@@ -55,8 +55,8 @@ class SendFriendLinkActivity : BaseActivity() {
     private var linkImage: String? = null
 
     /**
-     * Scheduled send time in seconds. 0 means send now; the success and failure toasts also use it
-     * to tell a scheduled send from an immediate one.
+     * Scheduled send time in milliseconds. 0 means send now; the success and failure toasts also
+     * use it to tell a scheduled send from an immediate one.
      */
     var timing = 0L
 
@@ -134,10 +134,10 @@ class SendFriendLinkActivity : BaseActivity() {
                 if (timing != -1L) {
                     val date = Date()
                     val strDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date)
-                    // The chosen time is in seconds, so the current time is cut to whole seconds
-                    // and compared in seconds. A time equal to or before now is rejected, and a
-                    // result of -1 leaves the earlier choice unchanged.
-                    if (timing <= TimeUtils.string2Millis(strDate) / 1000) {
+                    // The chosen time is in milliseconds, so the current time is cut to whole
+                    // seconds and compared in milliseconds. A time equal to or before now is
+                    // rejected, and a result of -1 leaves the earlier choice unchanged.
+                    if (timing <= TimeUtils.string2Millis(strDate)) {
                         ToastUtils.showToast("请选择正确的时间")
                     } else {
                         this@SendFriendLinkActivity.timing = timing

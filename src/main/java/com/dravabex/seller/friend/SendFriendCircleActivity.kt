@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.GestureDetector
@@ -138,9 +137,10 @@ class SendFriendCircleActivity : BaseActivity() {
         })
         sendFriendBT.setRightListener {
             val contentStr = sendFriendET.text.toString().trim()
-            // "default" is the marker initData stores when a video extra is missing. This check
-            // blocks publishing only when text, images and video are all absent.
-            if (TextUtils.isEmpty(contentStr) && images.isEmpty() && videoViewPath == "default") {
+            // A post without video holds "", or the "default" marker initData stores when a video
+            // extra is missing. This check blocks publishing only when text, images and video are
+            // all absent.
+            if (TextUtils.isEmpty(contentStr) && images.isEmpty() && (videoViewPath.isEmpty() || videoViewPath == "default")) {
                 ToastUtils.showToast("请补充必要的文字和图片！")
                 return@setRightListener
             }
@@ -235,7 +235,7 @@ class SendFriendCircleActivity : BaseActivity() {
                 sendJS.visibility = View.VISIBLE
                 // 判断是本地文件URL还是服务器URL
                 if (preview.startsWith("http")) {
-                    sendJS.thumbImageView.setImageURI(Uri.parse(preview))
+                    ImageLoadUtils.loadImage(ImageBuilder(this, preview, sendJS.thumbImageView))
                 } else {
                     val bitmap = BitmapFactory.decodeFile(preview)
                     sendJS.thumbImageView.setImageBitmap(bitmap)
