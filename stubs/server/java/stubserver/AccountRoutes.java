@@ -77,7 +77,13 @@ final class AccountRoutes {
         });
 
         // ---------------------------------------------------------------- upgrade, upload data
-        srv.open("GET", "upgrade/get", r -> r.db.obj("upgrade"));
+        srv.open("GET", "upgrade/get", r -> {
+            // The newest release, with the package that files/apk/<versionCode>.apk serves and its MD5.
+            JsonObject release = Db.sorted(r.db.rows("releases"), Db.by("versionCode", true)).get(0);
+            return o("versionCode", i(release, "versionCode"), "buildTime", l(release, "buildTime"), "desc", s(release, "desc"),
+                    "packageUrl", srv.getBaseUrl() + "files/apk/" + i(release, "versionCode") + ".apk",
+                    "checkCode", BackendServer.md5(srv.releasePackage(i(release, "versionCode"))));
+        });
         srv.on("GET", "file/getUploadData", r -> o("upLoadToken", srv.uploadToken(), "upLoadPrefix", srv.getBaseUrl() + "upload",
                 "downLoadPrefix", srv.getBaseUrl() + "files/"));
 
@@ -139,7 +145,7 @@ final class AccountRoutes {
             }
             return o("avatar", s(r.user, "avatar"), "name", s(r.user, "name"), "moneyTotal", total / 100.0, "total", taken.size(),
                     "paymentDetail", Db.map(Db.page(taken, r.qi("page", 1), r.qi("size", 1000)), m -> o("name",
-                            CustomerRoutes.showName(r.db.byId("customers", l(m, "consumerId"))), "money", l(m, "money") / 100,
+                            CustomerRoutes.showName(r.db.byId("customers", l(m, "consumerId"))), "money", l(m, "money") / 100.0,
                             "receiveTime", l(m, "receiveTime"), "type", i(m, "moneyType"))));
         });
 
