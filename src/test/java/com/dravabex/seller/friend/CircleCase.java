@@ -9,14 +9,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -33,9 +34,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +78,7 @@ public abstract class CircleCase extends AppCase {
         click(main, R.id.tvFriendCircle);
         feedScreen = controller(shadowOf(main).getNextStartedActivity());
         SFriendCircleListActivity feed = (SFriendCircleListActivity) feedScreen.get();
-        waitFor(() -> posts(feed).size() == SEEDED.size() && feed.findViewById(R.id.sFriendCircleFailRv) != null);
+        waitFor(() -> posts(feed).size() == SEEDED.size() && adapter(feed).getHeaderLayoutCount() == 1);
         return feed;
     }
 
@@ -155,12 +156,21 @@ public abstract class CircleCase extends AppCase {
         RecyclerView list = feed.findViewById(R.id.detailsFriendRv);
         int index = posts(feed).indexOf(circleId);
         assertTrue(circleId + " is not in the feed", index >= 0);
-        // Scrolled into view, as a user brings it there, and laid out by the screen itself.
+        // Scrolled into view, as a user brings it there.
         list.scrollToPosition(index + adapter(feed).getHeaderLayoutCount());
-        idle();
+        layOutScreen(feed);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(index + adapter(feed).getHeaderLayoutCount());
         assertNotNull(circleId + " is not shown", holder);
         return holder.itemView;
+    }
+
+    /** Lays the whole screen out at the display's size, as its next frame would. */
+    protected static void layOutScreen(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        DisplayMetrics display = screen.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, display.widthPixels, display.heightPixels);
     }
 
     /** Taps 更多 (the view given) and then 赞/取消 (R.id.tv_like) or 评论 (R.id.tv_comment) in its menu. */
@@ -189,7 +199,7 @@ public abstract class CircleCase extends AppCase {
     protected static void pullUp(Activity feed) {
         RecyclerView list = feed.findViewById(R.id.detailsFriendRv);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
+        layOutScreen(feed);
         View layout = feed.findViewById(R.id.detailsFriendSL);
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;

@@ -36,6 +36,7 @@ public class FriendCircleFeedTest extends CircleCase {
         SFriendCircleListActivity feed = openFeed();
         assertEquals(SEEDED, posts(feed));
         assertTrue(texts(row(feed, "c7003")).contains("发送失败,轻触以再次发送"));
+        layOutScreen(feed);
         View title = (View) feed.findViewById(R.id.detailsFriendBack).getParent();
         assertTrue(title.getBottom() > 0);
         assertTrue(feed.findViewById(R.id.detailsFriendSL).getTop() >= title.getBottom());
@@ -88,7 +89,8 @@ public class FriendCircleFeedTest extends CircleCase {
     @Test
     public void resendFromTheFailedPostsHeader() {
         SFriendCircleListActivity feed = openFeed();
-        RecyclerView failures = layOut(feed.findViewById(R.id.sFriendCircleFailRv));
+        layOutScreen(feed);
+        RecyclerView failures = feed.findViewById(R.id.sFriendCircleFailRv);
         failures.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         FriendCircleDetailActivity detail = startNext(feed, FriendCircleDetailActivity.class);

@@ -32,6 +32,13 @@ public class FriendCircleRulesTest extends CircleCase {
         throw new AssertionError("no WeChat account of 101");
     }
 
+    /** The rows of the failed-posts header. */
+    private static int failures(SFriendCircleListActivity feed) {
+        layOutScreen(feed);
+        RecyclerView failures = feed.findViewById(R.id.sFriendCircleFailRv);
+        return failures == null ? 0 : failures.getAdapter().getItemCount();
+    }
+
     @Test
     public void eachPostOffersOnlyWhatItAllows() {
         SFriendCircleListActivity feed = openFeed();
@@ -56,9 +63,8 @@ public class FriendCircleRulesTest extends CircleCase {
         JsonObject post = newCircles().get(0);
         assertEquals(-3, post.get("status").getAsInt());
         backToFeed();
-        waitFor(() -> posts(feed).size() == SEEDED.size() + 1);
-        RecyclerView failures = feed.findViewById(R.id.sFriendCircleFailRv);
-        assertEquals(2, failures.getAdapter().getItemCount());
+        // Both failed posts are listed in the header.
+        waitFor(() -> posts(feed).size() == SEEDED.size() + 1 && failures(feed) == 2);
         assertTrue(texts(row(feed, post.get("id").getAsString())).contains("发送失败,轻触以再次发送"));
     }
 

@@ -16,6 +16,7 @@ import com.zyyoona7.wheel.WheelView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.jzvd.JzvdStd;
@@ -175,7 +176,7 @@ public class SendFriendCircleTest extends CircleCase {
 
     private void assertUploaded(JsonObject post, int count) {
         assertEquals(2, post.get("attachmentType").getAsInt());
-        List<String> images = new java.util.ArrayList<>();
+        List<String> images = new ArrayList<>();
         post.getAsJsonObject("attachment").getAsJsonArray("images").forEach(e -> images.add(e.getAsString()));
         assertEquals(count, images.size());
         for (String url : images) {
