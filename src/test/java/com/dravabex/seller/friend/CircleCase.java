@@ -164,6 +164,15 @@ public abstract class CircleCase extends AppCase {
         return holder.itemView;
     }
 
+    /** The failed-posts header's list, the feed scrolled back to its top (a header added after the posts sits above them). */
+    protected static RecyclerView failedPosts(Activity feed) {
+        ((RecyclerView) feed.findViewById(R.id.detailsFriendRv)).scrollToPosition(0);
+        layOutScreen(feed);
+        RecyclerView failures = feed.findViewById(R.id.sFriendCircleFailRv);
+        assertNotNull("no failed-posts header", failures);
+        return failures;
+    }
+
     /** Lays the whole screen out at the display's size, as its next frame would. */
     protected static void layOutScreen(Activity screen) {
         View decor = screen.getWindow().getDecorView();

@@ -3,7 +3,6 @@ package com.dravabex.seller.friend;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProviders;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravabex.seller.R;
 import com.dravabex.seller.activity.MediaPlayerActivity;
@@ -89,9 +88,7 @@ public class FriendCircleFeedTest extends CircleCase {
     @Test
     public void resendFromTheFailedPostsHeader() {
         SFriendCircleListActivity feed = openFeed();
-        layOutScreen(feed);
-        RecyclerView failures = feed.findViewById(R.id.sFriendCircleFailRv);
-        failures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        failedPosts(feed).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         FriendCircleDetailActivity detail = startNext(feed, FriendCircleDetailActivity.class);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("周末店庆，全场九折"));

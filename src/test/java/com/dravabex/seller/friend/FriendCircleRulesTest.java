@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravabex.seller.R;
 import com.google.gson.JsonObject;
@@ -32,13 +31,6 @@ public class FriendCircleRulesTest extends CircleCase {
         throw new AssertionError("no WeChat account of 101");
     }
 
-    /** The rows of the failed-posts header. */
-    private static int failures(SFriendCircleListActivity feed) {
-        layOutScreen(feed);
-        RecyclerView failures = feed.findViewById(R.id.sFriendCircleFailRv);
-        return failures == null ? 0 : failures.getAdapter().getItemCount();
-    }
-
     @Test
     public void eachPostOffersOnlyWhatItAllows() {
         SFriendCircleListActivity feed = openFeed();
@@ -64,7 +56,7 @@ public class FriendCircleRulesTest extends CircleCase {
         assertEquals(-3, post.get("status").getAsInt());
         backToFeed();
         // Both failed posts are listed in the header.
-        waitFor(() -> posts(feed).size() == SEEDED.size() + 1 && failures(feed) == 2);
+        waitFor(() -> posts(feed).size() == SEEDED.size() + 1 && failedPosts(feed).getAdapter().getItemCount() == 2);
         assertTrue(texts(row(feed, post.get("id").getAsString())).contains("发送失败,轻触以再次发送"));
     }
 
