@@ -7,8 +7,9 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravabex.seller.AppCase;
+import com.dravabex.seller.DeviceAlbum;
 import com.dravabex.seller.R;
-import com.dravabex.seller.friend.CircleCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,11 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The avatar picker (the intent that ImageSelectActivity.start builds for personal info and a
  * customer's detail): a picture of the album, cropped by the system's crop screen, goes back.
  */
-public class ImageSelectTest extends CircleCase {
+public class ImageSelectTest extends AppCase {
 
     @Test
     public void pictureFromTheAlbumIsCroppedAndReturned() throws Exception {
-        album("a.png", "b.png");
+        DeviceAlbum.put("IMG_0001.jpg", "IMG_0002.jpg");
         signInToMain();
         Activity picker = start(new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class));
         RecyclerView grid = picker.findViewById(R.id.recycler_view);
@@ -37,7 +38,7 @@ public class ImageSelectTest extends CircleCase {
         layOut(grid).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_image).performClick();
         Intent crop = shadowOf(picker).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertTrue(crop.getData().getPath().endsWith("/b.png"));
+        assertTrue(crop.getData().getPath().endsWith("/IMG_0002.jpg"));
         // The crop screen writes the square picture where it was asked to.
         File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertTrue(out.getParentFile().isDirectory() || out.getParentFile().mkdirs());

@@ -1,46 +1,29 @@
 package com.dravabex.seller.friend;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravabex.seller.AppCase;
 import com.dravabex.seller.R;
-import com.dravabex.seller.fragment.SGrassFragment;
+import com.dravabex.seller.goods.GoodsJobsTest;
 import com.dravabex.seller.friend.adapter.SFriendCircleAdapter;
 import com.dravabex.seller.friend.friend_entry.MultipleFriendItem;
 import com.dravabex.seller.grass.GrassAdapter;
 import com.dravabex.seller.grass.entry.MultipleGrassItem;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,25 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the friend-circle and media tests share: the feed opened from the main screen, a post's row
- * in it, the like/comment menu, the comment input, the stand-in's posts, and the device's album.
+ * in it, the like/comment menu, the comment input, the screens that compose a post, the stand-in's posts.
  */
 public abstract class CircleCase extends AppCase {
     /** The seeded feed of employee 101, newest first; c7003 failed to send. */
     protected static final List<String> SEEDED = Arrays.asList("c7001", "c7004", "c7003", "c7002", "c7005");
 
-    @Before
-    public void grantStorageGroup() {
-        // Allowing storage on the splash screen grants the whole storage group, reading as well.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
     private ActivityController<? extends Activity> feedScreen;
-
-    /** The feed subscribes to the process-wide EventBus until it is destroyed, as Android would at the end. */
-    @After
-    public void closeFeed() {
-        if (feedScreen != null && !feedScreen.get().isDestroyed()) feedScreen.destroy();
-    }
 
     /** The content tab's 朋友圈 button; returns the feed once its posts and failed-posts header are in. */
     protected SFriendCircleListActivity openFeed() {
@@ -97,17 +68,9 @@ public abstract class CircleCase extends AppCase {
         idle();
     }
 
-    /** The view of the main screen's content tab. */
-    protected static View contentTab(FragmentActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SGrassFragment) return fragment.getView();
-        }
-        throw new AssertionError("no content tab");
-    }
-
     /** The content tab's row of this content item, once its list holds it. */
     protected static View contentRow(FragmentActivity main, int feedId) {
-        RecyclerView list = contentTab(main).findViewById(R.id.recyclerView);
+        RecyclerView list = GoodsJobsTest.contentTab(main).findViewById(R.id.recyclerView);
         GrassAdapter adapter = (GrassAdapter) list.getAdapter();
         waitFor(() -> indexOf(adapter, feedId) >= 0);
         return layOut(list).findViewHolderForAdapterPosition(indexOf(adapter, feedId)).itemView;
@@ -123,19 +86,10 @@ public abstract class CircleCase extends AppCase {
 
     /** The content tab's source filter set to 所有 (it opens on 创作). */
     protected static void showAllSources(FragmentActivity main) {
-        View tab = contentTab(main);
+        View tab = GoodsJobsTest.contentTab(main);
         tab.findViewById(R.id.tvForwardedCL).performClick();
         idle();
-        RecyclerView choices = layOut(tab.findViewById(R.id.chooseGrassRv));
-        for (int i = 0; i < choices.getAdapter().getItemCount(); i++) {
-            View choice = choices.findViewHolderForAdapterPosition(i).itemView;
-            if (texts(choice).contains("所有")) {
-                choice.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no 所有 choice");
+        clickRow(tab.findViewById(R.id.chooseGrassRv), "所有");
     }
 
     protected static SFriendCircleAdapter adapter(Activity feed) {
@@ -192,18 +146,6 @@ public abstract class CircleCase extends AppCase {
         idle();
     }
 
-    /** The TextView under root that shows exactly this text. */
-    protected static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The feed scrolled to its end, then a finger drags it up: the pull-up that loads the next page. */
     protected static void pullUp(Activity feed) {
         RecyclerView list = feed.findViewById(R.id.detailsFriendRv);
@@ -252,63 +194,5 @@ public abstract class CircleCase extends AppCase {
         assertNotNull("no send sheet", sheet);
         sheet.findViewById(choice).performClick();
         idle();
-    }
-
-    /** Puts pictures in the device's album (its media store), newest first; returns their paths. */
-    protected static List<String> album(String... names) throws IOException {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        List<String> paths = new ArrayList<>();
-        for (String name : names) {
-            File file = new File(dir, name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(file.getAbsolutePath());
-        }
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY).paths = paths;
-        return paths;
-    }
-
-    /** The device's media store: the album's pictures, as the pickers query them. */
-    public static class MediaProvider extends ContentProvider {
-        List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                    MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.SIZE});
-            for (int i = 0; i < paths.size(); i++) {
-                File file = new File(paths.get(i));
-                cursor.addRow(new Object[]{i + 1, file.getPath(), file.getName(), 100 - i, 100 - i, file.length()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

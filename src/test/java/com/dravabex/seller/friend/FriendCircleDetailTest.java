@@ -30,13 +30,8 @@ public class FriendCircleDetailTest extends CircleCase {
         click(main, R.id.sHomeMessage);
         Activity notices = startNext(main, MessageListActivity.class);
         RecyclerView list = notices.findViewById(R.id.messageRv);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
-        layOut(list);
-        for (int i = 0; i < 4; i++) {
-            View notice = list.findViewHolderForAdapterPosition(i).itemView;
-            if (texts(notice).contains("有M码吗？")) notice.performClick();
-        }
-        idle();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        clickRow(list, "有M码吗？");
         FriendCircleDetailActivity detail = startNext(notices, FriendCircleDetailActivity.class);
         waitFor(() -> ((TextView) detail.findViewById(R.id.tvContent)).getText().toString().equals("新品西装到店，欢迎来试穿～"));
         return detail;

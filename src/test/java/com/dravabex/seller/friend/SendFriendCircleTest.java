@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravabex.seller.DeviceAlbum;
 import com.dravabex.seller.R;
 import com.dravabex.seller.activity.GrassImageSelectActivity;
 import com.dravabex.seller.video.CustomSightRecordActivity;
@@ -22,14 +23,14 @@ import java.util.List;
 import cn.jzvd.JzvdStd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Composing a post: from a long press on the feed's 发朋友圈 (text, timed, saved to the content
- * items), from its sheet (the album, the camera), and forwarded from the content tab (images, a
- * video); what the stand-in holds after each, and the checks on an empty post and a too-soon time.
+ * items), from its sheet (the album, the camera), and a video forwarded from the content tab (the
+ * forwards of each kind are sent in fragment/ContentTabTest); what the stand-in holds after each,
+ * and the checks on an empty post and a too-soon time.
  */
 public class SendFriendCircleTest extends CircleCase {
 
@@ -101,8 +102,8 @@ public class SendFriendCircleTest extends CircleCase {
     }
 
     @Test
-    public void imagesFromTheAlbumArePosted() throws Exception {
-        album("a.png", "b.png", "c.png");
+    public void imagesFromTheAlbumArePosted() {
+        DeviceAlbum.put("IMG_0001.jpg", "IMG_0002.jpg", "IMG_0003.jpg");
         SFriendCircleListActivity feed = openFeed();
         click(feed, R.id.detailsFriendSend);
         latestDialog().findViewById(R.id.friendPhotoAlbumTV).performClick();
@@ -139,26 +140,8 @@ public class SendFriendCircleTest extends CircleCase {
     }
 
     @Test
-    public void imagesForwardedFromTheContentTab() {
-        FragmentActivity main = signInToMain();
-        click(main, R.id.mainTabGrass);
-        JsonObject item = feedItem(5001);
-        contentRow(main, 5001).findViewById(R.id.grassApFriendCL).performClick();
-        idle();
-        SendFriendCircleActivity composer = startNext(main, SendFriendCircleActivity.class);
-        assertEquals(item.get("content").getAsString(), ((EditText) composer.findViewById(R.id.sendFriendET)).getText().toString());
-        publish(composer, R.id.tv_send);
-        waitFor(composer::isFinishing);
-        JsonObject post = newCircles().get(0);
-        assertEquals(2, post.get("attachmentType").getAsInt());
-        assertEquals(item.get("images"), post.getAsJsonObject("attachment").get("images"));
-        assertEquals(13, item.get("usetimes").getAsInt());
-    }
-
-    @Test
     public void videoForwardedFromTheContentTabShowsItsCoverAndIsPosted() {
         FragmentActivity main = signInToMain();
-        click(main, R.id.mainTabGrass);
         showAllSources(main);
         JsonObject video = feedItem(5004).getAsJsonObject("video");
         contentRow(main, 5004).findViewById(R.id.grassApFriendCL).performClick();

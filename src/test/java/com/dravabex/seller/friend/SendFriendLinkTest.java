@@ -20,14 +20,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A link post forwarded from the content tab (牛仔裤的五种穿法, shown under 所有): sent now, and timed
- * (a past time refused, a time under ten minutes sent now after the app's warning).
+ * A link post forwarded from the content tab (牛仔裤的五种穿法, shown under 所有), timed: a past time
+ * refused, a later one kept for its time, one under ten minutes sent now after the app's warning
+ * (sent now: fragment/ContentTabTest).
  */
 public class SendFriendLinkTest extends CircleCase {
 
     private SendFriendLinkActivity openLinkComposer() {
         FragmentActivity main = signInToMain();
-        click(main, R.id.mainTabGrass);
         showAllSources(main);
         contentRow(main, 5003).findViewById(R.id.grassApFriendCL).performClick();
         idle();
@@ -54,18 +54,6 @@ public class SendFriendLinkTest extends CircleCase {
         WheelView<String> w = (WheelView<String>) wheel;
         assertTrue(label, w.getData().contains(label));
         w.setSelectedItemPosition(w.getData().indexOf(label));
-    }
-
-    @Test
-    public void linkPostNow() {
-        SendFriendLinkActivity composer = openLinkComposer();
-        publish(composer, R.id.tv_send);
-        waitFor(composer::isFinishing);
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        JsonObject post = newCircles().get(0);
-        assertEquals(0, post.get("attachmentType").getAsInt());
-        assertEquals(1, post.get("status").getAsInt());
-        assertEquals("https://shop.example/articles/jeans", post.getAsJsonObject("attachment").get("linkUrl").getAsString());
     }
 
     @Test
