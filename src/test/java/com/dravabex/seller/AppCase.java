@@ -66,8 +66,15 @@ public abstract class AppCase {
 
     protected BackendServer server;
 
+    /** What the app threw where nothing caught it; Bugly's handler would end the test JVM on it. */
+    private final List<Throwable> uncaught = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            error.printStackTrace();
+            uncaught.add(error);
+        });
         server = BackendServer.ensureStarted();
         server.reset();
         // The user allows what the splash screen asks for (reading storage comes with writing, one group).
@@ -87,13 +94,9 @@ public abstract class AppCase {
     public void forgetUser() throws Exception {
         // The screens' calls still in flight finish signed in: answered -100 once the user is gone,
         // a failed lookup throws in the app's coroutines, and Bugly's crash handler exits the JVM.
-        Dispatcher calls = OkHttpClientFactory.getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            idle();
-            Thread.sleep(20);
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
+        settle();
         clearStoredUser();
+        if (!uncaught.isEmpty()) throw new AssertionError("the app threw on a thread", uncaught.get(0));
     }
 
     /** Starts the launcher's activity and returns the screen that it opens. */
@@ -275,6 +278,20 @@ public abstract class AppCase {
             }
         }
         fail("timed out");
+    }
+
+    /** Runs the main thread until the screens' calls in flight are answered (at most 5 s). */
+    protected static void settle() {
+        Dispatcher calls = OkHttpClientFactory.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
     }
 
     protected static void idle() {

@@ -196,7 +196,8 @@ public class GoodsJobsTest extends AppCase {
     /** The content tab of the main screen. */
     public static View contentTab(FragmentActivity main) {
         main.findViewById(R.id.mainTabGrass).performClick();
-        idle();
+        // The tab loads its feed several times on show; a filter chosen before those answers come is overwritten by them.
+        settle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.getClass().getSimpleName().equals("SGrassFragment")) return fragment.getView();
         }

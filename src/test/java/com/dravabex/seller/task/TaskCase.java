@@ -46,6 +46,8 @@ public abstract class TaskCase extends HomeCase {
 
     /** Taps the view until the screen has what the tap needs (the customer comes in late) and opens something. */
     static void tapUntilOpened(Activity screen, View view) {
+        // The screen's customer lookup answers first: a tap before it finds the screen's empty customer.
+        settle();
         waitFor(() -> {
             view.performClick();
             idle();

@@ -72,9 +72,9 @@ public class UtilsRulesTest {
     }
 
     @Test
-    public void weekRankingStartsOnMonday() throws Exception {
+    public void weekRankingStartsOnMondayMidnightEvenOnSunday() throws Exception {
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long monday = Time_utilsKt.getWeekLastDay(format.parse("2026-12-16 10:30:00"));
-        assertEquals("2026-12-14 10:30:00", format.format(new java.util.Date(monday)));
+        long monday = Time_utilsKt.getWeekLastDay(format.parse("2026-12-20 10:30:00"));
+        assertEquals("2026-12-14 00:00:00", format.format(new java.util.Date(monday)));
     }
 }
