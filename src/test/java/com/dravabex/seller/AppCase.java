@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravabex.seller.net.OkHttpClientFactory;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -207,15 +208,32 @@ public abstract class AppCase {
 
     /** The view under root (root included) whose text is exactly this, or null. */
     protected static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        return find(root, TextView.class, text);
+    }
+
+    /** The first view under root (root included) of this type that shows exactly this text (any text when null), or null. */
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) return type.cast(root);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = viewWithText(group.getChildAt(i), text);
+                T found = find(group.getChildAt(i), type, text);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in's row of the table with this id, to read what a job stored or set what it will find. */
+    protected JsonObject row(String table, long id) {
+        for (JsonObject row : server.rows(table)) {
+            if (row.get("id").getAsLong() == id) return row;
+        }
+        throw new AssertionError("no " + table + " " + id);
     }
 
     /** The laid-out row of the list that shows this text. */

@@ -18,7 +18,6 @@ import com.dravabex.seller.R;
 import com.dravabex.seller.activity.AddTagActivity;
 import com.dravabex.seller.activity.ConsumerInfoUpdateActivity;
 import com.dravabex.seller.album.ImageSelectActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -94,7 +93,7 @@ public class CustomerDetailTest extends AppCase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImageSelectActivity.KEY_PHOTO_PATH, photo.getPath()));
-        waitFor(() -> customer(1002).has("customAvatar"));
+        waitFor(() -> row("customers", 1002).has("customAvatar"));
         waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.mCDetailConsumerDetail).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.mCDetailRv).getVisibility());
@@ -110,9 +109,9 @@ public class CustomerDetailTest extends AppCase {
         click(edit, R.id.btnSave);
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertEquals("婷婷", customer(1001).get("remark").getAsString());
-        assertEquals("13911112222", customer(1001).get("mobile").getAsString());
-        assertEquals("1992-06-18", customer(1001).get("birthday").getAsString());
+        assertEquals("婷婷", row("customers", 1001).get("remark").getAsString());
+        assertEquals("13911112222", row("customers", 1001).get("mobile").getAsString());
+        assertEquals("1992-06-18", row("customers", 1001).get("birthday").getAsString());
     }
 
     @Test
@@ -124,7 +123,7 @@ public class CustomerDetailTest extends AppCase {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("请输入正确的手机号", error.getText().toString());
         assertFalse(edit.isFinishing());
-        assertEquals("13900001001", customer(1001).get("mobile").getAsString());
+        assertEquals("13900001001", row("customers", 1001).get("mobile").getAsString());
 
         // The picker opens at the birthday passed in; a date after today is refused.
         click(edit, R.id.tvBirthday);
@@ -172,14 +171,7 @@ public class CustomerDetailTest extends AppCase {
         return startNext(detail, ConsumerInfoUpdateActivity.class);
     }
 
-    private JsonObject customer(long id) {
-        for (JsonObject c : server.rows("customers")) {
-            if (c.get("id").getAsLong() == id) return c;
-        }
-        throw new AssertionError("no customer " + id);
-    }
-
     private String tagIds(long id) {
-        return customer(id).get("tagIds").toString().replace("[", ",").replace("]", ",");
+        return row("customers", id).get("tagIds").toString().replace("[", ",").replace("]", ",");
     }
 }

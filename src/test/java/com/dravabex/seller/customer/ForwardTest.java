@@ -11,7 +11,6 @@ import com.dravabex.seller.AppCase;
 import com.dravabex.seller.R;
 import com.dravabex.seller.goods.GoodsDetailActivity;
 import com.dravabex.seller.model.CheckTaskEntry;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +72,7 @@ public class ForwardTest extends AppCase {
         send(picker, "");
         waitFor(picker::isFinishing);
         assertEquals(before + 1, sentTo("acc_1002").size());
-        waitFor(() -> task(7102).get("status").getAsInt() == 1);
+        waitFor(() -> row("tasks", 7102).get("status").getAsInt() == 1);
     }
 
     private static void tick(Activity picker, String name) {
@@ -108,12 +107,5 @@ public class ForwardTest extends AppCase {
                 });
         idle();
         return names;
-    }
-
-    private JsonObject task(long id) {
-        for (JsonObject t : server.rows("tasks")) {
-            if (t.get("id").getAsLong() == id) return t;
-        }
-        throw new AssertionError("no task " + id);
     }
 }

@@ -154,9 +154,6 @@ public class HandOverTest extends AppCase {
     }
 
     private int employeeOf(long customerId) {
-        for (JsonObject c : server.rows("customers")) {
-            if (c.get("id").getAsLong() == customerId) return c.get("employeeId").getAsInt();
-        }
-        throw new AssertionError("no customer " + customerId);
+        return row("customers", customerId).get("employeeId").getAsInt();
     }
 }

@@ -44,7 +44,7 @@ public class MomentsTest extends AppCase {
                 TextMessage.obtain("这件有M码吗"));
         ConversationActivity chat = (ConversationActivity) start(resolved(open));
         waitFor(() -> chat.getCustomerId() == 1001);
-        ListView messages = findList(chat.getWindow().getDecorView());
+        ListView messages = find(chat.getWindow().getDecorView(), ListView.class, null);
         assertNotNull("no message list", messages);
         waitFor(() -> {
             messages.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -68,17 +68,6 @@ public class MomentsTest extends AppCase {
         ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(implicit, 0);
         assertNotNull("nothing handles " + implicit.getData(), info);
         return new Intent(implicit).setClassName(info.activityInfo.packageName, info.activityInfo.name);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private JsonObject circle(String id) {

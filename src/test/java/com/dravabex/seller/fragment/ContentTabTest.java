@@ -3,7 +3,6 @@ package com.dravabex.seller.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,7 +16,6 @@ import com.dravabex.seller.activity.SendFriendLinkActivity;
 import com.dravabex.seller.activity.WebViewActivity;
 import com.dravabex.seller.friend.SendFriendCircleActivity;
 import com.dravabex.seller.goods.GoodsDetailActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -162,31 +160,14 @@ public class ContentTabTest extends AppCase {
     /** 转发 on the row, the post screen it opens showing the text, 发朋友圈 there. */
     private void forward(FragmentActivity main, View row, Class<? extends Activity> screen, String text, long feedId) {
         int circles = server.rows("circles").size();
-        int used = feed(feedId).get("usetimes").getAsInt();
+        int used = row("feeds", feedId).get("usetimes").getAsInt();
         row.findViewById(R.id.grassApFriendCL).performClick();
         Activity post = startNext(main, screen);
         assertTrue(texts(post.getWindow().getDecorView()).contains(text));
         click(post, R.id.tv_right);
         latestDialog().findViewById(R.id.tv_send).performClick();
         waitFor(() -> server.rows("circles").size() == circles + 1);
-        assertEquals(used + 1, feed(feedId).get("usetimes").getAsInt());
+        assertEquals(used + 1, row("feeds", feedId).get("usetimes").getAsInt());
     }
 
-    private JsonObject feed(long id) {
-        for (JsonObject feed : server.rows("feeds")) {
-            if (feed.get("id").getAsLong() == id) return feed;
-        }
-        throw new AssertionError("no feed " + id);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

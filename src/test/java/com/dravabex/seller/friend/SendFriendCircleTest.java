@@ -143,7 +143,7 @@ public class SendFriendCircleTest extends CircleCase {
     public void videoForwardedFromTheContentTabShowsItsCoverAndIsPosted() {
         FragmentActivity main = signInToMain();
         showAllSources(main);
-        JsonObject video = feedItem(5004).getAsJsonObject("video");
+        JsonObject video = row("feeds", 5004).getAsJsonObject("video");
         contentRow(main, 5004).findViewById(R.id.grassApFriendCL).performClick();
         idle();
         SendFriendCircleActivity composer = startNext(main, SendFriendCircleActivity.class);
@@ -165,12 +165,5 @@ public class SendFriendCircleTest extends CircleCase {
         for (String url : images) {
             assertTrue(url, url.startsWith(server.getBaseUrl()));
         }
-    }
-
-    private JsonObject feedItem(int id) {
-        for (JsonObject f : server.rows("feeds")) {
-            if (f.get("id").getAsInt() == id) return f;
-        }
-        throw new AssertionError("no feed " + id);
     }
 }

@@ -181,10 +181,7 @@ public class GoodsJobsTest extends AppCase {
         Activity select = startNext(detail, ConsumerSelectActivity.class);
         RecyclerView customers = select.findViewById(R.id.recycler_view_all);
         waitFor(() -> customers.getAdapter().getItemCount() > 0);
-        layOut(customers);
-        for (int i = 0; i < customers.getChildCount(); i++) {
-            if (texts(customers.getChildAt(i)).contains("李娜")) customers.getChildAt(i).findViewById(R.id.iv_select).performClick();
-        }
+        rowWith(customers, "李娜").findViewById(R.id.iv_select).performClick();
         click(select, R.id.tv_ok);
         latestDialog().findViewById(R.id.tv_send).performClick();
         waitFor(select::isFinishing);
@@ -210,16 +207,10 @@ public class GoodsJobsTest extends AppCase {
         Activity list = startNext(main, GoodsListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
-        layOut(rows);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(name)) {
-                rows.getChildAt(i).performClick();
-                GoodsDetailActivity detail = startNext(list, GoodsDetailActivity.class);
-                waitFor(() -> texts(detail.findViewById(R.id.tvGoodsName)).contains(name));
-                return detail;
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        rowWith(rows, name).performClick();
+        GoodsDetailActivity detail = startNext(list, GoodsDetailActivity.class);
+        waitFor(() -> texts(detail.findViewById(R.id.tvGoodsName)).contains(name));
+        return detail;
     }
 
     /** Content tab → 商品搜索, searching for the keyword. */

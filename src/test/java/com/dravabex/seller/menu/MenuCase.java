@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,14 +52,7 @@ public abstract class MenuCase extends AppCase {
     }
 
     protected JsonObject employee() {
-        for (JsonObject e : server.rows("employees")) {
-            if (e.get("id").getAsLong() == 101) return e;
-        }
-        throw new AssertionError("no employee 101");
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return row("employees", 101);
     }
 
     /** A finger's tap at the middle of the view, through the window's touch dispatch, after a phone-sized layout. */

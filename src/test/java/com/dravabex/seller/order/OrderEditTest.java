@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravabex.seller.AppCase;
 import com.dravabex.seller.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +41,7 @@ public class OrderEditTest extends AppCase {
         click(edit, R.id.tvSave);
         waitFor(edit::isFinishing);
         assertEquals("修改订单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1002, order6001().get("consumerId").getAsInt());
+        assertEquals(1002, row("orders", 6001).get("consumerId").getAsInt());
     }
 
     @Test
@@ -64,7 +63,7 @@ public class OrderEditTest extends AppCase {
         assertTrue(texts(layOut(rows)).contains("名称：高腰直筒牛仔裤"));
         click(edit, R.id.tvSave);
         waitFor(edit::isFinishing);
-        assertEquals(3, order6001().getAsJsonArray("details").size());
+        assertEquals(3, row("orders", 6001).getAsJsonArray("details").size());
     }
 
     @Test
@@ -94,12 +93,5 @@ public class OrderEditTest extends AppCase {
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         layOut(rows);
         return edit;
-    }
-
-    private JsonObject order6001() {
-        for (JsonObject o : server.rows("orders")) {
-            if (o.get("id").getAsLong() == 6001) return o;
-        }
-        throw new AssertionError("order 6001 is gone");
     }
 }

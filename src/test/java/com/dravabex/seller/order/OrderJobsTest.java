@@ -305,12 +305,8 @@ public class OrderJobsTest extends AppCase {
     }
 
     private JsonObject lineOf(long order, long detail) {
-        for (JsonObject o : server.rows("orders")) {
-            if (o.get("id").getAsLong() == order) {
-                for (JsonElement d : o.getAsJsonArray("details")) {
-                    if (d.getAsJsonObject().get("detailsId").getAsLong() == detail) return d.getAsJsonObject();
-                }
-            }
+        for (JsonElement d : row("orders", order).getAsJsonArray("details")) {
+            if (d.getAsJsonObject().get("detailsId").getAsLong() == detail) return d.getAsJsonObject();
         }
         throw new AssertionError("no line " + detail);
     }
@@ -323,12 +319,8 @@ public class OrderJobsTest extends AppCase {
     }
 
     private int stock(long goods, long sku) {
-        for (JsonObject g : server.rows("goods")) {
-            if (g.get("id").getAsLong() == goods) {
-                for (JsonElement s : g.getAsJsonArray("skus")) {
-                    if (s.getAsJsonObject().get("skuId").getAsLong() == sku) return s.getAsJsonObject().get("stock").getAsInt();
-                }
-            }
+        for (JsonElement s : row("goods", goods).getAsJsonArray("skus")) {
+            if (s.getAsJsonObject().get("skuId").getAsLong() == sku) return s.getAsJsonObject().get("stock").getAsInt();
         }
         throw new AssertionError("no sku " + sku);
     }

@@ -3,7 +3,6 @@ package com.dravabex.seller.task;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,15 +23,8 @@ public abstract class TaskCase extends HomeCase {
 
     /** Taps the row of the list that shows this text. */
     static void tapRow(RecyclerView list, String shown, int id) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(shown)) {
-                list.getChildAt(i).findViewById(id).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + shown + " in " + texts(list));
+        rowWith(list, shown).findViewById(id).performClick();
+        idle();
     }
 
     /** Signs in and opens the home list's task of this name. */
@@ -63,16 +55,6 @@ public abstract class TaskCase extends HomeCase {
         return start(intent);
     }
 
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     static EditText input(Activity chat) {
         return find(chat.getWindow().getDecorView(), EditText.class, null);

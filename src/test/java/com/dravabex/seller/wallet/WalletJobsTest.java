@@ -122,7 +122,7 @@ public class WalletJobsTest extends AppCase {
 
     /** Clicks the chat's message whose view shows this text. */
     private static void clickMessage(Activity chat, String text) {
-        ListView list = find(chat.getWindow().getDecorView(), ListView.class);
+        ListView list = find(chat.getWindow().getDecorView(), ListView.class, null);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             View target = clickable(row, text);
@@ -144,16 +144,5 @@ public class WalletJobsTest extends AppCase {
             }
         }
         return view.hasOnClickListeners() && texts(view).contains(text) ? view : null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T inner = find(((ViewGroup) view).getChildAt(i), type);
-                if (inner != null) return inner;
-            }
-        }
-        return null;
     }
 }

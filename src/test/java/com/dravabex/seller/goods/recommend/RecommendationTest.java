@@ -70,7 +70,7 @@ public class RecommendationTest extends AppCase {
         main.findViewById(R.id.mainTabCustomer).performClick();
         RecyclerView customers = main.findViewById(R.id.customRecyclerView);
         waitFor(() -> customers.getAdapter().getItemCount() > 0);
-        row(customers, "李娜").performClick();
+        rowWith(customers, "李娜").performClick();
         Activity detail = startNext(main, ConsumerDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.mCDetailGoodsMore).getVisibility() == View.VISIBLE);
         click(detail, R.id.mCDetailGoodsRl);
@@ -85,15 +85,7 @@ public class RecommendationTest extends AppCase {
     private static Activity lossTask(FragmentActivity main) {
         RecyclerView tasks = main.findViewById(R.id.mHomeMyTaskRv);
         waitFor(() -> tasks.getAdapter().getItemCount() > 0);
-        row(tasks, "流失挽回").findViewById(R.id.mMyTaskCL).performClick();
+        rowWith(tasks, "流失挽回").findViewById(R.id.mMyTaskCL).performClick();
         return startNext(main, LossRetrieveActivity.class);
-    }
-
-    private static View row(RecyclerView list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError(text + " not in " + texts(list));
     }
 }
