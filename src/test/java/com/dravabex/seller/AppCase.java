@@ -298,18 +298,26 @@ public abstract class AppCase {
         fail("timed out");
     }
 
-    /** Runs the main thread until the screens' calls in flight are answered (at most 5 s). */
+    /**
+     * Runs the main thread until the screens' calls in flight are answered and what the answers handed to the
+     * main thread has run (at most 5 s). OkHttp counts a call until its callback has returned, and the callback
+     * hands the answer on before that, so none in flight before a turn of the main looper and none after it
+     * means every answer has been taken, calls that those answers started included.
+     */
     protected static void settle() {
         Dispatcher calls = OkHttpClientFactory.getOkHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 5000;
-        do {
+        while (true) {
+            boolean quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
             idle();
+            if (quiet && calls.runningCallsCount() + calls.queuedCallsCount() == 0) return;
+            if (System.currentTimeMillis() > end) return;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
+        }
     }
 
     protected static void idle() {

@@ -62,9 +62,10 @@ class SInputOrderViewModel : ViewModel() {
                         recordTime = TimeUtils.getNowMills()
                     }
                     // Observers receive a one-item list holding just the scanned goods, not the
-                    // whole order.
+                    // whole order. Set on the main thread, not posted: an answer that comes before
+                    // getCache's posted cart is delivered would otherwise replace that cart.
                     val list = arrayListOf<OrderEntry>().apply { add(entry) }
-                    mOrderGoodsInfo.postValue(list)
+                    mOrderGoodsInfo.value = list
                 } else {
                     activity.finish()
                     ToastUtils.showToast("未找到该商品")
