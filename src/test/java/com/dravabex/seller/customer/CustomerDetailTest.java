@@ -159,6 +159,8 @@ public class CustomerDetailTest extends AppCase {
         clickRow(CustomerTabTest.customerList(main), name);
         Activity detail = startNext(main, ConsumerDetailActivity.class);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("微信昵称：" + customerName(name)));
+        // The detail loads twice (initData, onResume): what the tests read and tap is the last answer's.
+        settle();
         return detail;
     }
 

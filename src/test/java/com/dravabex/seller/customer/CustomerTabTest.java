@@ -41,11 +41,11 @@ public class CustomerTabTest extends AppCase {
     public void tabListsCustomersUnderTheirLetters() {
         RecyclerView list = customerList(signInToMain());
         List<String> shown = new ArrayList<>();
-        for (String text : texts(list)) {
+        for (String text : texts(layOut(list))) {
             if (text.matches("[A-Z]") || NAMES.contains(text)) shown.add(text);
         }
         assertEquals(Arrays.asList("L", "李娜", "W", "吴悦", "Z", "张婷-常客", "周先生", "郑浩"), shown);
-        assertTrue(texts(list).contains("5位朋友及联系人"));
+        assertTrue(texts(layOut(list)).contains("5位朋友及联系人"));
     }
 
     @Test
@@ -63,11 +63,11 @@ public class CustomerTabTest extends AppCase {
         for (int i = 1; i <= 16; i++) server.insert("customers", friend("Amy" + (char) ('a' + i)));
         FragmentActivity main = signInToMain();
         RecyclerView list = customerList(main);
-        assertTrue(texts(list).contains("周先生"));
-        assertFalse("footer before the last page", texts(list).contains("21位朋友及联系人"));
+        assertTrue(texts(layOut(list)).contains("周先生"));
+        assertFalse("footer before the last page", texts(layOut(list)).contains("21位朋友及联系人"));
         loadMore(fragment(main).requireView().findViewById(R.id.customerSRL));
         waitFor(() -> texts(layOut(list)).contains("21位朋友及联系人"));
-        assertTrue(texts(list).contains("郑浩"));
+        assertTrue(texts(layOut(list)).contains("郑浩"));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class CustomerTabTest extends AppCase {
         Activity added = startNext(main, NewAddCustomerActivity.class);
         RecyclerView rows = added.findViewById(R.id.newAddCustomerRv);
         waitFor(() -> texts(layOut(rows)).contains("郑浩"));
-        assertTrue(texts(rows).containsAll(Arrays.asList("今日新增客户", "吴悦")));
+        assertTrue(texts(layOut(rows)).containsAll(Arrays.asList("今日新增客户", "吴悦")));
         boolean[] redrawn = {false};
         rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -112,7 +112,7 @@ public class CustomerTabTest extends AppCase {
     public void potentialCustomersListAndOpenOne() {
         Activity potential = startPotential();
         RecyclerView rows = potential.findViewById(R.id.potentialRv);
-        assertTrue(texts(rows).contains("潜在-关注公众号"));
+        assertTrue(texts(layOut(rows)).contains("潜在-关注公众号"));
         tap(rows, 1);
         Intent next = shadowOf(potential).getNextStartedActivity();
         assertEquals(ConsumerDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -174,6 +174,8 @@ public class CustomerTabTest extends AppCase {
         idle();
         RecyclerView list = fragment(main).requireView().findViewById(R.id.customRecyclerView);
         waitFor(() -> texts(layOut(list)).contains("李娜"));
+        // The tab asks for page 1 up to three times (initData, onResume, setUserVisibleHint): all answers in.
+        settle();
         return list;
     }
 

@@ -77,7 +77,7 @@ public class ForwardTest extends AppCase {
 
     private static void tick(Activity picker, String name) {
         RecyclerView all = picker.findViewById(R.id.recycler_view_all);
-        waitFor(() -> texts(layOut(all)).contains("李娜"));
+        waitFor(() -> texts(layOut(all)).contains(name));
         rowWith(all, name).findViewById(R.id.iv_select).performClick();
         idle();
     }

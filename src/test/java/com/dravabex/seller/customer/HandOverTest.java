@@ -55,6 +55,8 @@ public class HandOverTest extends AppCase {
         clickRow(CustomerTabTest.customerList(main), "张婷-常客");
         Activity detail = startNext(main, ConsumerDetailActivity.class);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("微信昵称：张婷"));
+        // The detail loads twice (initData, onResume); the transfer takes the loaded customer.
+        settle();
         click(detail, R.id.mCDetailTransfer);
         Activity transfer = startNext(detail, ConsumerTransferActivity.class);
         chooseColleague(transfer, "王芳");
@@ -65,7 +67,7 @@ public class HandOverTest extends AppCase {
         idle();
         Intent request = shadowOf(transfer).getNextStartedActivity();
         Activity picker = start(request);
-        ImageView box = rowWith(rows(picker), "张婷").findViewById(R.id.iv_select);
+        ImageView box = rowWith(rows(picker, "张婷"), "张婷").findViewById(R.id.iv_select);
         assertEquals(R.drawable.icon_checkbox_selected, shadowOf(box.getDrawable()).getCreatedFromResId());
         tick(picker, "李娜");
         click(picker, R.id.tv_ok);
@@ -142,14 +144,14 @@ public class HandOverTest extends AppCase {
         idle();
     }
 
-    private static RecyclerView rows(Activity picker) {
+    private static RecyclerView rows(Activity picker, String name) {
         RecyclerView all = picker.findViewById(R.id.recycler_view_all);
-        waitFor(() -> texts(layOut(all)).contains("李娜"));
+        waitFor(() -> texts(layOut(all)).contains(name));
         return all;
     }
 
     private static void tick(Activity picker, String name) {
-        rowWith(rows(picker), name).findViewById(R.id.iv_select).performClick();
+        rowWith(rows(picker, name), name).findViewById(R.id.iv_select).performClick();
         idle();
     }
 

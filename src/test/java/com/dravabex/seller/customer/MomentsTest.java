@@ -38,6 +38,8 @@ public class MomentsTest extends AppCase {
         clickRow(CustomerTabTest.customerList(main), "张婷-常客");
         Activity detail = startNext(main, ConsumerDetailActivity.class);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("微信昵称：张婷"));
+        // The detail loads twice (initData, onResume); the chat button takes the loaded customer.
+        settle();
         click(detail, R.id.mCDetailCommunication);
         Intent open = shadowOf(detail).getNextStartedActivity();
         RongIMClient.getInstance().receiveMessage("acc_1001", Conversation.ConversationType.PRIVATE, "acc_1001",
@@ -59,7 +61,7 @@ public class MomentsTest extends AppCase {
         RecyclerView posts = moments.findViewById(R.id.customerCircleRv);
         waitFor(() -> texts(layOut(posts)).contains("周末的咖啡时光"));
         long published = circle("c7004").get("publishTime").getAsLong() / 1000 * 1000;
-        assertTrue(texts(posts).toString(), texts(posts).contains(new SimpleDateFormat("yyyy/MM/dd  HH:mm").format(new Date(published))));
+        assertTrue(texts(layOut(posts)).toString(), texts(layOut(posts)).contains(new SimpleDateFormat("yyyy/MM/dd  HH:mm").format(new Date(published))));
         assertEquals(1, posts.getAdapter().getItemCount());
     }
 

@@ -33,7 +33,7 @@ public class TagTest extends AppCase {
     @Test
     public void tagListShowsGroupsAndHowManyCustomersCarryEach() {
         RecyclerView groups = tagManage().findViewById(R.id.recycler_view);
-        List<String> shown = texts(groups);
+        List<String> shown = texts(layOut(groups));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("自定义标签", "会员等级", "风格偏好", "钻石卡")));
         assertEquals("1人", next(shown, "老顾客"));
         assertEquals("1人", next(shown, "爱打折"));
@@ -65,14 +65,14 @@ public class TagTest extends AppCase {
     public void editedMembersKeepThoseAlreadyTagged() {
         Activity tags = tagManage();
         RecyclerView groups = tags.findViewById(R.id.recycler_view);
-        ((View) viewWithText(groups, "老顾客").getParent()).performClick();
+        ((View) viewWithText(layOut(groups), "老顾客").getParent()).performClick();
         idle();
         Activity update = startNext(tags, UpdateTagManageActivity.class);
         RecyclerView members = update.findViewById(R.id.recycler_view);
         waitFor(() -> texts(layOut(members)).contains("张婷-常客"));
         clickTile(members, 1);
         Activity picker = startNext(update, TagConsumerSelectActivity.class);
-        RecyclerView all = waitForRows(picker);
+        RecyclerView all = waitForRows(picker, "张婷");
         ImageView ticked = rowWith(all, "张婷").findViewById(R.id.iv_select);
         assertEquals(R.drawable.icon_checkbox_selected, shadowOf(ticked.getDrawable()).getCreatedFromResId());
         tick(picker, "李娜");
@@ -110,15 +110,15 @@ public class TagTest extends AppCase {
         return tags;
     }
 
-    private static RecyclerView waitForRows(Activity picker) {
+    private static RecyclerView waitForRows(Activity picker, String name) {
         RecyclerView all = picker.findViewById(R.id.recycler_view_all);
-        waitFor(() -> texts(layOut(all)).contains("李娜"));
+        waitFor(() -> texts(layOut(all)).contains(name));
         return all;
     }
 
     /** Ticks the customer's box in the tag's customer picker. */
     private static void tick(Activity picker, String name) {
-        rowWith(waitForRows(picker), name).findViewById(R.id.iv_select).performClick();
+        rowWith(waitForRows(picker, name), name).findViewById(R.id.iv_select).performClick();
         idle();
     }
 

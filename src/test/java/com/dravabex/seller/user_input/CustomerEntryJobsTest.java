@@ -34,7 +34,7 @@ public class CustomerEntryJobsTest extends AppCase {
     public void cartWithoutCustomerOpensCustomerEntry() {
         UserInputActivity entry = customerEntry();
         assertEquals("客户录入", ((TextView) entry.findViewById(R.id.tv_title)).getText().toString());
-        List<String> shown = texts(entry.findViewById(R.id.searchInputRv));
+        List<String> shown = texts(layOut(entry.findViewById(R.id.searchInputRv)));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("最近添加", "郑浩", "通讯录", "周先生(周强)")));
     }
 
