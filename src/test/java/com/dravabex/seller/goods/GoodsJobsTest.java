@@ -180,7 +180,7 @@ public class GoodsJobsTest extends AppCase {
         click(detail, R.id.tv_right);
         Activity select = startNext(detail, ConsumerSelectActivity.class);
         RecyclerView customers = select.findViewById(R.id.recycler_view_all);
-        waitFor(() -> customers.getAdapter().getItemCount() > 0);
+        waitFor(() -> texts(layOut(customers)).contains("李娜"));
         rowWith(customers, "李娜").findViewById(R.id.iv_select).performClick();
         click(select, R.id.tv_ok);
         latestDialog().findViewById(R.id.tv_send).performClick();
@@ -206,7 +206,7 @@ public class GoodsJobsTest extends AppCase {
         contentTab(main).findViewById(R.id.tvGoodsList).performClick();
         Activity list = startNext(main, GoodsListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        waitFor(() -> texts(layOut(rows)).contains(name));
         rowWith(rows, name).performClick();
         GoodsDetailActivity detail = startNext(list, GoodsDetailActivity.class);
         waitFor(() -> texts(detail.findViewById(R.id.tvGoodsName)).contains(name));

@@ -32,6 +32,8 @@ public abstract class TaskCase extends HomeCase {
         Activity main = signInToMain();
         RecyclerView list = main.findViewById(R.id.mHomeMyTaskRv);
         waitFor(() -> texts(layOut(list)).contains(name));
+        // The home tab asks for its tasks more than once on show.
+        settle();
         tapRow(list, name, R.id.mMyTaskCL);
         return startNext(main, screen);
     }

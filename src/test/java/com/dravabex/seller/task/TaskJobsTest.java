@@ -49,7 +49,7 @@ public class TaskJobsTest extends TaskCase {
 
     /** Only a message that speaks of the birthday completes the birthday task. */
     @Test
-    public void birthdayWishSentFromATipCompletesTheTaskOtherTalkDoesNot() throws Exception {
+    public void birthdayWishSentFromATipCompletesTheTaskOtherTalkDoesNot() {
         BirthdayTaskDetailActivity detail = openTask("生日关怀", BirthdayTaskDetailActivity.class);
         waitFor(() -> text(detail, R.id.tvName).equals("送上生日祝福：张婷-常客"));
         RecyclerView tips = detail.findViewById(R.id.recyclerView);
@@ -58,8 +58,8 @@ public class TaskJobsTest extends TaskCase {
         Activity chat = chat(detail);
         assertEquals("生日当月到店享九折", input(chat).getText().toString());
         send(chat, "在吗");
-        Thread.sleep(500);
-        idle();
+        // A completion would be a call to the backend: wait for the calls in flight.
+        settle();
         assertEquals(0, status(8101));
         send(chat, "生日当月到店享九折");
         waitFor(() -> status(8101) == 1);

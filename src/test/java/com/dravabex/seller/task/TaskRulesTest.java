@@ -55,7 +55,7 @@ public class TaskRulesTest extends TaskCase {
             assertEquals(names[i], shown, text(detail, R.id.tvCompleteTime));
         }
         int rows = 0;
-        for (int i = 0; i < open.getChildCount(); i++) {
+        for (int i = 0; i < layOut(open).getChildCount(); i++) {
             if (((TextView) open.getChildAt(i).findViewById(R.id.mMyTaskTime)).getText().toString().equals(shown)) rows++;
         }
         assertEquals(3, rows);
@@ -63,7 +63,7 @@ public class TaskRulesTest extends TaskCase {
 
     /** With the login expired every call answers -100: the hub's tabs and the coupon lists stay up, empty. */
     @Test
-    public void expiredLoginLeavesTheHubAndCouponListsStanding() throws Exception {
+    public void expiredLoginLeavesTheHubAndCouponListsStanding() {
         Activity main = signInToMain();
         LoginController.INSTANCE.getUser().setToken("expired");
         click(main, R.id.mHomeMyTaskMore);
@@ -71,9 +71,8 @@ public class TaskRulesTest extends TaskCase {
         click(main, R.id.mHomeMarketingCL);
         Activity coupons = startNext(main, MarketingActivity.class);
         waitFor(() -> latestDialog() == null || !latestDialog().isShowing());
-        // The hub's answers carry no sign of their own; give them the time the coupons' took.
-        Thread.sleep(500);
-        idle();
+        // The hub's answers carry no sign of their own: wait for the calls in flight.
+        settle();
         for (int id : new int[]{R.id.unDoneRv, R.id.doneRv, R.id.overdueRv}) {
             assertEquals(0, ((RecyclerView) hub.findViewById(id)).getAdapter().getItemCount());
         }

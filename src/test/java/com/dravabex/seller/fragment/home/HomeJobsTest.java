@@ -55,7 +55,9 @@ public class HomeJobsTest extends HomeCase {
         Activity main = signInToMain();
         RecyclerView groups = main.findViewById(R.id.mHomeTaskRv);
         waitFor(() -> layOut(groups).getChildCount() == 2);
-        List<String> shown = texts(groups);
+        // The home tab asks for its data more than once on show: the last answer is read.
+        settle();
+        List<String> shown = texts(layOut(groups));
         assertEquals("今日任务", shown.get(0));
         assertTrue(shown.toString(), shown.contains("沟通客户") && shown.contains("1/20") && shown.contains("发朋友圈"));
         assertTrue(shown.toString(), shown.contains("本月任务") && shown.contains("新增客户") && shown.contains("销售业绩"));
@@ -66,7 +68,8 @@ public class HomeJobsTest extends HomeCase {
         Activity main = signInToMain();
         RecyclerView list = main.findViewById(R.id.mHomeMyTaskRv);
         waitFor(() -> layOut(list).getChildCount() == 4);
-        List<String> shown = texts(list);
+        settle();
+        List<String> shown = texts(layOut(list));
         assertTrue(shown.toString(), shown.contains("生日关怀") && shown.contains("张婷的生日快到了，送上祝福吧"));
         assertTrue(shown.toString(), shown.contains("流失挽回") && shown.contains("回访") && shown.contains("购后跟进"));
         int birthday = shown.indexOf("生日关怀") / 3;

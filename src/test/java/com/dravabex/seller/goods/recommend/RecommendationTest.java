@@ -69,7 +69,9 @@ public class RecommendationTest extends AppCase {
     private static Activity customerRecommendation(FragmentActivity main) {
         main.findViewById(R.id.mainTabCustomer).performClick();
         RecyclerView customers = main.findViewById(R.id.customRecyclerView);
-        waitFor(() -> customers.getAdapter().getItemCount() > 0);
+        // The tab's header rows count before any customer has come, and the tab asks for its list more than once.
+        waitFor(() -> texts(layOut(customers)).contains("李娜"));
+        settle();
         rowWith(customers, "李娜").performClick();
         Activity detail = startNext(main, ConsumerDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.mCDetailGoodsMore).getVisibility() == View.VISIBLE);
@@ -84,7 +86,8 @@ public class RecommendationTest extends AppCase {
     /** Home tab → the 流失挽回 task in 我的任务. */
     private static Activity lossTask(FragmentActivity main) {
         RecyclerView tasks = main.findViewById(R.id.mHomeMyTaskRv);
-        waitFor(() -> tasks.getAdapter().getItemCount() > 0);
+        waitFor(() -> texts(layOut(tasks)).contains("流失挽回"));
+        settle();
         rowWith(tasks, "流失挽回").findViewById(R.id.mMyTaskCL).performClick();
         return startNext(main, LossRetrieveActivity.class);
     }
