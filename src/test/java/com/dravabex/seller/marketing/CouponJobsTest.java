@@ -109,7 +109,8 @@ public class CouponJobsTest extends HomeCase {
         waitFor(() -> text(used, R.id.verificationInfo).equals("此优惠券已经被使用过了"));
         assertEquals("仅限购买商品\n轻薄羊毛混纺西装外套\n", text(used, R.id.verificationInfoShopping));
         assertEquals("返回首页", text(used, R.id.verificationOK));
-        // The unknown code shows no coupon.
+        // The unknown code shows no coupon, once its answer came.
+        settle();
         assertEquals("", text(unknown, R.id.verificationName));
     }
 

@@ -126,7 +126,8 @@ public class MenuRulesTest extends MenuCase {
 
         phone.setText("13900009999");
         click(update, R.id.tvGetVerification);
-        waitFor(() -> server.codeFor("13900009999") != null);
+        // The code's answer too, which dismisses the loading dialog that the confirmation shows again.
+        waitFor(() -> server.codeFor("13900009999") != null && getCode.getText().toString().startsWith("60"));
         String wrong = server.codeFor("13900009999").equals("000000") ? "111111" : "000000";
         ((EditText) update.findViewById(R.id.etVerification)).setText(wrong);
         click(update, R.id.centerOK);
