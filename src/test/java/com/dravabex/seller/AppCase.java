@@ -142,11 +142,14 @@ public abstract class AppCase {
         click(main, R.id.mainTabCustomer);
         RecyclerView list = main.findViewById(R.id.customRecyclerView);
         waitFor(() -> texts(layOut(list)).contains(shown));
+        // The tab asks for page 1 more than once on show, the detail loads twice (initData, onResume): all answers in.
+        settle();
         clickRow(list, shown);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("com.dravabex.seller.customer.ConsumerDetailActivity", next.getComponent().getClassName());
         Activity detail = start(next);
         waitFor(() -> ((TextView) detail.findViewById(R.id.mCDetailName)).getText().length() > 0);
+        settle();
         return detail;
     }
 
