@@ -30,7 +30,7 @@ public class FriendCircleDetailTest extends CircleCase {
         click(main, R.id.sHomeMessage);
         Activity notices = startNext(main, MessageListActivity.class);
         RecyclerView list = notices.findViewById(R.id.messageRv);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> texts(layOut(list)).contains("有M码吗？"));
         clickRow(list, "有M码吗？");
         FriendCircleDetailActivity detail = startNext(notices, FriendCircleDetailActivity.class);
         waitFor(() -> ((TextView) detail.findViewById(R.id.tvContent)).getText().toString().equals("新品西装到店，欢迎来试穿～"));

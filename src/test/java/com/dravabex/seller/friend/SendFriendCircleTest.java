@@ -48,6 +48,8 @@ public class SendFriendCircleTest extends CircleCase {
         backToFeed();
         // The feed reloads while the failed post is still pending: its header stays.
         waitFor(() -> posts(feed).size() == SEEDED.size() + 1);
+        // The reload's failed-posts answer may still be coming: it sets the header again.
+        settle();
         assertEquals(post.get("id").getAsString(), posts(feed).get(0));
         assertEquals(1, adapter(feed).getHeaderLayoutCount());
         assertTrue(texts(row(feed, posts(feed).get(0))).contains("今天到了秋季新款"));

@@ -41,11 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class ChatCase extends AppCase {
 
-    /** Signs in and opens the chat from the detail of the customer shown under this name in the customer tab. */
+    /**
+     * Signs in and opens the chat from the detail of the customer shown under this name in the customer tab;
+     * returns it once the chat's lookups of the customer are answered (what is sent and the plugins use them).
+     */
     protected Activity openChat(String shownName) {
         Activity detail = openCustomer(signInToMain(), shownName);
         detail.findViewById(R.id.mCDetailCommunication).performClick();
-        return start(resolved(shadowOf(detail).getNextStartedActivity()));
+        Activity chat = start(resolved(shadowOf(detail).getNextStartedActivity()));
+        settle();
+        return chat;
     }
 
     /** The app's chat intents name no class: the one whose intent filter takes it. */

@@ -137,10 +137,8 @@ public class ChatJobsTest extends ChatCase {
     public void takenRedEnvelopeOpensItsRecord() {
         Activity chat = openChat("张婷-常客");
         receive("acc_1001", MoneyRelatedMessage.CREATOR.obtain("谢谢你的推荐", 1, 0, "mk-0001", 0, 0));
-        waitFor(() -> {
-            tap(chat, "谢谢你的推荐");
-            return shadowOf(chat).peekNextStartedActivity() != null;
-        });
+        tap(chat, "谢谢你的推荐");
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent record = shadowOf(chat).getNextStartedActivity();
         assertEquals(MoneyRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("mk-0001", record.getStringExtra("money_key"));
@@ -187,10 +185,8 @@ public class ChatJobsTest extends ChatCase {
     public void newCustomerNoticeTapOpensTheScannerWithTheCustomer() {
         Activity chat = openChat("张婷-常客");
         receive("acc_1001", addFriend("新客户$张婷通过了你的好友请求", 1));
-        waitFor(() -> {
-            tap(chat, "张婷通过了你的好友请求");
-            return shadowOf(chat).peekNextStartedActivity() != null;
-        });
+        tap(chat, "张婷通过了你的好友请求");
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent scan = shadowOf(chat).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("1001", scan.getStringExtra("customerId"));
@@ -216,10 +212,8 @@ public class ChatJobsTest extends ChatCase {
         Activity chat = openChat("李娜");
         receive("acc_1002", MoneyRelatedMessage.CREATOR.obtain("恭喜发财，大吉大利", 1, 0, "mk-0002", 0, 0));
         Message envelope = latest("acc_1002");
-        waitFor(() -> {
-            tap(chat, "恭喜发财，大吉大利");
-            return latestDialog() != null && latestDialog().isShowing();
-        });
+        tap(chat, "恭喜发财，大吉大利");
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         latestDialog().findViewById(R.id.dialogMoneyReceiveFL).performClick();
         waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         assertEquals(MoneyRecordActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
@@ -235,10 +229,8 @@ public class ChatJobsTest extends ChatCase {
     public void transferTapOpensItsConfirmation() {
         Activity chat = openChat("郑浩");
         receive("acc_1005", MoneyRelatedMessage.CREATOR.obtain("定金", 2, 0, "mk-0003", 10000, 0));
-        waitFor(() -> {
-            tap(chat, "定金");
-            return shadowOf(chat).peekNextStartedActivity() != null;
-        });
+        tap(chat, "定金");
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Activity confirm = startNext(chat, ConfirmReceiptActivity.class);
         TextView amount = confirm.findViewById(R.id.confirmReceiptMoney);
         waitFor(() -> "¥ 100.0".equals(amount.getText().toString()));

@@ -63,7 +63,7 @@ public class PhrasesJobsTest extends ChatCase {
         Activity phrases = openPhrases();
         tap(phrases, "其他");
         RecyclerView groups = phrases.findViewById(R.id.mOtherRv);
-        waitFor(() -> groups.getAdapter().getItemCount() == 10);
+        waitFor(() -> texts(layOut(groups)).contains("开场问候"));
         clickRow(groups, "开场问候");
         Activity group = startNext(phrases, PhrasesDetailsActivity.class);
         RecyclerView list = group.findViewById(R.id.mUnKnownRv);
