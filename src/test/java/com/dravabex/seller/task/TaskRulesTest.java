@@ -55,7 +55,8 @@ public class TaskRulesTest extends TaskCase {
             assertEquals(names[i], shown, text(detail, R.id.tvCompleteTime));
         }
         int rows = 0;
-        for (int i = 0; i < layOut(open).getChildCount(); i++) {
+        layOut(open);
+        for (int i = 0; i < open.getChildCount(); i++) {
             if (((TextView) open.getChildAt(i).findViewById(R.id.mMyTaskTime)).getText().toString().equals(shown)) rows++;
         }
         assertEquals(3, rows);
