@@ -147,7 +147,7 @@ public class CustomEmoticonTab implements IEmoticonTab {
                         // 点击删除按钮时
                         if (index == mEmojiCountPerPage) {
                             mOnItemClickListener.onDeleteClick();
-                        } else if (emojiIndex >= AndroidEmoji.getEmojiSize()) {
+                        } else if (emojiIndex >= LocalData.INSTANCE.getEmojiDescArr().length) {
                             // 点击位置超出表情总数时
                             mOnItemClickListener.onDeleteClick();
                         } else {

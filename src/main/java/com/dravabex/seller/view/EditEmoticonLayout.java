@@ -230,7 +230,7 @@ public class EditEmoticonLayout extends LinearLayout {
                     // press on the field.
                     if (position == 20) {
                         etInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-                    } else if (index >= AndroidEmoji.getEmojiSize()) {
+                    } else if (index >= LocalData.INSTANCE.getEmojiDescArr().length) {
                         etInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                     } else {
                         int emojiRes = LocalData.INSTANCE.getEmojiResArr()[index];
