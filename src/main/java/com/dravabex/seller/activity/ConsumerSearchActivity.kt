@@ -157,9 +157,8 @@ class ConsumerSearchActivity : BaseActivity() {
         // Defaults to false, which means result mode, when the extra is absent.
         fromConsumerList = intent.getBooleanExtra(KEY_SOURCE_CONSUMER_LIST,false)
         viewModel = ViewModelProviders.of(this).get(UserInputViewModel::class.java)
-        // The observer refills searchResult in place and only calls notifyDataSetChanged, so rows
-        // appear only if the adapter already holds this same list, which the editor action sets up
-        // before each search.
+        // The observer refills searchResult in place and rebinds it to the adapter, so rows appear
+        // even when the adapter was created after the search, as after a rotation.
         viewModel.consumerData.observe(this, Observer { entry ->
             searchResult.clear()
             if (entry != null) {
@@ -170,7 +169,7 @@ class ConsumerSearchActivity : BaseActivity() {
                     // taps can return id, avatar and name like any other customer.
                     searchResult.add(CustomerInfo(it.id, it.name, it.remark, it.avatar, -1, it.accountId))
                 }
-                adapter?.notifyDataSetChanged()
+                adapter?.notify(searchResult)
             } else {
                 viewEmptyPage.visibility = View.VISIBLE
             }
@@ -232,10 +231,10 @@ class ConsumerSearchActivity : BaseActivity() {
         }
 
         /**
-         * Returns null while no list is set or when position is at or past the end.
+         * Returns null while no list is set or when position is negative or at or past the end.
          */
         fun getItem(position: Int): CustomerInfo? {
-            return if (customerList != null && customerList!!.size > position) {
+            return if (customerList != null && position >= 0 && customerList!!.size > position) {
                 customerList!![position]
             } else null
         }

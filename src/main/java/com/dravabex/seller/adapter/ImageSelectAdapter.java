@@ -127,14 +127,16 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
             public void onClick(View v) {
                 // index is captured at bind time. New selections stop at nine, while deselecting
                 // is always allowed.
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (index < 0 && selectImages.size() > 8) {
                     ToastUtils.showToast("最多选择9张图片！");
                     return;
                 }
                 if (index >= 0) {
-                    selectImages.remove(allImages.get(viewHolder.getAdapterPosition()));
+                    selectImages.remove(allImages.get(position));
                 } else {
-                    selectImages.add(allImages.get(viewHolder.getAdapterPosition()));
+                    selectImages.add(allImages.get(position));
                 }
                 // A full refresh is needed because removing one image renumbers every image
                 // selected after it.

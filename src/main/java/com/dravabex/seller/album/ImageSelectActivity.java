@@ -313,7 +313,9 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View v) {
                         // Reads the position at click time so it stays right after the list
                         // changes, rather than using the position captured at bind time.
-                        startCropIntent(images.get(viewHolder.getAdapterPosition() - 1).path);
+                        int position = viewHolder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
+                        startCropIntent(images.get(position - 1).path);
                     }
                 });
             } else {
