@@ -107,7 +107,7 @@ class ConversationActivity  :BaseActivity(),RongIM.ConversationClickListener{
     override fun onUserPortraitClick(context: Context?, conversationType: Conversation.ConversationType?, user: UserInfo?, targetId: String?): Boolean {
         // Only the portrait whose name matches the resolved customer opens the circle page.
         // Returning true suppresses the default portrait handling for every portrait.
-        if (!TextUtils.isEmpty(customerName)&&customerName==user?.name){
+        if (customerId != 0 && !TextUtils.isEmpty(customerName)&&customerName==user?.name){
             CustomerCircleActivity.start(context, customerId,user?.name)
         }
         return true
@@ -115,6 +115,11 @@ class ConversationActivity  :BaseActivity(),RongIM.ConversationClickListener{
 
     override fun onUserPortraitLongClick(p0: Context?, p1: Conversation.ConversationType?, p2: UserInfo?, p3: String?): Boolean {
         return false
+    }
+
+    override fun onDestroy() {
+        RongIM.setConversationClickListener(null)
+        super.onDestroy()
     }
 
 
