@@ -243,6 +243,9 @@ public class CreateTagActivity extends BaseActivity {
                             // The position is read at click time, because earlier removals shift
                             // items without rebinding this holder.
                             int position = holder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             consumerList.remove(position);
                             // Removing the last consumer switches back to normal mode, so the add
                             // tile reappears. The count goes from 0 to 1, which needs a full
