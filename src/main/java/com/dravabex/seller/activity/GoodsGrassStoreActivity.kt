@@ -6,6 +6,7 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.dravabex.common.base.BaseActivity
 import com.dravabex.seller.R
@@ -20,6 +21,7 @@ import com.dravabex.seller.net.ResponseObjectCallback
 import com.dravabex.seller.utils.StringUtils
 import com.dravabex.seller.view.recyclerview.RecycleViewDivider
 import com.dravabex.seller.view.titlebar.BackTitleBar
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,8 +82,8 @@ class GoodsGrassStoreActivity : BaseActivity() {
 
         titleBar!!.setTitle("草料仓库")
         showLoadingDialog()
-        // The adapter is filled only when the result code is 0. Failures and exceptions are only
-        // logged, and the dialog is closed in finally either way.
+        // The adapter is filled only when the result code is 0. Failures are only logged, exceptions
+        // are logged and shown to the user, and the dialog is closed in finally either way.
         mainScope.launch {
             try {
                 val ktResult = HttpHelper.getShoppingGuiDeData.getGrassList(goodsId).await()
@@ -91,7 +93,9 @@ class GoodsGrassStoreActivity : BaseActivity() {
                     LogUtils.e("请求失败 code = " + ktResult.code + " msg = " + ktResult.errorMsg)
                 }
             }catch (e:Exception){
-                LogUtils.e("请求异常")
+                if (e is CancellationException) throw e
+                LogUtils.e("请求异常", e)
+                ToastUtils.showShort("请求异常")
             } finally {
                 if (mLoadingDialog != null) {
                     dismissLoadingDialog()
