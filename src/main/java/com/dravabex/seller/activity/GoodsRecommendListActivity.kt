@@ -70,6 +70,8 @@ class GoodsRecommendListActivity : BaseActivity() {
                     refreshLayout?.finishLoadMore()
                     mList.addAll(response.goodsRecommendList!!)
                     adapter.notifyDataSetChanged()
+                } else if (!isFinishing) {
+                    refreshLayout?.finishLoadMore()
                 }
             }
 
