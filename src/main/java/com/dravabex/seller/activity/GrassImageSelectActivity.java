@@ -213,6 +213,7 @@ public class GrassImageSelectActivity extends BaseActivity implements View.OnCli
             if (currentTab != TAB_MATERIAL) {
                 currentTab = TAB_MATERIAL;
                 setMaterialSelected();
+                adapter.notify(allMaterialImages);
                 // Leaving the album stops any query still running. The material list is then
                 // fetched from the server again on every switch.
                 if (LoaderManager.getInstance(this).hasRunningLoaders()) {
@@ -317,10 +318,13 @@ public class GrassImageSelectActivity extends BaseActivity implements View.OnCli
         HttpRequest.getInstance().getGoodsImages(goodsId, new ResponseListCallback<GoodsImage>(GoodsImage.class) {
             @Override
             public void onSuccess(List<GoodsImage> list) {
-                if (getMActivity() == null || getMActivity().isFinishing() || list == null) {
+                if (getMActivity() == null || getMActivity().isFinishing()) {
                     return;
                 }
                 dismissLoadingDialog();
+                if (list == null) {
+                    return;
+                }
                 allMaterialImages.clear();
                 // Server images are wrapped with a URL and no local path. The empty path is how
                 // the result builders later tell them apart from device files.
