@@ -100,7 +100,7 @@ class SendFriendLinkActivity : BaseActivity() {
         titleBar.setRightText("发表")
         titleBar.setRightListener(View.OnClickListener { showSendTipDialog() })
         // The text passed in is kept so the send can report whether it was edited.
-        content = intent.getStringExtra(KEY_CONTENT)
+        content = intent.getStringExtra(KEY_CONTENT) ?: ""
         if (!TextUtils.isEmpty(content)) {
             etContent.setText(content)
         }
