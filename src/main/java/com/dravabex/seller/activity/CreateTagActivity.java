@@ -32,6 +32,7 @@ import com.dravabex.seller.utils.ImageBuilder;
 import com.dravabex.seller.utils.ImageLoadUtils;
 import com.dravabex.seller.utils.ScreenUtils;
 import com.dravabex.seller.utils.StringUtils;
+import com.dravabex.seller.utils.ToastUtils;
 import com.dravabex.seller.view.titlebar.BackTextTitleBar;
 
 import java.util.ArrayList;
@@ -99,10 +100,11 @@ public class CreateTagActivity extends BaseActivity {
 
                             @Override
                             public void onFail(int i, String s) {
-                                // A failure is only logged. The screen stays open, so tapping the
-                                // confirm button again retries the save.
+                                // The screen stays open, so tapping the confirm button again
+                                // retries the save.
                                 if (!isFinishing()) {
                                     LogUtils.e("保存失败：" + i + ", " + StringUtils.getNotNullStr(s));
+                                    ToastUtils.showToast("保存失败");
                                 }
                             }
                         });

@@ -101,6 +101,7 @@ public class UpdateTagManageActivity extends BaseActivity {
                             public void onFail(int code, String msg) {
                                 if (isFinishing()) return;
                                 LogUtils.e("保存失败：" + code + ", " + StringUtils.getNotNullStr(msg));
+                                ToastUtils.showToast("保存失败");
                             }
                         });
             }
@@ -277,6 +278,7 @@ public class UpdateTagManageActivity extends BaseActivity {
                             // Positions shift after notifyItemRemoved without rebinding, so the
                             // current adapter position is read at click time.
                             int position = viewHolder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) return;
                             tagConsumerInfo.getConsumerList().remove(position);
                             // Removing the last consumer returns to normal state. The count goes
                             // from 0 to 1 (the "add" cell), so a single-item removal notice would

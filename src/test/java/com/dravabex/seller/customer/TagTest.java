@@ -83,6 +83,26 @@ public class TagTest extends AppCase {
     }
 
     @Test
+    public void memberRemovedWithADoubleTapLeavesTheTagEmpty() {
+        Activity tags = tagManage();
+        RecyclerView groups = tags.findViewById(R.id.recycler_view);
+        ((View) viewWithText(layOut(groups), "老顾客").getParent()).performClick();
+        idle();
+        Activity update = startNext(tags, UpdateTagManageActivity.class);
+        RecyclerView members = update.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(layOut(members)).contains("张婷-常客"));
+        // 移除客户, then 张婷's delete icon tapped twice before the grid is laid out again.
+        clickTile(members, 2);
+        View delete = layOut(members).getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick();
+        idle();
+        click(update, R.id.tv_right);
+        waitFor(update::isFinishing);
+        assertTrue(carrying(11).isEmpty());
+    }
+
+    @Test
     public void tagNeedsANonEmptyName() {
         Activity tags = tagManage();
         click(tags, R.id.tv_right);
