@@ -125,9 +125,9 @@ class CustomerListAdapter @JvmOverloads constructor(
                 } else {
                     viewHolder.customListLine.visibility = View.GONE
                 }
-                // Tag views are reused when the count matches. This is enough because each tag's
-                // colours depend only on its index, so only the text needs replacing.
-                if (viewHolder.llTag.childCount == customer.tags.size) {
+                // Tag views are reused only when the count and texts match, so widths stay the
+                // same; each tag's colours depend only on its index.
+                if (viewHolder.llTag.childCount == customer.tags.size && customer.tags.indices.all { (viewHolder.llTag.getChildAt(it) as TextView).text.toString() == customer.tags[it] }) {
                     for (j in customer.tags.indices) {
                         val childAt = viewHolder.llTag.getChildAt(j)
                         val textView = childAt as TextView
@@ -169,6 +169,7 @@ class CustomerListAdapter @JvmOverloads constructor(
                 }
             } else {
                 viewHolder.llTag.visibility = View.GONE
+                viewHolder.customListLine.visibility = if (position < mCustomers!!.size - 1) View.VISIBLE else View.GONE
             }
         }
     }
