@@ -56,8 +56,9 @@ public class GoodsGrassAdapter extends RecyclerView.Adapter<GoodsGrassAdapter.Vi
         if (feeds == null) {
             feedItems = new ArrayList<>();
         } else {
+            List<GoodsFeedsInfo> copy = new ArrayList<>(feeds);
             feedItems.clear();
-            feedItems.addAll(feeds);
+            feedItems.addAll(copy);
         }
         notifyDataSetChanged();
     }
