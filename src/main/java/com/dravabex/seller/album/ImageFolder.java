@@ -30,6 +30,7 @@ public class ImageFolder {
      */
     @Override
     public boolean equals(Object obj) {
+        if (obj == null) return false;
         try {
             ImageFolder folder = (ImageFolder) obj;
             return this.path.equalsIgnoreCase(folder.path);
