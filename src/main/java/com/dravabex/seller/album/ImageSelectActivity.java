@@ -91,6 +91,10 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
             if(cursor != null && cursor.getCount() > 0) {
                 // Each delivery rebuilds the flat list. The all-images folder holds this same list
                 // object, so it follows the rebuild.
+                if(hasFolderGenerate) {
+                    images = folders.get(0).images;
+                    chooseFolder = folders.get(0).path;
+                }
                 images.clear();
                 cursor.moveToFirst();
                 do {
@@ -102,7 +106,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                     image.size = cursor.getLong(cursor.getColumnIndexOrThrow(IMAGE_PROJECTION[5]));
                     // Images under the app's cache directory, where crops are written, are kept
                     // out of both the grid and the folders.
-                    if(image.path == null || !image.path.startsWith(Constants.IMAGE_CACHE_DIR)) {
+                    if(image.path != null && !image.path.startsWith(Constants.IMAGE_CACHE_DIR)) {
                         images.add(image);
                         File picParent = new File(image.path).getParentFile();
                         // Per-folder lists are filled only on the first delivery. Later reloads
