@@ -20,7 +20,11 @@ object CustomerController {
         params["type"] = "1"
         params["orderBy"] = "1"
         scope.launch {
-            val req = HttpHelper.getShoppingGuiDeData.getCustomers(params).await()
+            val req = try {
+                HttpHelper.getShoppingGuiDeData.getCustomers(params).await()
+            } catch (e: Exception) {
+                return@launch
+            }
             if (req.code == 0 && req.data != null) {
                 if (req.data!!.list.isNotEmpty()) {
                     val list = req.data!!.list
