@@ -14,13 +14,13 @@ object LitePalManager {
     //添加数据
     fun saveCustomerInfo(customerInfo: CustomerInfo) {
         //先清空成员列表，再把列表添加到数据表中
-        LitePal.deleteAllAsync("CustomerInfo", "")
+        LitePal.deleteAll(CustomerInfo::class.java)
         val findAllConditionQueryable = LitePal.where("id=?",customerInfo.id.toString())
         val firstBook = findAllConditionQueryable.findFirst(CustomerInfo::class.java)
         if (firstBook == null) {
             customerInfo.save()
         } else {
-            customerInfo.updateAll()
+            customerInfo.updateAll("id=?", customerInfo.id.toString())
         }
     }
 
