@@ -93,7 +93,7 @@ class UpgradeManager(private val mActivity: Activity) {
                     val fileArray = apkDir!!.listFiles()
                     if (fileArray != null && fileArray.size > 0) {
                         for (file in fileArray) {
-                            if (apkName == file.name) {
+                            if (apkName == file.name && (TextUtils.isEmpty(mUpgradeInfo!!.checkCode) || mUpgradeInfo!!.checkCode == fileMd5(file))) {
                                 findApk = true
                                 apkFile = file
                                 showInstallDialog()
@@ -162,11 +162,7 @@ class UpgradeManager(private val mActivity: Activity) {
                                 toBrowserDownload()
                             }
                         } catch (e: IOException) {
-                            if (isSilenceDownload) {
-                                showInstallDialog()
-                            } else {
-                                installNormal(apkFile)
-                            }
+                            toBrowserDownload()
                             e.printStackTrace()
                         }
                     }
@@ -192,6 +188,14 @@ class UpgradeManager(private val mActivity: Activity) {
                 mActivity.runOnUiThread { updateDownloadProgress((downloaded * 100 / all).toInt(), false) }
             }
         })
+    }
+
+    private fun fileMd5(file: File): String? {
+        return try {
+            MD5Utils.fileMD5(file.absolutePath)
+        } catch (e: IOException) {
+            null
+        }
     }
 
     private fun showUpgradeDialog() {
