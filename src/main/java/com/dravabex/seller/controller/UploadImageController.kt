@@ -81,8 +81,11 @@ object UploadImageController {
                 // The hash of a new object is added to the millisecond timestamp so two names made
                 // in the same millisecond are unlikely to collide.
                 val fileName = "${Any().hashCode()}_${System.currentTimeMillis()}.jpg"
-                // dirPath is created only in preHandle. If it does not exist yet, opening destFile
-                // fails, compressFile returns false, and the original file is used.
+                // dirPath is created here when missing. If opening destFile still fails,
+                // compressFile returns false, and the original file is used.
+                if (!dirPath.exists()) {
+                    dirPath.mkdirs()
+                }
                 val destFile = File(dirPath, fileName)
                 var isSucceed = compressFile(photoSrc, destFile, quality)
                 // Each pass rewrites destFile from the same bitmap, lowering quality by 5 (100,
@@ -135,6 +138,9 @@ object UploadImageController {
             if (null != photoSrc) {
                 var quality = 100
                 val fileName = "${Any().hashCode()}_${System.currentTimeMillis()}.jpg"
+                if (!dirPath.exists()) {
+                    dirPath.mkdirs()
+                }
                 val destFile = File(dirPath, fileName)
                 var isSucceed = compressFile(photoSrc, destFile, quality)
                 while (isSucceed && isOver1M(destFile)) {

@@ -321,6 +321,9 @@ public class CustomConversationFragment extends ConversationFragment {
                         // The name combines a fresh object's hash with the current millis, so
                         // successive uploads get distinct files.
                         String fileName = new Object().hashCode() + "_" + System.currentTimeMillis() + ".jpg";
+                        if (!dirPath.exists()) {
+                            dirPath.mkdirs();
+                        }
                         File file = new File(dirPath, fileName);
                         boolean isCompressSuccess = UploadImageController.INSTANCE.compressFile(bitmap, file, size);
                         // Quality drops by 5 per pass while the result is still over the limit:
