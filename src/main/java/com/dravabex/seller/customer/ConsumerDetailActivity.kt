@@ -156,8 +156,8 @@ class ConsumerDetailActivity : BaseActivity() {
         mCDetailRv.addOnItemTouchListener(object : OnRecyclerItemClickListener(mCDetailRv) {
             override fun onItemClick(vh: RecyclerView.ViewHolder) {
                 val adapterPosition = vh.adapterPosition
-                // Positions past the end of orderItems are ignored.
-                if (orderItems.size > adapterPosition) {
+                // Positions outside orderItems are ignored.
+                if (adapterPosition >= 0 && orderItems.size > adapterPosition) {
                     OrderResultActivity.start(mActivity, orderItems[adapterPosition].recordId.toString(), true)
                 }
             }
@@ -226,7 +226,7 @@ class ConsumerDetailActivity : BaseActivity() {
                 RongIM.getInstance().refreshUserInfoCache(
                         UserInfo(mCustomerDetailsData?.accountId.toString(),
                                 StringUtils.getNotNullStr(mCustomerDetailsData?.remark, mCustomerDetailsData?.name),
-                                Uri.parse(mCustomerDetailsData?.avatar)))
+                                mCustomerDetailsData?.avatar?.let { Uri.parse(it) }))
                 RongIM.getInstance().startPrivateChat(mActivity, mCustomerDetailsData?.accountId.toString(),
                         StringUtils.getNotNullStr(mCustomerDetailsData?.remark, mCustomerDetailsData?.name))
             }

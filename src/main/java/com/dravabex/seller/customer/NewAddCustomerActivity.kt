@@ -88,7 +88,7 @@ class NewAddCustomerActivity : BaseActivity() {
                     RongIM.getInstance().refreshUserInfoCache(
                             UserInfo(section.t!!.accountId.toString(),
                                     StringUtils.getNotNullStr(section.t!!.remark, section.t!!.name),
-                                    Uri.parse(section.t!!.avatar))
+                                    section.t!!.avatar?.let { Uri.parse(it) })
                     )
                     RongIM.getInstance().startPrivateChat(
                             this@NewAddCustomerActivity,
