@@ -228,6 +228,7 @@ class ConsumerSelectActivity : BaseActivity() {
                     override fun onSuccess() {
                         sendMessageCount++
                         if (sendMessageCount == messageCount) {
+                            checkTask(customer)
                             EventBus.getDefault().post(IMMessageEvent())
                             ToastUtils.showToast("转发成功")
                             finish()
@@ -293,6 +294,7 @@ class ConsumerSelectActivity : BaseActivity() {
                 override fun onSuccess() {
                     sendMessageCount++
                     if (sendMessageCount == messageCount) {
+                        checkTask(customer)
                         EventBus.getDefault().post(IMMessageEvent())
                         ToastUtils.showToast("转发成功")
                         finish()
@@ -563,7 +565,7 @@ class ConsumerSelectActivity : BaseActivity() {
             searchTitleBar!!.visibility = View.GONE
             llSearch!!.visibility = View.VISIBLE
             customerAdapter!!.notify(allCustomerList)
-        } else {
+        } else if (!isSelect) {
             super.onBackPressed()
         }
         if (isSelect) {
@@ -808,6 +810,7 @@ class ConsumerSelectActivity : BaseActivity() {
                 // The position is read at click time, because earlier removals shift the rows
                 // after the avatar was bound.
                 val adapterPosition = imageViewHolder.adapterPosition
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 selectedConsumerList.removeAt(adapterPosition)
                 imageAdapter!!.notifyItemRemoved(adapterPosition)
                 // The main list is redrawn so the removed customer's checkbox clears.
