@@ -32,6 +32,7 @@ import com.dravabex.seller.view.titlebar.BackTitleBar
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -61,7 +62,7 @@ class ConsumerTransferActivity : BaseActivity() {
     }
 
     /**
-     * These flags never reset. Only both together highlight the OK button and let it open the
+     * The consumer flag clears when no customer remains chosen. Only both together highlight the OK button and let it open the
      * dialog.
      */
     private var isColleaguesFlag = false
@@ -147,11 +148,11 @@ class ConsumerTransferActivity : BaseActivity() {
     private fun bindEvent() {
         // 确定
         findViewById<TextView>(R.id.customerOk).setOnClickListener {
-            // Only entries with both avatar and accountId are sent, so the placeholder is never
+            // Entries with both avatar and accountId empty are skipped, so the placeholder is never
             // included.
             val consumerIdList = mutableListOf<Int>()
             for (customer in mList) {
-                if (!TextUtils.isEmpty(customer.avatar) && !TextUtils.isEmpty(customer.accountId)) {
+                if (!(TextUtils.isEmpty(customer.avatar) && TextUtils.isEmpty(customer.accountId))) {
                     consumerIdList.add(customer.id)
                 }
             }
@@ -165,8 +166,8 @@ class ConsumerTransferActivity : BaseActivity() {
                     object :
                         OkCancelDialog.ClickListener {
                         override fun ok() {
-                            try {
-                                consumerScope.launch {
+                            consumerScope.launch {
+                                try {
                                     val json = JSONObject()
                                     json["employeeId"] = handOverInfo?.id
                                     json["consumerIdList"] = consumerIdList
@@ -181,9 +182,9 @@ class ConsumerTransferActivity : BaseActivity() {
                                         LogUtils.e("${response.code} msg = ${response.errorMsg}")
                                         ToastUtils.showLong("移交客户失败")
                                     }
+                                } catch (e: Exception) {
+                                    LogUtils.e(e.printStackTrace().toString())
                                 }
-                            } catch (e: Exception) {
-                                LogUtils.e(e.printStackTrace().toString())
                             }
                         }
 
@@ -232,6 +233,7 @@ class ConsumerTransferActivity : BaseActivity() {
         mAdapter.setOnItemChildClickListener { _, view, position ->
             if (view is ImageView) {
                 mList.removeAt(position)
+                isConsumerFlag = mList.any { !(TextUtils.isEmpty(it.avatar) && TextUtils.isEmpty(it.accountId)) }
                 mAdapter.notifyDataSetChanged()
             }
         }
@@ -256,6 +258,11 @@ class ConsumerTransferActivity : BaseActivity() {
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_consumer_transfer
+    }
+
+    override fun onDestroy() {
+        consumerScope.cancel()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -314,9 +321,7 @@ class ConsumerTransferActivity : BaseActivity() {
             // appended to it. Missing data fails the cast.
             val customerList = bundle as MutableList<CustomerInfo>
 
-            if (customerList.size >= 0) {
-                isConsumerFlag = true
-            }
+            isConsumerFlag = customerList.size > 0
 
             customerList.add(CustomerInfo())
             mList.clear()

@@ -50,6 +50,30 @@ public class HandOverTest extends AppCase {
     }
 
     @Test
+    public void handOverMovesAChosenCustomerWithoutAPicture() {
+        // 吴悦 has no picture.
+        row("customers", 1004).addProperty("avatar", "");
+        FragmentActivity main = signInToMain();
+        CustomerTabTest.customerList(main);
+        CustomerTabTest.fragment(main).requireView().findViewById(R.id.telTransferCL).performClick();
+        idle();
+        Activity transfer = startNext(main, ConsumerTransferActivity.class);
+        chooseColleague(transfer, "王芳");
+        click(transfer, R.id.customerSearchCl);
+        Intent request = shadowOf(transfer).getNextStartedActivity();
+        Activity picker = start(request);
+        tick(picker, "李娜");
+        tick(picker, "吴悦");
+        click(picker, R.id.tv_ok);
+        returnResult(transfer, request, picker);
+        click(transfer, R.id.customerOk);
+        confirm("确定要移交这2位客户给王芳吗?");
+        waitFor(transfer::isFinishing);
+        assertEquals(102, employeeOf(1002));
+        assertEquals(102, employeeOf(1004));
+    }
+
+    @Test
     public void handOverFromDetailKeepsThatCustomerChosenOnce() {
         FragmentActivity main = signInToMain();
         clickRow(CustomerTabTest.customerList(main), "张婷-常客");

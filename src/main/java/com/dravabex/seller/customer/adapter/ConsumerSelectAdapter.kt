@@ -23,9 +23,9 @@ class ConsumerSelectAdapter(data: List<CustomerInfo>) : BaseQuickAdapter<Custome
         // Delete-icon taps go to the adapter's child click listener. The listener is registered on
         // every row, including add slots where the icon is hidden.
         helper.addOnClickListener(R.id.consumerDeleteIv)
-        // Missing either accountId or avatar makes the row an add slot, so a customer without an
-        // avatar also renders that way.
-        if (TextUtils.isEmpty(item.accountId) || TextUtils.isEmpty(item.avatar)) {
+        // Missing both accountId and avatar makes the row an add slot, the placeholder that the
+        // transfer leaves out.
+        if (TextUtils.isEmpty(item.accountId) && TextUtils.isEmpty(item.avatar)) {
             consumerDeleteIv.visibility = View.GONE
             consumerAddCl.visibility = View.VISIBLE
             consumerSelectCl.visibility = View.GONE
