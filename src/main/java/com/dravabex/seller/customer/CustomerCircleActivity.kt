@@ -58,15 +58,18 @@ class CustomerCircleActivity : BaseActivity() {
             if (customerCircleViewModel.isLoad) {
                 customerCircleSL.finishLoadMore()
                 if (list != null) mList.addAll(list)
-                mAdapter.notifyItemRangeInserted(mList.size - (list?.size ?: 0) + 1, list?.size ?: 0)
+                mAdapter.notifyItemRangeInserted(mList.size - (list?.size ?: 0), list?.size ?: 0)
             } else {
                 mList.clear()
                 if (list != null) mList.addAll(list)
-                // The empty view is shown only after a refresh that returns no items. Nothing here
-                // hides it again, so it stays visible after a later non-empty refresh.
+                // The empty view is shown only after a refresh that returns no items. A later
+                // non-empty refresh hides it again and shows the list.
                 if (mList.isEmpty()) {
                     customerCircleEmpty.visibility = View.VISIBLE
                     customerCircleRv.visibility = View.GONE
+                } else {
+                    customerCircleEmpty.visibility = View.GONE
+                    customerCircleRv.visibility = View.VISIBLE
                 }
                 customerCircleSL.finishRefresh()
                 mAdapter.notifyDataSetChanged()
