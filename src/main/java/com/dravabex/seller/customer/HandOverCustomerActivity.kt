@@ -20,6 +20,7 @@ import com.dravabex.seller.view.titlebar.AutoSearchTitleBar
 
 import kotlinx.android.synthetic.main.activity_hand_over_customer.*
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class HandOverCustomerActivity : BaseActivity() {
@@ -55,6 +56,7 @@ class HandOverCustomerActivity : BaseActivity() {
             val bundle = Bundle()
             // The position indexes mList directly because the adapter is backed by that same list,
             // header row included.
+            if (mList[position].t == null) return@setOnItemClickListener
             bundle.putSerializable("colleagues",mList[position]?.t)
             intent.putExtra("bundle",bundle)
             // Callers must check result code 10003 and read "colleagues" from the Bundle stored
@@ -67,6 +69,7 @@ class HandOverCustomerActivity : BaseActivity() {
             override fun onSearch(content: String) {
                 LogUtils.i("search = $content")
                 handOverScope.launch {
+                    try {
                     // An empty query reloads the full employee list, the same one initData shows.
                     val handOverEntry = if (TextUtils.isEmpty(content)) HttpHelper.getShoppingGuiDeData.getEmployeeList().await() else HttpHelper.getShoppingGuiDeData.searchColleagues(content).await()
                     if (handOverEntry.code == 0) {
@@ -85,6 +88,9 @@ class HandOverCustomerActivity : BaseActivity() {
                     } else {
                         LogUtils.e("${handOverEntry.code}: ${StringUtils.getNotNullStr(handOverEntry.errorMsg)}")
                     }
+                    } catch (e: Exception) {
+                        LogUtils.e(e)
+                    }
                 }
             }
         })
@@ -93,6 +99,11 @@ class HandOverCustomerActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         KeyboardUtils.hideSoftInput(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handOverScope.cancel()
     }
 
     override fun initData() {
