@@ -125,7 +125,7 @@ class NewAddCustomerActivity : BaseActivity() {
                         for (itemList in list) {
                             mList.add(NewAddCustomerSection(itemList))
                         }
-                        mAdapter.notifyItemRangeInserted(mList.size - list.size + 1, list.size)
+                        mAdapter.notifyItemRangeInserted(mList.size - list.size, list.size)
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.newAddCustomerSRL).finishRefresh()
                         mList.clear()

@@ -95,7 +95,7 @@ class UnkownCustomerActivity : BaseActivity() {
                     it?.let {
                         mList.addAll(it)
                     }
-                    mAdapter.notifyItemRangeInserted(mList.size - (it?.size ?: 0) + 1, it?.size ?: 0)
+                    mAdapter.notifyItemRangeInserted(mList.size - (it?.size ?: 0), it?.size ?: 0)
                 } else {
 
                     // A refresh replaces every row, so the whole data set is reported as changed.

@@ -74,7 +74,7 @@ class SFriendCircleListActivity : BaseActivity() {
                 it.forEach { data ->
                     mList.add(MultipleFriendItem(data.attachmentType, data))
                 }
-                mAdapter.notifyItemRangeInserted(mList.size - it.size + 1, it.size)
+                mAdapter.notifyItemRangeInserted(mList.size - it.size + mAdapter.headerLayoutCount, it.size)
             } else {
                 mList.clear()
                 it.forEach { data ->

@@ -225,7 +225,7 @@ class GoodsListActivity : BaseActivity(){
      if (datas.isNotEmpty() || !isLoad) {
       if (isLoad) {
        mList.addAll(datas)
-       adapter.notifyItemRangeInserted(mList.size - datas.size + 1, (datas.size))
+       adapter.notifyItemRangeInserted(mList.size - datas.size, (datas.size))
       } else {
        mList.clear()
        // total is set only on a refresh, so load-more compares against the total from the last
