@@ -99,6 +99,7 @@ class PotentialActivity : BaseActivity() {
                 }
             } catch (e: Exception) {
                 LogUtils.e("暂无数据 = $e")
+                findViewById<PageEmptyView>(R.id.potentialEmptyView).setTipContent("加载失败，请稍后重试")
             } finally {
                 // 第二步：根据数据源判断显示空布局还是列表
                 if (mList.size == 0 || mList.size <= 1) {

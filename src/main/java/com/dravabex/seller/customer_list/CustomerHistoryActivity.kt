@@ -52,6 +52,7 @@ class CustomerHistoryActivity : BaseActivity() {
                 }
             } catch (e: Exception) {
                 LogUtils.e("getLastAddList = $e")
+                findViewById<PageEmptyView>(R.id.potentialEmptyView).setTipContent("加载失败，请稍后重试")
             } finally {
                 findViewById<PageEmptyView>(R.id.potentialEmptyView).visibility = if (mList.isEmpty()) View.VISIBLE else View.GONE
                 findViewById<RecyclerView>(R.id.potentialRv).visibility = if (mList.isEmpty()) View.GONE else View.VISIBLE
