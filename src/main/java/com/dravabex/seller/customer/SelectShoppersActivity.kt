@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Html
-import android.text.TextUtils
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,7 +24,9 @@ import com.dravabex.seller.utils.StringUtils
 import com.dravabex.seller.view.PageEmptyView
 import com.dravabex.seller.view.titlebar.BackTextTitleBar
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class SelectShoppersActivity : BaseActivity() {
@@ -60,6 +61,11 @@ class SelectShoppersActivity : BaseActivity() {
 
     override fun getLayoutRes() = R.layout.activity_select_shoppers
 
+    override fun onDestroy() {
+        handOverScope.cancel()
+        super.onDestroy()
+    }
+
     override fun initView() {
         super.initView()
         val rightTitleBar = findViewById<BackTextTitleBar>(R.id.shoppersBt)
@@ -82,9 +88,16 @@ class SelectShoppersActivity : BaseActivity() {
         unKnowCustomerInfo = bundleExtra!!.getSerializable(SHOPPERS_INFO) as UnKnowCustomerInfo
         showLoadingDialog(true)
         handOverScope.launch {
-            val response = HttpHelper.getShoppingGuiDeData.getEmployeeList().await()
+            val response = try {
+                HttpHelper.getShoppingGuiDeData.getEmployeeList().await()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                LogUtils.e(e.toString())
+                null
+            }
             dismissLoadingDialog()
-            if (response.code == 0) {
+            if (response != null && response.code == 0) {
                 // Cleared before rebuilding so a repeated load does not duplicate rows.
                 mList.clear()
                 val list = response.data.list
@@ -95,7 +108,7 @@ class SelectShoppersActivity : BaseActivity() {
                 }
                 mAdapter.notifyDataSetChanged()
             } else {
-                LogUtils.e("${response.code}: ${StringUtils.getNotNullStr(response.errorMsg)}")
+                LogUtils.e("${response?.code}: ${StringUtils.getNotNullStr(response?.errorMsg)}")
             }
             // After a successful load mList always holds at least the header. So the empty view
             // appears only when the load failed, or when it was skipped before any data arrived.
@@ -111,22 +124,19 @@ class SelectShoppersActivity : BaseActivity() {
             // Header rows carry no guide.
             if (mList[position].isHeader) return@setOnItemClickListener
             val info = mList[position].t
-            // Stays empty when the avatar check fails, and consumerIdList is then sent empty.
+            // Stays empty when the customer has no known id, and consumerIdList is then sent empty.
             val list = mutableListOf<Int>()
-            // The customer is only handed over when it has an avatar and a known id
-            if (!TextUtils.isEmpty(unKnowCustomerInfo?.avatar)) {
-                if (unKnowCustomerInfo == null || unKnowCustomerInfo!!.id != -1) {
-                    list.add(unKnowCustomerInfo?.id ?: -1)
-                }
+            // The customer is only handed over when it has a known id
+            if (unKnowCustomerInfo == null || unKnowCustomerInfo!!.id != -1) {
+                list.add(unKnowCustomerInfo?.id ?: -1)
             }
             val dialog = OkCancelDialog(this)
             dialog.setInfo(Html.fromHtml("确定要将该客户分配给${info?.name}吗?")
                     .toString(), object : OkCancelDialog.ClickListener {
                 override fun ok() {
-                    // This try only covers starting the coroutine. Exceptions thrown after the
-                    // await inside it are not caught here.
-                    try {
-                        handOverScope.launch {
+                    // The try inside the coroutine also covers exceptions thrown by the await.
+                    handOverScope.launch {
+                        try {
                             val jsonObject = JSONObject()
                             jsonObject.put("employeeId", info?.id)
                             jsonObject.put("consumerIdList", list)
@@ -147,10 +157,10 @@ class SelectShoppersActivity : BaseActivity() {
                                 LogUtils.e("${response.code} msg = ${response.errorMsg}")
                                 ToastUtils.showLong("分配客户失败")
                             }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            LogUtils.e(Unit.toString())
                         }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                        LogUtils.e(Unit.toString())
                     }
                 }
 
