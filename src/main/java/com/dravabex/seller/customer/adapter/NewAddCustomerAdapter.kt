@@ -35,6 +35,8 @@ class NewAddCustomerAdapter(layoutResId: Int, head: Int, data: List<NewAddCustom
         // The "@" tag is written only when an employee name is present.
         if (!TextUtils.isEmpty(item.t.employeeName)) {
             helper.getView<TextView>(R.id.newAddCustomerName).text = "@" + item.t.employeeName
+        } else {
+            helper.getView<TextView>(R.id.newAddCustomerName).text = ""
         }
 
         // The time is shown as year/month/day and 24-hour time, with two spaces between them.
