@@ -10,9 +10,9 @@ import com.dravabex.seller.customer.entry.customer_cricle.CustomerCircleItem
  */
 class CustomerMoreCircleAdapter(data: List<CustomerCircleItem>) : BaseMultiItemQuickAdapter<CustomerCircleItem, BaseViewHolder>(data) {
     init {
-        addItemType(1, R.layout.customer_circle_image)
-        addItemType(1, R.layout.customer_circle_link)
-        addItemType(1, R.layout.customer_circle_video)
+        addItemType(CustomerCircleItem.CUSTOMER_CIRCLE_IMAGE, R.layout.customer_circle_image)
+        addItemType(CustomerCircleItem.CUSTOMER_CIRCLE_LINK, R.layout.customer_circle_link)
+        addItemType(CustomerCircleItem.CUSTOMER_CIRCLE_VIDEO, R.layout.customer_circle_video)
 
     }
 

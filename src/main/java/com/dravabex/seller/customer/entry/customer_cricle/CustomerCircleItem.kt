@@ -11,7 +11,7 @@ class CustomerCircleItem(override val itemType: Int,
                          @get:JvmName("friendCircleInfo") val friendCircleInfo: FriendCircleInfo) : MultiItemEntity {
     companion object {
         const val CUSTOMER_CIRCLE_IMAGE = 1
-        const val CUSTOMER_CIRCLE_LINK = 1
-        const val CUSTOMER_CIRCLE_VIDEO = 1
+        const val CUSTOMER_CIRCLE_LINK = 2
+        const val CUSTOMER_CIRCLE_VIDEO = 3
     }
 }
