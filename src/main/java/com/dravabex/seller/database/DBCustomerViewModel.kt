@@ -46,8 +46,8 @@ class DBCustomerViewModel : ViewModel() {
     }
 
     fun fetchUnKnowList(map: HashMap<String, String>) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val entry = HttpHelper.getShoppingGuiDeData.getUnKnowCustomerList(map).await()
                 // Any non-zero code posts 0 rather than keeping the previous total.
                 if (entry.code == 0) {
@@ -55,11 +55,11 @@ class DBCustomerViewModel : ViewModel() {
                 } else {
                     unKnowTotal.postValue(0)
                 }
-            }
-        } catch (e: Exception) {
-            unKnowTotal.postValue(0)
-        } finally {
+            } catch (e: Exception) {
+                unKnowTotal.postValue(0)
+            } finally {
 
+            }
         }
     }
 

@@ -21,8 +21,8 @@ class CustomerCircleViewModel : ViewModel() {
     var isLoad = false
 
     fun fetchList(map: HashMap<String, String>) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val shoppingGuiDeData = HttpHelper.getShoppingGuiDeData
                 shoppingGuiDeData.getWechatCircleListAsync(map).await().run {
                     if (this.code == 0) {
@@ -33,15 +33,15 @@ class CustomerCircleViewModel : ViewModel() {
                         mCustomerCircleList.postValue(ArrayList())
                     }
                 }
+            } catch (e: Exception) {
+                mCustomerCircleList.postValue(ArrayList())
             }
-        } catch (e: Exception) {
-            mCustomerCircleList.postValue(ArrayList())
         }
     }
 
     fun fetchUnKnowList(map: HashMap<String, String>) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val shoppingGuiDeData = HttpHelper.getShoppingGuiDeData
                 shoppingGuiDeData.getUnKnowCustomerList(map).await().run {
                     if (code == 0) {
@@ -52,9 +52,9 @@ class CustomerCircleViewModel : ViewModel() {
                         unKnowCustomerList.postValue(ArrayList())
                     }
                 }
+            } catch (e: Exception) {
+                unKnowCustomerList.postValue(ArrayList())
             }
-        } catch (e: Exception) {
-            mCustomerCircleList.postValue(ArrayList())
         }
     }
 

@@ -38,35 +38,35 @@ class FriendCircleViewModel : ViewModel() {
     fun fetchFriendList(
         map: HashMap<String, String>
     ) {
-        try {
-            // postValue can be called from any thread, so results reach observers whatever
-            // dispatcher the await resumes on.
-            viewModelScope.launch {
+        // postValue can be called from any thread, so results reach observers whatever
+        // dispatcher the await resumes on.
+        viewModelScope.launch {
+            try {
                 val response: FriendEntry = HttpHelper.getShoppingGuiDeData.getWechatCircleListAsync(map).await()
                 if (response.code == 0) {
                     friendCircleList.postValue(response.data.list)
                 } else {
                     friendCircleList.postValue(arrayListOf())
                 }
+            } catch (e: Exception) {
+                friendCircleList.postValue(arrayListOf())
             }
-        } catch (e: Exception) {
-            friendCircleList.postValue(arrayListOf())
         }
     }
 
     fun fetchFriendFailureList(
     ) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val response: FailureEntry = HttpHelper.getShoppingGuiDeData.getFailureListAsync().await()
                 if (response.code == 0) {
                     friendCircleFailureList.postValue(response.data.list)
                 } else {
                     friendCircleFailureList.postValue(arrayListOf())
                 }
+            } catch (e: Exception) {
+                friendCircleFailureList.postValue(arrayListOf())
             }
-        } catch (e: Exception) {
-            friendCircleFailureList.postValue(arrayListOf())
         }
     }
 }
