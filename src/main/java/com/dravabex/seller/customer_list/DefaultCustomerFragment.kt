@@ -97,7 +97,7 @@ class DefaultCustomerFragment : BaseFragment() {
             }
         } else {
             // 第三种可能:跳转位置在最后可见项之后
-            customRecyclerView.scrollToPosition(position)
+            layoutManager?.scrollToPositionWithOffset(position, 0)
 
             // 这里这个变量是用在RecyclerView滚动监听里面的
             mToPosition = position
@@ -136,22 +136,25 @@ class DefaultCustomerFragment : BaseFragment() {
         customBubbleScroller.visibility = View.VISIBLE
         customBubbleScroller.setSectionScrollAdapter(scrollerAdapter)
         customBubbleScroller.showSectionHighlight(0)
-        customRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-                // 按第一个可见项高亮侧边字母
-                val position = (layoutManager?.findFirstVisibleItemPosition() ?: return) - mAdapter.headerLayoutCount
-                if (position !in mList.indices) {
-                    return
-                }
-                val entry = mList[position]
-                val letter = if (entry.isHeader) entry.header else getFirstChar(if (TextUtils.isEmpty(entry.t?.remark)) entry.t?.name else entry.t?.remark)
-                val section = Constants.letters.indexOf(letter)
-                if (section >= 0) {
-                    customBubbleScroller.showSectionHighlight(section)
-                }
+        customRecyclerView.removeOnScrollListener(mSectionScrollListener)
+        customRecyclerView.addOnScrollListener(mSectionScrollListener)
+    }
+
+    private val mSectionScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            // 按第一个可见项高亮侧边字母
+            val position = (layoutManager?.findFirstVisibleItemPosition() ?: return) - mAdapter.headerLayoutCount
+            if (position !in mList.indices) {
+                return
             }
-        })
+            val entry = mList[position]
+            val letter = if (entry.isHeader) entry.header else getFirstChar(if (TextUtils.isEmpty(entry.t?.remark)) entry.t?.name else entry.t?.remark)
+            val section = Constants.letters.indexOf(letter)
+            if (section >= 0) {
+                customBubbleScroller.showSectionHighlight(section)
+            }
+        }
     }
 
     /**
@@ -244,7 +247,7 @@ class DefaultCustomerFragment : BaseFragment() {
             mCustomerViewModel.refresh(requestParams())
         }
         //监听数据改变
-        mCustomerViewModel.customerList.observe(this, CustomerDataObserver(this))
+        mCustomerViewModel.customerList.observe(viewLifecycleOwner, CustomerDataObserver(this))
     }
 
     fun initDefaultList() {
@@ -346,9 +349,9 @@ class DefaultCustomerFragment : BaseFragment() {
         val headerOrderMoneyTv = mHeaderView.findViewById<TextView>(R.id.headerOrderMoneyTv)
 
         headerOrderMoneyLL.setOnClickListener {
-            // The toggle branch runs only while the default tab holds the selected colour.
+            // The toggle branch runs only while the money tab holds the selected colour.
             // Otherwise the money tab is selected and orderBy keeps its value.
-            if (defaultHeaderOrderTv.textColors.defaultColor != Color.parseColor("#ff4487fa")
+            if (headerOrderMoneyTv.textColors.defaultColor != Color.parseColor("#ff4487fa")
             ) {
                 initHeaderMoney(
                     defaultHeaderOrderTv,
@@ -416,7 +419,7 @@ class DefaultCustomerFragment : BaseFragment() {
         // views. This money branch toggles the arrow in customOrderMoneyIv rather than the
         // header's.
         customOrderMoneyLL.setOnClickListener {
-            if (defaultHeaderOrderTv.textColors.defaultColor != Color.parseColor("#ff4487fa")
+            if (headerOrderMoneyTv.textColors.defaultColor != Color.parseColor("#ff4487fa")
             ) {
                 initHeaderMoney(
                     defaultHeaderOrderTv,
@@ -488,7 +491,7 @@ class DefaultCustomerFragment : BaseFragment() {
         }
         mAdapter.setOnItemClickListener { _, _, position ->
             activity?.startActivity<CustomerInfoActivity>(
-                "customer" to if (ORDER_TYPE == DEFAULT_TYPE) default_[position] else mList[position]
+                "customer" to mList[position]
             )
         }
     }
@@ -503,6 +506,7 @@ class DefaultCustomerFragment : BaseFragment() {
     ) {
         defaultHeaderOrderTv.isSelect(false)
         customOrderTimeTv.isSelect(false)
+        mAdapter.headerLayout?.findViewById<TextView>(R.id.headerOrderTimeTv)?.isSelect(false)
         headerOrderNumberTv.isSelect(false)
         headerOrderMoneyTv.isSelect(true)
     }
@@ -562,7 +566,7 @@ class DefaultCustomerFragment : BaseFragment() {
     }
 
     /**
-     * The selected colour also serves as state. The money handlers compare defaultHeaderOrderTv's
+     * The selected colour also serves as state. The money handlers compare headerOrderMoneyTv's
      * colour to it, so changing this value means changing those comparisons too.
      */
     fun TextView.isSelect(isSelect: Boolean) {

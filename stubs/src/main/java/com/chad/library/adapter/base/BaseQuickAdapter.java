@@ -49,6 +49,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- header and footer: each is one row holding all views added ----
 
+    public LinearLayout getHeaderLayout() {
+        return mHeaderLayout;
+    }
+
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
