@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.Closeable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -115,6 +117,45 @@ public class Realm implements Closeable {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("Could not create an object of " + clazz.getName(), e);
         }
+    }
+
+    /** Creates and stores an object of a class that has no primary key. */
+    public <E extends RealmObject> E createObject(Class<E> clazz) {
+        checkOpen();
+        if (pending == null) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
+        try {
+            E object = clazz.getDeclaredConstructor().newInstance();
+            pending.table(clazz).rows.add(object);
+            return object;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Could not create an object of " + clazz.getName(), e);
+        }
+    }
+
+    /** An unmanaged copy of a stored object: its fields, still readable after this Realm is closed. */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        checkOpen();
+        try {
+            E copy = (E) object.getClass().getDeclaredConstructor().newInstance();
+            for (Class<?> c = object.getClass(); c != RealmObject.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers())) continue;
+                    f.setAccessible(true);
+                    f.set(copy, f.get(object));
+                }
+            }
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Could not copy an object of " + object.getClass().getName(), e);
+        }
+    }
+
+    /** Unmanaged copies of the stored objects, in order. */
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) copies.add(copyFromRealm(object));
+        return copies;
     }
 
     /**

@@ -7,7 +7,9 @@ import com.dravabex.seller.http.HttpHelper
 import com.dravabex.seller.model.CustomerInfo
 import io.realm.Realm
 import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -25,12 +27,12 @@ object CustomerHelper {
         // Callers chain setListener on the returned request; the coroutine runs on the main
         // dispatcher and calls the listener set on this request when the response arrives.
         val request = Request()
-        try {
-            MainScope().launch {
+        MainScope().launch {
+            try {
                 val entry = getAccountSync(accountId).await()
                 request.report(entry.data)
+            } catch (e: Exception) {
             }
-        } catch (e: Exception) {
         }
         return request
     }
@@ -43,25 +45,29 @@ object CustomerHelper {
     // 获取客户消息(```参数为CustomerDetailsData类```)
     fun getCustomer(customerId: Int): Request {
         val request = Request()
-        try {
-            MainScope().launch {
+        MainScope().launch {
+            try {
                 val customerDetails = HttpHelper.getShoppingGuiDeData.getCustomerDetails("$customerId")
                 request.report(customerDetails.await().data)
+            } catch (e: Exception) {
             }
-        } catch (e: Exception) {
         }
         return request
     }
 
     // 获取同步简版客户账号信息(阻塞直到请求返回)
     fun getBriefCustomerList(userId: String): CustomerDetailsInfo? {
-        // Blocks the calling thread until the main-scope coroutine counts down; returns null if
-        // the wait is interrupted before the response arrives.
+        // Blocks the calling thread until the background coroutine counts down; returns null if
+        // the request fails or the wait is interrupted before the response arrives.
         val countDownLatch = CountDownLatch(1)
         var customerDetailsInfo: CustomerDetailsInfo? = null
-        MainScope().launch {
-            customerDetailsInfo = HttpHelper.getShoppingGuiDeData.getAccount(userId).await().data
-            countDownLatch.countDown()
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                customerDetailsInfo = HttpHelper.getShoppingGuiDeData.getAccount(userId).await().data
+            } catch (_: Exception) {
+            } finally {
+                countDownLatch.countDown()
+            }
         }
         try {
             countDownLatch.await()
@@ -154,12 +160,14 @@ object CustomerHelper {
     private fun selectCustomerDetailsInfo(targetId: String): CustomerDetailsInfo? {
         // Matches on ids, not on accountId as the in-memory cache does; the first non-null result
         // wins.
-        val realmResults = Realm.getDefaultInstance().where(CustomerDetailsInfo::class.java)
-            .equalTo("ids", targetId)
-            .findAll()
-        for (e in realmResults) {
-            if (e != null) {
-                return e
+        Realm.getDefaultInstance().use { realm ->
+            val realmResults = realm.where(CustomerDetailsInfo::class.java)
+                .equalTo("ids", targetId)
+                .findAll()
+            for (e in realmResults) {
+                if (e != null) {
+                    return realm.copyFromRealm(e)
+                }
             }
         }
         return null
