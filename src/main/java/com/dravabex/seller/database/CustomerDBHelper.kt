@@ -24,14 +24,15 @@ object CustomerDBHelper {
         val realm = Realm.getDefaultInstance()
         try {
             // Inserts only when no row matches accountId, so an existing row keeps its old values.
-            // The same accountId is passed to createObject as the primary key.
+            // The accountId is copied onto the new object after createObject.
             transactionAsync = realm.executeTransactionAsync({
                 val results = it.where(CustomerDetailsInfo::class.java)
-                    .equalTo("ids", customerDetailsInfo.accountId)
+                    .equalTo("accountId", customerDetailsInfo.accountId)
                     .findAll()
                 if (results.isEmpty()) {
-                    val customerList = it.createObject(CustomerDetailsInfo::class.java, customerDetailsInfo.accountId)
+                    val customerList = it.createObject(CustomerDetailsInfo::class.java)
                     customerList.accountId = customerDetailsInfo.accountId
+                    customerList.ids = customerDetailsInfo.accountId ?: ""
                     customerList.alpha = customerDetailsInfo.alpha
                     customerList.avatar = customerDetailsInfo.avatar
                     customerList.bindWxId = customerDetailsInfo.bindWxId
@@ -54,6 +55,11 @@ object CustomerDBHelper {
 
     }
     fun getCustomer(): MutableList<CustomerListTable> {
-        return Realm.getDefaultInstance().where(CustomerListTable::class.java).findAllAsync() as MutableList<CustomerListTable>
+        val realm = Realm.getDefaultInstance()
+        try {
+            return realm.copyFromRealm(realm.where(CustomerListTable::class.java).findAll())
+        } finally {
+            realm.close()
+        }
     }
 }
