@@ -408,7 +408,7 @@ public class CustomConversationFragment extends ConversationFragment {
                 jsonObject.put("fromNick", LoginController.INSTANCE.getUser().getName());
                 jsonObject.put("toNick", mCustomer.getName());
             }
-            imageMessage.setDestruct(true);
+            imageMessage.setDestruct(false);
             imageMessage.setExtra(jsonObject.toString());
             //添加 用户信息
             User user = LoginController.INSTANCE.getUser();
@@ -480,12 +480,17 @@ public class CustomConversationFragment extends ConversationFragment {
                                 LogUtils.e("send progress fds= " + ((Event.OnReceiveMessageProgressEvent) final_result.t).getProgress());
                                 sendVideoMessage(videophoto, uploadToken.getDownloadUrl() + response.getString("key"));
 
-                                ((Event.OnReceiveMessageProgressEvent) final_result.t).getMessage().setSentStatus(Message.SentStatus.SENT);
+                                message.setSentStatus(Message.SentStatus.SENT);
+                                RongIMClient.getInstance().setMessageSentStatus(message.getMessageId(), Message.SentStatus.SENT, null);
                                 RongContext.getInstance().getEventBus().post(final_result.t);
+                                RongContext.getInstance().getEventBus().post(new Event.MessageSentStatusUpdateEvent(message, Message.SentStatus.SENT));
                             } catch (Exception e) {
-                                // Any exception during the send or the status update is only
-                                // logged.
+                                // Any exception during the send or the status update is logged
+                                // and the placeholder is marked FAILED.
                                 e.printStackTrace();
+                                message.setSentStatus(Message.SentStatus.FAILED);
+                                RongIMClient.getInstance().setMessageSentStatus(message.getMessageId(), Message.SentStatus.FAILED, null);
+                                RongContext.getInstance().getEventBus().post(new Event.MessageSentStatusUpdateEvent(message, Message.SentStatus.FAILED));
                             }
                         }
                     }, new UploadOptions(null, null, false,
