@@ -20,6 +20,7 @@ import com.dravabex.seller.http.HttpHelper
 import com.dravabex.seller.utils.RotateUtils
 import com.dravabex.seller.view.PageEmptyView
 import com.dravabex.seller.wallet.PaymentDetailsActivity
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -65,8 +66,11 @@ class CustomerFragment : BaseFragment() {
      */
     private var size: Int = 200
 
+    private var loadJob: Job? = null
+
     private fun getData() {
-        mainScope.launch {
+        loadJob?.cancel()
+        loadJob = mainScope.launch {
             try {
                 val map = hashMapOf<String, String>()
                 map["page"] = page.toString()
@@ -92,15 +96,16 @@ class CustomerFragment : BaseFragment() {
 
                 }
             } catch (e: Exception) {
+                LogUtils.e(e)
             } finally {
                 // Runs after failures too, so the empty view or the list is always updated, even
                 // when the request throws.
                 if (mList.isEmpty()) {
-                    requireView().findViewById<RecyclerView>(R.id.customRecyclerView).visibility = View.GONE
-                    requireView().findViewById<PageEmptyView>(R.id.customerEmpty).visibility = View.VISIBLE
+                    view?.findViewById<RecyclerView>(R.id.customRecyclerView)?.visibility = View.GONE
+                    view?.findViewById<PageEmptyView>(R.id.customerEmpty)?.visibility = View.VISIBLE
                 } else {
-                    requireView().findViewById<RecyclerView>(R.id.customRecyclerView).visibility = View.VISIBLE
-                    requireView().findViewById<PageEmptyView>(R.id.customerEmpty).visibility = View.GONE
+                    view?.findViewById<RecyclerView>(R.id.customRecyclerView)?.visibility = View.VISIBLE
+                    view?.findViewById<PageEmptyView>(R.id.customerEmpty)?.visibility = View.GONE
                 }
                 // mList is cleared and refilled in place rather than reassigned, because the
                 // adapter was built with this list.
