@@ -30,6 +30,7 @@ import com.dravabex.seller.utils.StringUtils
 import com.dravabex.seller.view.recyclerview.RecycleViewDivider
 import kotlinx.android.synthetic.main.fragment_grass.*
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -183,12 +184,12 @@ class SGrassFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * This can be called before the view exists, and getData then touches the views when the
-     * response arrives.
+     * This can be called before the view exists; getData touches the views when the response
+     * arrives, so it only runs once the view is there.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (!SPUtils.getInstance().getBoolean("is_refresh_grass", false)) {
+        if (view != null && !SPUtils.getInstance().getBoolean("is_refresh_grass", false)) {
             getData(GET_DATA_REFRESH)
             SPUtils.getInstance().put("is_refresh_grass", false)
         }
@@ -257,7 +258,7 @@ class SGrassFragment : BaseFragment(), View.OnClickListener {
                             mList.addAll(temp)
                             // The finally block also calls notifyDataSetChanged, so every row is
                             // rebound after this anyway.
-                            adapter.notifyItemRangeInserted(mList.size - temp.size + 1, temp.size)
+                            adapter.notifyItemRangeInserted(mList.size - temp.size, temp.size)
                             // 没有需要加载的东西了
                             if (list.isEmpty()){
                                 page--
@@ -283,13 +284,27 @@ class SGrassFragment : BaseFragment(), View.OnClickListener {
                                 refreshLayout.finishLoadMore()
                             }
                         }
+                    } else {
+                        // 没有需要加载的东西了
+                        page--
                     }
+                } else {
+                    // 请求失败，数据未加载
+                    if (type == GET_DATA_LOAD) {
+                        page--
+                    }
+                    LogUtils.e(resp.code.toString() + ": " + StringUtils.getNotNullStr(resp.errorMsg))
                 }
             } catch (ex: Exception) {
                 // 请求异常不再抛出，界面状态在 finally 中恢复
+                LogUtils.e(ex)
+                if (type == GET_DATA_LOAD) {
+                    page--
+                }
             } finally {
                 // This runs after success, failure and swallowed exceptions alike, so the empty
                 // view always matches what mList holds.
+                if (view == null) return@launch
                 if (mList.isEmpty()) {
                     mGrassEmpty.visibility = View.VISIBLE
                     recyclerView.visibility = View.GONE
@@ -441,6 +456,7 @@ class SGrassFragment : BaseFragment(), View.OnClickListener {
         // Paired with register in initView, so a fragment whose view is gone gets no more delete
         // events.
         EventBus.getDefault().unregister(this)
+        messageScope.coroutineContext.cancelChildren()
     }
 
     override fun onClick(v: View) {

@@ -18,6 +18,7 @@ import com.dravabex.seller.friend.SendFriendCircleActivity;
 import com.dravabex.seller.goods.GoodsDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -29,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The content tab of the main screen: the grass feed, its filters, and what a feed row offers. */
 public class ContentTabTest extends AppCase {
@@ -125,6 +127,18 @@ public class ContentTabTest extends AppCase {
         assertSame(thumbnails.getChildAt(1), src.get(popup.get(pager.getAdapter())));
         find(viewer.getWindow().getDecorView(), TextView.class, "保存").performClick();
         waitFor(() -> "已保存到相册！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void closingTheMainScreenWhileTheFeedLoadsIsQuiet() {
+        Activity login = launch();
+        signIn(login, requestCode(login));
+        waitFor(login::isFinishing);
+        ActivityController<? extends Activity> main = controller(shadowOf(login).getNextStartedActivity());
+        click(main.get(), R.id.mainTabGrass);
+        main.pause().stop().destroy();
+        // The feed's answers come in after the screen is gone: nothing may throw on them.
+        settle();
     }
 
     // ------------------------------------------------------------------ the way there
