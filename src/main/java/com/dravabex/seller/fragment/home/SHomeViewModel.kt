@@ -96,7 +96,7 @@ class SHomeViewModel : ViewModel() {
                     homeData.todayTalkNumFinish,
                     homeData.todayTalkNumPoint,
                     R.drawable.s_home_progress_common,
-                    (homeData.todayTalkNumFinish / homeData.todayTalkNumPoint),
+                    (homeData.todayTalkNumFinish * 100 / homeData.todayTalkNumPoint),
                     homeData.todayTalkNumFinish >= homeData.todayTalkNumPoint,
                     "#5793FB"
                 )
@@ -111,7 +111,7 @@ class SHomeViewModel : ViewModel() {
                     homeData.todayCircleNumFinish,
                     homeData.todayCircleNumPoint,
                     R.drawable.s_home_progress_common,
-                    (homeData.todayCircleNumFinish / homeData.todayCircleNumPoint),
+                    (homeData.todayCircleNumFinish * 100 / homeData.todayCircleNumPoint),
                     homeData.todayCircleNumFinish >= homeData.todayCircleNumPoint,
                     "#5793FB"
                 )
@@ -126,7 +126,7 @@ class SHomeViewModel : ViewModel() {
                     homeData.monthAddNumFinish,
                     homeData.monthAddNumPoint,
                     R.drawable.s_home_progress_common,
-                    (homeData.monthAddNumFinish / homeData.monthAddNumPoint),
+                    (homeData.monthAddNumFinish * 100 / homeData.monthAddNumPoint),
                     homeData.monthAddNumFinish >= homeData.monthAddNumPoint,
                     "#5793FB"
                 )
@@ -141,7 +141,7 @@ class SHomeViewModel : ViewModel() {
                     homeData.monthSaleFinish.toInt(),
                     homeData.monthSalePoint.toInt(),
                     R.drawable.s_home_progress_common,
-                    (homeData.monthSaleFinish / homeData.monthSalePoint).toInt(),
+                    (homeData.monthSaleFinish * 100 / homeData.monthSalePoint).toInt(),
                     homeData.monthSaleFinish >= homeData.monthSalePoint,
                     "#5793FB"
                 )
