@@ -106,10 +106,11 @@ class FriendCircleDetailActivity : BaseActivity() {
     {
         HttpRequest.getInstance().getFriendCircleDetail(id, object : ResponseObjectCallback<FriendCircleInfo>(FriendCircleInfo::class.java) {
             override fun onSuccess(response: FriendCircleInfo?) {
-                // The field is stored before the isFinishing and null checks, so later like,
-                // comment and delete calls use the latest response. A null response clears it, and
-                // the resend click then sees employeeId 0.
-                friendCircleInfo = response
+                // The field is stored before the isFinishing check, so later like, comment and
+                // delete calls use the latest response. A null response keeps the earlier detail.
+                if (response != null) {
+                    friendCircleInfo = response
+                }
                 // The callback may arrive after the page is closing. Views are not touched then.
                 if (!isFinishing && response != null) {
                     response.parseAttachment()
