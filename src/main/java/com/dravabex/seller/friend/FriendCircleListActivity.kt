@@ -233,7 +233,7 @@ class FriendCircleListActivity : BaseActivity() {
                     if (!isFinishing) {
                         // For a load-more this undoes the advance made before the request, so a
                         // retry asks for the same page.
-                        page--
+                        if (type == GET_DATA_LOAD) page--
                         LogUtils.e("获取朋友圈数据失败：" + code + ", " + StringUtils.getNotNullStr(message))
                         if (type == GET_DATA_REFRESH) {
                             detailsFriendSL.finishRefresh()
@@ -241,11 +241,12 @@ class FriendCircleListActivity : BaseActivity() {
                             detailsFriendSL.finishLoadMore()
                         }
                     }
+                    dismissLoadingDialog()
                 }
             })
         } catch (e: Exception) {
-        } finally {
             if (mLoadingDialog != null) dismissLoadingDialog()
+        } finally {
             adapter?.notifyDataSetChanged()
         }
     }
