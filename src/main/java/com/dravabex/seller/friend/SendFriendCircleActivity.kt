@@ -348,8 +348,8 @@ class SendFriendCircleActivity : BaseActivity() {
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         LogUtils.e("dispatch touch event")
-        offsetX = ev.x
-        offsetY = ev.y
+        offsetX = ev.rawX
+        offsetY = ev.rawY
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 initX = ev.rawX
@@ -389,6 +389,7 @@ class SendFriendCircleActivity : BaseActivity() {
                 dragDropIv.translationY = 0f
                 dragDropIv.translationX = 0f
                 isDetele = false
+                isDragAndDrop = false
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -550,7 +551,11 @@ class SendFriendCircleActivity : BaseActivity() {
                                 uploadVideoUrl = uploadVideo.toString()
                             }
                         }
-                        send(uploadVideoUrl, uploadImageUrl, isGrass)
+                        if (!TextUtils.isEmpty(uploadVideoUrl)) {
+                            send(uploadVideoUrl, uploadImageUrl, isGrass)
+                        } else {
+                            dismissLoadingDialog()
+                        }
                     }
                 } else {
                     dismissLoadingDialog()

@@ -1,6 +1,8 @@
 package com.dravabex.seller.friend;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -139,6 +141,30 @@ public class SendFriendCircleTest extends CircleCase {
         publish(composer, R.id.tv_send);
         waitFor(composer::isFinishing);
         assertUploaded(newCircles().get(0), 1);
+    }
+
+    @Test
+    public void longSwipeAfterADroppedPictureKeepsIt() {
+        SFriendCircleListActivity feed = openFeed();
+        click(feed, R.id.detailsFriendSend);
+        latestDialog().findViewById(R.id.friendListCL).performClick();
+        idle();
+        CustomSightRecordActivity camera = startNext(feed, CustomSightRecordActivity.class);
+        viewWithText(camera.getWindow().getDecorView(), "拍照").performClick();
+        idle();
+        SendFriendCircleActivity composer = startNext(camera, SendFriendCircleActivity.class);
+        RecyclerView pictures = composer.findViewById(R.id.sendRv);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        // The picture is picked up by a long press and dropped where it was.
+        layOut(pictures).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image).performLongClick();
+        long t = SystemClock.uptimeMillis();
+        composer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
+        // Later a long swipe up the screen, holding nothing.
+        composer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+        composer.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        composer.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle();
+        assertEquals(2, pictures.getAdapter().getItemCount());
     }
 
     @Test
