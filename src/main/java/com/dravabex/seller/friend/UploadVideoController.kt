@@ -39,6 +39,7 @@ object UploadVideoController {
             it.syncPut(file, file.name, uploadData?.token, null)
         }
         if (null == resultInfo || !resultInfo.isOK) {
+            uploadData = null
             ToastUtils.showToast("上传文件失败！")
             return null
         }
