@@ -368,6 +368,7 @@ open class FriendCircleAdapter @JvmOverloads constructor(protected var context: 
                         EventBus.getDefault().post(event)
                     }
                 })
+                popupWindow?.setOnDismissListener { isPopupWindowShow = false }
                 // Places the popup in window coordinates, dp_180 to the left of and dp_6 above the
                 // more icon's top-left corner.
                 popupWindow?.showAtLocation(viewHolder.ivMore, Gravity.NO_GRAVITY,

@@ -122,8 +122,10 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
             // 设置时间
             if (friendData.publishTime > 0) {
                 // publishTime is multiplied by 1000, so 60 is passed as 60000. A value of 0 or
-                // less leaves tv_time unchanged.
+                // less clears tv_time.
                 tv_time.text = TimeUtils.getDateShow(friendData.publishTime * 1000)
+            } else {
+                tv_time.text = ""
             }
 
             // 如果是自己发的内容，显示删除按钮
@@ -189,8 +191,8 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                     ll_comment.removeAllViews()
                     ll_comment.visibility = View.VISIBLE
                     commentList.forEach {
-                        // The position passed here is read when the row is bound, not when a
-                        // comment is tapped.
+                        // The position passed here is read when the row is bound; the reply event
+                        // looks up the row's position when a comment is tapped.
                         ll_comment.addView(getTextView(friendData, it, helper.adapterPosition - headerLayoutCount))
                     }
                 }
@@ -242,6 +244,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                                 EventBus.getDefault().post(event)
                             }
                         })
+                        popupWindow?.setOnDismissListener { isPopupWindowShow = false }
                         popupWindow?.showAtLocation(
                             iv_more,
                             Gravity.NO_GRAVITY,
@@ -372,7 +375,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
             event.replayWxId = comment.commentWxId
             event.returnName = comment.commentNick
             event.commentId = comment.id
-            event.position = position
+            event.position = data.indexOfFirst { it.friendListData === item }
             EventBus.getDefault().post(event)
         }
         if (TextUtils.isEmpty(replayNick)) {
