@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
@@ -17,6 +18,7 @@ import com.dravabex.seller.utils.BuildUtils;
  * 使用Glide加载图片
  *
  */
+@GlideModule
 public class CustomGlideModule extends AppGlideModule {
     /**
      * 设置缓存目录
