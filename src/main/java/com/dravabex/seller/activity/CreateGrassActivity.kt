@@ -199,8 +199,8 @@ class CreateGrassActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            // All results must be granted. An empty result array leaves ok true.
-            var ok = true
+            // All results must be granted. An empty result array counts as not granted.
+            var ok = grantResults.isNotEmpty()
             for (grantResult in grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     ok = false

@@ -214,7 +214,7 @@ class ImagePreviewActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            var granted = true
+            var granted = grantResults.isNotEmpty()
             // Any denied entry blocks the save.
             for (grant in grantResults) {
                 if (grant != PackageManager.PERMISSION_GRANTED) {

@@ -525,9 +525,9 @@ class ConsumerDetailActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             PersonalDataActivity.REQUEST_CODE_PERMISSION -> {
-                // An empty grantResults array leaves isAllGranted true, so the picker opens in
-                // that case too; otherwise every entry must be PERMISSION_GRANTED.
-                var isAllGranted = true
+                // An empty grantResults array counts as not granted; otherwise every entry must be
+                // PERMISSION_GRANTED.
+                var isAllGranted = grantResults.isNotEmpty()
                 for (grant in grantResults) {
                     if (grant != PackageManager.PERMISSION_GRANTED) {
                         isAllGranted = false

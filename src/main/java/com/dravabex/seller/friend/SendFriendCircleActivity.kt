@@ -402,7 +402,7 @@ class SendFriendCircleActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            var granted = true
+            var granted = grantResults.isNotEmpty()
             for (grantResult in grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     granted = false

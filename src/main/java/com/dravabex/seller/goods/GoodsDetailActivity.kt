@@ -44,6 +44,7 @@ import com.dravabex.seller.utils.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import kotlinx.android.synthetic.main.activity_goods_detail.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
@@ -194,7 +195,9 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
                     updateViewData(mGoodsDetailsData)
                 }
             } catch (e: Exception) {
-
+                if (e is CancellationException) throw e
+                LogUtils.e(e)
+                ToastUtils.showToast("加载失败，请稍后重试")
             } finally {
                 dismissLoadingDialog()
             }
@@ -380,10 +383,10 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Any single denied entry blocks the image picker. An empty grantResults array leaves
-        // granted true.
+        // Any single denied entry blocks the image picker. An empty grantResults array counts as
+        // not granted.
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            var granted = true
+            var granted = grantResults.isNotEmpty()
             for (grant in grantResults) {
                 if (PackageManager.PERMISSION_GRANTED != grant) {
                     granted = false
