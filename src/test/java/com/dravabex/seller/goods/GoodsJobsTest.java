@@ -105,6 +105,19 @@ public class GoodsJobsTest extends AppCase {
     }
 
     @Test
+    public void lightningOrderAfterDeselectingASizeIsNotPlaced() {
+        GoodsDetailActivity detail = openGoods(signInToMain(), "轻薄羊毛混纺西装外套");
+        Dialog dialog = lightningDialog(detail);
+        chip(dialog, "黑色");
+        chip(dialog, "L");
+        // Tapping L again takes the size back: no SKU is chosen any more.
+        chip(dialog, "L");
+        dialog.findViewById(R.id.goodsDialogBt).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void lightningOrderOfOneAttributeGoods() {
         GoodsDetailActivity detail = openGoods(signInToMain(), "真丝印花丝巾");
         Dialog dialog = lightningDialog(detail);

@@ -138,19 +138,23 @@ class LightningCatalogueDialog constructor(
                             val key = i.key
                             val value = i.value
                             for (i in 0 until attrList.size) {
-                                if (key != attrList[i].getType()) {
+                                if (!tags.containsKey(attrList[i].getType())) {
                                     findViewById<TextView>(R.id.tvGoodsDialogTag).text = "请选择 ${attrList[i].getType()}"
                                 }
                             }
                         }
                     }
-                    // str is rebuilt only once every attribute has a value. Until then it keeps
-                    // its previous content. With values [红, L] it becomes "\"红, L\"".
+                    // str is rebuilt only once every attribute has a value. Until then it is
+                    // cleared. With values [红, L] it becomes "\"红, L\"".
                     if (tags.size == goodsInfo.attrList.size) {
                         str = "\"${tags.values}\"".replace("[", "").replace("]", "")
                         findViewById<TextView>(R.id.tvGoodsDialogTag).text = "已选择:\"${tags.values}\"".replace("[", "").replace("]", "")
+                    } else {
+                        str = ""
+                        findViewById<TextView>(R.id.tvGoodsDialogMoney).text = if (goodsInfo.lowPrice == goodsInfo.highPrice) goodsInfo.lowPrice.toString() else "${goodsInfo.lowPrice} - ${goodsInfo.highPrice}"
                     }
                     LogUtils.e("attrList = $attrList type = $type  tags = ${tags.keys}")
+                    goodsSku = null
                     if (goodsInfo.skuList.isNotEmpty()) {
                         for (i in goodsInfo.skuList) {
                             // Drops the quotes and spaces, so "\"红, L\"" becomes "红,L" to match
@@ -158,12 +162,12 @@ class LightningCatalogueDialog constructor(
                             var str = str.replace("\"", "").replace(" ", "").trim()
                             val specifications = i.getSpecifications()
                             val split = specifications.split(",")
-                            // HashMap value order is not fixed, so the parts are tried in both
-                            // orders. "L,红" and "红,L" both match "红,L"; a one-attribute "花卉"
+                            // HashMap value order is not fixed, so the parts are also compared in
+                            // sorted order. "L,红" and "红,L" both match "红,L"; a one-attribute "花卉"
                             // matches "花卉".
                             val trim = split.reversed().joinToString(",")
                             val trim1 = split.joinToString(",")
-                            if (trim == str || trim1 == str){
+                            if (trim == str || trim1 == str || split.sorted() == str.split(",").sorted()){
                                 goodsSku = i
                                 findViewById<TextView>(R.id.tvGoodsDialogMoney).text = getGoodsSku()?.getPrice().toString()
                             }else{
