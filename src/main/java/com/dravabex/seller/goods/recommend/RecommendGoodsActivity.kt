@@ -23,6 +23,7 @@ import com.dravabex.seller.utils.ScreenUtils
 import com.dravabex.seller.utils.SoftKeyboardUtils
 
 import kotlinx.android.synthetic.main.activity_recommend_goods.*
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -59,6 +60,7 @@ class RecommendGoodsActivity : BaseActivity() {
     private var size = 20
     private var keyword = ""
     private var isLoadData = true;
+    private var dataJob: Job? = null
 
     override fun initData() {
         super.initData()
@@ -76,7 +78,13 @@ class RecommendGoodsActivity : BaseActivity() {
         // A refresh restarts at page 1. Each successful response then moves page on, so the next
         // load-more asks for the following page.
         if (!isLoad) page = 1
-        mainScope.launch {
+        // A load-more while a refresh is pending waits for it: the refresh replaces the list.
+        if (isLoad && dataJob?.isActive == true) {
+            mRecommendRefresh.finishLoadMore()
+            return
+        }
+        dataJob?.cancel()
+        dataJob = mainScope.launch {
             try {
                 val params = HashMap<String, String>().apply {
                     put("consumerId", consumerId.toString())
@@ -93,7 +101,7 @@ class RecommendGoodsActivity : BaseActivity() {
                         mRecommendRefresh.finishLoadMore()
                         mList.addAll(recommendGoods)
                         mAdapter.notifyItemRangeInserted(
-                            mList.size - recommendGoods.size + 1,
+                            mList.size - recommendGoods.size,
                             recommendGoods.size
                         )
                     } else {
@@ -111,6 +119,7 @@ class RecommendGoodsActivity : BaseActivity() {
             } finally {
                 // This runs after success, a nonzero code or an exception alike. The empty tip
                 // shows whenever the list ends up with no items.
+                if (isLoad) mRecommendRefresh.finishLoadMore()
                 if (mList.size == 0) {
                     mGREmpty.visibility = View.VISIBLE
                     mGRTv.visibility = View.GONE
