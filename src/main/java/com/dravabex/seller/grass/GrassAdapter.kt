@@ -78,9 +78,11 @@ class GrassAdapter(data: MutableList<MultipleGrassItem>) : BaseMultiItemQuickAda
 
         helper.getView<TextView>(R.id.grassApAddressTv).text = grassInfo.store_name
 
-        // The count is written only when positive; at zero the view's text is not set here.
+        // The count is written only when positive; at zero the view's text is cleared.
         if (grassInfo.usetimes > 0) {
             helper.getView<TextView>(R.id.grassApUseNumberTv).text = grassInfo.usetimes.toString()  + "次使用"
+        } else {
+            helper.getView<TextView>(R.id.grassApUseNumberTv).text = ""
         }
 
         //关联商品 是否显示
