@@ -25,6 +25,7 @@ class ChooseGrassAdapter(data: MutableList<ChooseEntry>) : BaseQuickAdapter<Choo
         val imageView = helper.getView<ImageView>(R.id.chooseGrassIv)
         val constrainView = helper.getView<ConstraintLayout>(R.id.chooseGrassCLBG)
         textView.text = item.name
+        constrainView.visibility = View.VISIBLE
         // An empty name overrides isSelect, so a selected item without a name still goes to the
         // hidden branch.
         if (item.isSelect && !TextUtils.isEmpty(item.name)) {
