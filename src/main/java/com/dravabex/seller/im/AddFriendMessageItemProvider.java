@@ -69,7 +69,7 @@ public class AddFriendMessageItemProvider extends IContainerItemProvider.Message
         // '$' splits the text. For example, "Hi$Welcome" shows "Hi" on the hello line and
         // "Welcome" on the seller line. Without a '$' the hello line is hidden. Anything after a
         // second '$' is dropped.
-        String[] strArr = addFriendMessage.getMessage().split("\\$");
+        String[] strArr = (addFriendMessage.getMessage() == null ? "" : addFriendMessage.getMessage()).split("\\$");
         if (strArr.length == 1) {
             holder.tvMessageHello.setVisibility(View.GONE);
             holder.tvMessageSeller.setText(strArr[0]);

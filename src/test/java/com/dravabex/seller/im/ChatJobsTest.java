@@ -208,6 +208,13 @@ public class ChatJobsTest extends ChatCase {
     }
 
     @Test
+    public void friendNoticeWithoutTextShowsItsAction() {
+        Activity chat = openChat("张婷-常客");
+        receive("acc_1001", addFriend(null, 2));
+        assertTrue(texts(last(rows(chat))).contains("发送朋友验证"));
+    }
+
+    @Test
     public void openedRedEnvelopeIsTakenAnsweredAndRecorded() {
         Activity chat = openChat("李娜");
         receive("acc_1002", MoneyRelatedMessage.CREATOR.obtain("恭喜发财，大吉大利", 1, 0, "mk-0002", 0, 0));
