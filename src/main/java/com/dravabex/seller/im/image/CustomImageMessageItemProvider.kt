@@ -61,8 +61,8 @@ class CustomImageMessageItemProvider : IContainerItemProvider.MessageProvider<Cu
             val localCap = io.rong.imageloader.core.ImageLoader.getInstance()
                 .loadImageSync(content.localPath.toString())
             if (localCap != null) {
-                BitmapUtil.getBlurryBitmap(v.context, localCap, 5f, 0.25f);
-                Utils.imLoadIntoUseFitWidth(v.context, content.imageUrl ?: "", holder.img)
+                val blurry = BitmapUtil.getBlurryBitmap(v.context, localCap, 5f, 0.25f)
+                holder.img?.setImageBitmap(blurry)
             }
         } else {
             // A null content or missing URL passes "" to the loader instead of null.
