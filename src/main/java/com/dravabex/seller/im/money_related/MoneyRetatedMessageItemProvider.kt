@@ -221,10 +221,12 @@ class MoneyRetatedMessageItemProvider : IContainerItemProvider.MessageProvider<M
     // Reports through the listener whether the stored status of this money key is non-zero
     fun fetchMoneyList(content: MoneyRelatedMessage?):MoneyRetatedMessageItemProvider{
        LogUtils.e("content",content?.moneyKey)
+        var realm: Realm? = null
         try {
             // The query runs on the calling thread. The listener fires once for every stored row
             // with this key and never fires when there is none.
-            val findAll = Realm.getDefaultInstance().where(MoneyStatusInfo::class.java).equalTo("moneyKey", content?.moneyKey).findAll()
+            realm = Realm.getDefaultInstance()
+            val findAll = realm.where(MoneyStatusInfo::class.java).equalTo("moneyKey", content?.moneyKey).findAll()
             if(findAll.isNotEmpty()){
                 for (i in 0 until findAll.size){
                     LogUtils.e(findAll[i],findAll.size)
@@ -239,6 +241,8 @@ class MoneyRetatedMessageItemProvider : IContainerItemProvider.MessageProvider<M
             }
             } catch (e: Exception) {
                 LogUtils.e(e.printStackTrace())
+            } finally {
+                realm?.close()
             }
         return this
     }
