@@ -48,9 +48,9 @@ class SLoginActivity : BaseActivity() {
     private var codeCountDown = 0
     private val handler = Handler()
     /**
-     * Starts true and only ever turns false, in the generic branch of the login onFail. After
-     * that, -5/-6 login failures show the generic toast instead of the inline verification error
-     * until the activity is recreated.
+     * Set true at the start of each login request and turned false in the generic branch of the
+     * login onFail. After that, -5/-6 login failures show the generic toast instead of the inline
+     * verification error until the next login request starts.
      */
     private var flag = true
 
@@ -200,6 +200,7 @@ class SLoginActivity : BaseActivity() {
             return
         }
 
+        flag = true
         showLoadingDialog()
         HttpRequest.getInstance().login(phone, verificationCode, object : ResponseObjectCallback<User>(User::class.java) {
             override fun onSuccess(user: User?) {
@@ -239,7 +240,7 @@ class SLoginActivity : BaseActivity() {
                             }
                         }
                         else -> {
-                            // Sticky: this also changes how every later -5/-6 response is shown.
+                            // This lasts until checkLogin starts the next request.
                             flag = false
                             ToastUtils.showToast("服务器异常")
                             LogUtils.e("$code: " + StringUtils.getNotNullStr(message))
