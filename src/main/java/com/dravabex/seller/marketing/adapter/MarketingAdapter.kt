@@ -76,6 +76,8 @@ class MarketingAdapter(val type:Int,data: MutableList<MarketingInfo>) : BaseQuic
         // A stock of zero or less adds no remaining-count text.
         if (item.stock>0){
             marketingCouponsNum.text = "剩余${item.stock}张"
+        }else{
+            marketingCouponsNum.text = ""
         }
     }
 }
