@@ -59,10 +59,18 @@ class IssueFragment : BaseFragment() {
         viewModel = ViewModelProviders.of(this).get(MarketingViewModel::class.java)
         showLoadingDialog(true)
         viewModel.refresh(requestParams())
-        viewModel.marketingList.observe(this, Observer {
+        viewModel.marketingList.observe(viewLifecycleOwner, Observer {
             dismissLoadingDialog()
             // MarketingViewModel posts null when the request fails; the list keeps what it shows.
-            if (it == null) return@Observer
+            if (it == null) {
+                if (viewModel.isLoad) {
+                    issueSRL.finishLoadMore()
+                    page--
+                } else {
+                    issueSRL.finishRefresh()
+                }
+                return@Observer
+            }
             issueEmptyV.visibility = View.GONE
             issueRv.visibility = View.VISIBLE
             val list = it.list
