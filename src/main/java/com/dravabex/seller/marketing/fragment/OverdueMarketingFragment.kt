@@ -85,9 +85,17 @@ class OverdueMarketingFragment : BaseFragment() {
 
         // viewModel.isLoad is read when the result arrives and reflects whichever of refresh or
         // onLoad was called last: load-more appends, refresh replaces.
-        viewModel.marketingList.observe(this, Observer { result ->
+        viewModel.marketingList.observe(viewLifecycleOwner, Observer { result ->
             // MarketingViewModel posts null when the request fails; the list keeps what it shows.
-            if (result == null) return@Observer
+            if (result == null) {
+                if (viewModel.isLoad) {
+                    page--
+                    view!!.findViewById<SmartRefreshLayout>(R.id.overdueSRL).finishLoadMore(false)
+                } else {
+                    view!!.findViewById<SmartRefreshLayout>(R.id.overdueSRL).finishRefresh(false)
+                }
+                return@Observer
+            }
             view!!.findViewById<PageEmptyView>(R.id.overdueMarketingEV).visibility = View.GONE
             view!!.findViewById<RecyclerView>(R.id.overdueRv).visibility = View.VISIBLE
             val list = result.list
