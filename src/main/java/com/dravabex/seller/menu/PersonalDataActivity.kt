@@ -163,9 +163,9 @@ class PersonalDataActivity : BaseActivity(), View.OnClickListener {
         // permission dialog asks again.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            // The picker opens only when every result is granted; an empty result array also
-            // counts as granted.
-            var granted = true
+            // The picker opens only when every result is granted; an empty result array
+            // counts as not granted.
+            var granted = grantResults.isNotEmpty()
             grantResults.forEach {
                 if (it != PackageManager.PERMISSION_GRANTED) {
                     granted = false
