@@ -75,7 +75,7 @@ class MenuModel : ViewModel(){
                     wechatList.postValue(null)
                 }
             }catch (e:Exception) {
-
+                wechatList.postValue(null)
             }
         }
     }
