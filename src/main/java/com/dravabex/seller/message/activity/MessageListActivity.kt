@@ -119,11 +119,9 @@ class MessageListActivity : BaseActivity() {
                 if (messageListRes.code == 0) {
                     val pageDataObj = messageListRes.data.list
                     if (refreshType == 1) {
-                        // A full page of 20 rows, the same as size, means more may follow, so the
-                        // page number advances.
-                        if (pageDataObj.size >= 20) {
-                            page += 1
-                        }
+                        // The page number advances past the first page, so load-more never asks
+                        // for page 1 again.
+                        page += 1
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         // The list is cleared only after a reply arrives, so old rows stay visible
                         // until then and survive a non-zero code.
@@ -138,7 +136,7 @@ class MessageListActivity : BaseActivity() {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         messageList.addAll(pageDataObj)
                         adapter.notifyItemRangeInserted(
-                            messageList.size - pageDataObj.size + 1,
+                            messageList.size - pageDataObj.size,
                             pageDataObj.size
                         )
                         // The next load-more asks for the following page; an empty page moves it
