@@ -112,6 +112,7 @@ public class FileRequest extends BaseRequest {
     byte[] fileReader = new byte[4096];
     long fileSize  = body.contentLength();
     long fileSizeDownloaded = 0;
+    boolean reachedEnd = false;
     // Data goes to "<name>.temp" beside the target. It is renamed only after a full-length write,
     // so the target never holds a partial download.
     File tempFile = new File(targetFile.getParent(), targetFile.getName() + ".temp");
@@ -124,6 +125,7 @@ public class FileRequest extends BaseRequest {
         int read = inputStream.read(fileReader);
         if (read == -1) {
           outputStream.flush();
+          reachedEnd = true;
           break;
         }
         outputStream.write(fileReader, 0, read);
@@ -135,17 +137,20 @@ public class FileRequest extends BaseRequest {
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
-      if (callback != null) {
-        // Success requires the written byte count to equal contentLength. For example, 8192 bytes
-        // written against a length of 8192 leads to the rename.
-        if (fileSizeDownloaded == fileSize ) {
-          if (tempFile.renameTo(targetFile)) {
+      // Success requires the stream to reach its end and, when contentLength is known, the written
+      // byte count to equal it. For example, 8192 bytes written against a length of 8192 leads to
+      // the rename.
+      if (reachedEnd && (fileSize < 0 || fileSizeDownloaded == fileSize)) {
+        if (tempFile.renameTo(targetFile)) {
+          if (callback != null) {
             callback.success();
-          } else {
-            callback.fail("file rename error!");
           }
-        } else {
-          tempFile.delete();  // 下载中断删除无用文件
+        } else if (callback != null) {
+          callback.fail("file rename error!");
+        }
+      } else {
+        tempFile.delete();  // 下载中断删除无用文件
+        if (callback != null) {
           callback.fail("file write error!");
         }
       }
