@@ -96,8 +96,7 @@ final class CircleRoutes {
             if (type != 0 && type != 3 && content.isEmpty() && Db.strings(att, "images").isEmpty()) {
                 throw new BackendServer.ApiError(-1, "请填写内容或选择图片");
             }
-            // executeType 2 sends at executeTime; 1, or none (what the app sends for a too-soon
-            // time, after its own toast), sends now.
+            // executeType 2 sends at executeTime; 1, or none, sends now.
             long at = 0;
             if (i(b, "executeType") == 2) {
                 at = l(b, "executeTime");

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.TimeUtils;
+import com.dravabex.common.base.AppExecutors;
 import com.dravabex.seller.model.BirthdayTaskDetail;
 import com.dravabex.seller.model.ConsumerInfo;
 import com.dravabex.seller.model.CustomerInfo;
@@ -309,7 +310,13 @@ public class HttpRequest extends BaseRequest {
             String formateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             long compareTime = TimeUtils.string2Millis(formateTime);
             if (time <= compareTime){
-                ToastUtils.showToast("时间必须大于10分钟");
+                // Too soon: nothing is sent. The caller hears of it through onFail, which closes
+                // its loading dialog, and the warning then shows.
+                AppExecutors.getInstance().runOnUI(() -> {
+                    callback.onFail(-1, "时间必须大于10分钟");
+                    ToastUtils.showToast("时间必须大于10分钟");
+                });
+                return;
             }else {
                 object.put("executeType", 2);
                 object.put("executeTime", time);
@@ -369,7 +376,13 @@ public class HttpRequest extends BaseRequest {
             String formateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             long compareTime = TimeUtils.string2Millis(formateTime);
             if (time <= compareTime){
-                ToastUtils.showToast("时间必须大于10分钟");
+                // Too soon: nothing is sent. The caller hears of it through onFail, which closes
+                // its loading dialog, and the warning then shows.
+                AppExecutors.getInstance().runOnUI(() -> {
+                    callback.onFail(-1, "时间必须大于10分钟");
+                    ToastUtils.showToast("时间必须大于10分钟");
+                });
+                return;
             }else {
                 obj.put("executeType", 2);
                 obj.put("executeTime", time);
@@ -419,7 +432,13 @@ public class HttpRequest extends BaseRequest {
             String formateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             long compareTime = TimeUtils.string2Millis(formateTime);
             if (time <= compareTime){
-                ToastUtils.showToast("时间必须大于10分钟");
+                // Too soon: nothing is sent. The caller hears of it through onFail, which closes
+                // its loading dialog, and the warning then shows.
+                AppExecutors.getInstance().runOnUI(() -> {
+                    callback.onFail(-1, "时间必须大于10分钟");
+                    ToastUtils.showToast("时间必须大于10分钟");
+                });
+                return;
             }else {
                 object.put("executeType", 2);
                 object.put("executeTime", time);

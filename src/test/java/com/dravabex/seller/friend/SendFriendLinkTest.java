@@ -17,12 +17,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A link post forwarded from the content tab (牛仔裤的五种穿法, shown under 所有), timed: a past time
- * refused, a later one kept for its time, one under ten minutes sent now after the app's warning
- * (sent now: fragment/ContentTabTest).
+ * refused, a later one kept for its time, one under ten minutes refused with the app's warning and
+ * not sent (sent now: fragment/ContentTabTest).
  */
 public class SendFriendLinkTest extends CircleCase {
 
@@ -71,12 +72,14 @@ public class SendFriendLinkTest extends CircleCase {
     }
 
     @Test
-    public void linkTimedUnderTenMinutesIsSentNowAfterTheWarning() {
+    public void linkTimedUnderTenMinutesIsRefusedAndNotSent() {
         SendFriendLinkActivity composer = openLinkComposer();
         pickTime(composer, new Date(System.currentTimeMillis() + 5 * 60000L));
         publish(composer, R.id.tv_send);
-        waitFor(composer::isFinishing);
-        JsonObject post = newCircles().get(0);
-        assertEquals(1, post.get("status").getAsInt());
+        assertEquals("时间必须大于10分钟", ShadowToast.getTextOfLatestToast());
+        assertFalse(latestDialog().isShowing());
+        assertFalse(composer.isFinishing());
+        settle();
+        assertTrue(newCircles().isEmpty());
     }
 }
