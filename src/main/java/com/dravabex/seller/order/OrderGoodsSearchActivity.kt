@@ -31,6 +31,7 @@ import com.dravabex.seller.utils.NumberUtils
 import com.dravabex.seller.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_order_goods_search.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class OrderGoodsSearchActivity : BaseActivity() {
@@ -213,7 +214,10 @@ class OrderGoodsSearchActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                // request failures just leave the current list as it is
+                // request failures clear the list so earlier results are not shown for this keyword
+                if (e is CancellationException) throw e
+                mList.clear()
+                ToastUtils.showToast("搜索失败，请重试")
             } finally {
                 // This runs after success, a non-zero code or an exception, so the empty page and
                 // the list always match mList.
