@@ -59,7 +59,7 @@ class OrderListActivity : BaseActivity() {
                 val position = vh.adapterPosition
                 // Positions at or past the end of orderItems are ignored, so a tap is dropped if
                 // the list has shrunk since the row was bound.
-                if (orderItems.size > position) {
+                if (position != RecyclerView.NO_POSITION && orderItems.size > position) {
                     OrderResultActivity.start(mActivity,
                             orderItems[position].recordId.toString(),
                             true, REQUEST_CODE_UPDATE)
@@ -141,9 +141,11 @@ class OrderListActivity : BaseActivity() {
             ImageLoadUtils.loadCircleImage(ImageBuilder(mActivity, consumer.consumerAvatar, viewHolder.ivAvatar)
                     .setPlaceHolder(R.drawable.icon_default_avatar).setScaleType(ImageView.ScaleType.CENTER_CROP))
             viewHolder.tvCustomer.text = StringUtils.getNotNullStr(consumer.consumerRemark, consumer.consumerName)
-            // A non-positive recordTime leaves tvTime unchanged.
+            // A non-positive recordTime clears tvTime.
             if (item.recordTime > 0) {
                 viewHolder.tvTime.text = TimeUtils.getDateShow(item.recordTime)
+            } else {
+                viewHolder.tvTime.text = ""
             }
             // The row total is the sum of goodsAmount over recordDetail as a Float, so an empty
             // detail list totals 0.
@@ -151,9 +153,9 @@ class OrderListActivity : BaseActivity() {
             item.recordDetail.forEach {
                 money += it.goodsAmount
             }
-            // "#.00" always prints two decimals but drops a zero integer part: 12.5 gives "12.50",
-            // 0.5 gives ".50" and 0 gives ".00".
-            viewHolder.tvMoney.text = DecimalFormat("#.00").format(money)
+            // "0.00" always prints two decimals: 12.5 gives "12.50", 0.5 gives "0.50" and 0 gives
+            // "0.00".
+            viewHolder.tvMoney.text = DecimalFormat("0.00").format(money)
 
             // The nested list gets a fresh layout manager and adapter on every bind, since the
             // holder may have shown another order.
@@ -188,7 +190,7 @@ class OrderListActivity : BaseActivity() {
             val item = records!![i]
             subViewHolder.tvNumber.text = item.goodsName
             subViewHolder.tvCount.text = "X ${item.recordNum} 件"
-            subViewHolder.tvMoney.text = "¥${DecimalFormat("#.00").format(item.goodsAmount)}"
+            subViewHolder.tvMoney.text = "¥${DecimalFormat("0.00").format(item.goodsAmount)}"
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SubViewHolder {
