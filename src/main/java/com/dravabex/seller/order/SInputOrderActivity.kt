@@ -120,7 +120,7 @@ class SInputOrderActivity: BaseActivity() {
         // customerId is read after bindEvent, which is fine because the click listeners read the
         // field only when clicked.
         if (intent.hasExtra(CUSTOMER_ID)) {
-            customerId = intent.getStringExtra(CUSTOMER_ID)
+            customerId = intent.getStringExtra(CUSTOMER_ID) ?: ""
         }
     }
 
@@ -156,6 +156,8 @@ class SInputOrderActivity: BaseActivity() {
         // request below fails.
         if (-1 != orderEntry.goodsId) {
             mList.add(orderEntry)
+        } else {
+            mAdapter.notifyItemRemoved(mList.size)
         }
 
         showLoadingDialog()
@@ -192,7 +194,7 @@ class SInputOrderActivity: BaseActivity() {
                 }
             } catch (e: Exception) {
                 ToastUtils.showToast("服务器错误")
-                LogUtils.e("创建失败：" + e.printStackTrace())
+                LogUtils.e("创建失败：", e)
             } finally {
                 // finally runs on success, on an error code and on an exception alike, so the
                 // dialog is dismissed on every path.
@@ -226,16 +228,18 @@ class SInputOrderActivity: BaseActivity() {
                     .request(Manifest.permission.CAMERA) //申请的权限
                     .subscribe(object: Consumer<Boolean>{
                         override fun accept(t: Boolean?) {
-                            val intent = Intent(mActivity, CaptureActivity::class.java)
-                            intent.putExtra(CUSTOMER_ID, customerId)
-                            startActivity(intent)
+                            if (t == true) {
+                                val intent = Intent(mActivity, CaptureActivity::class.java)
+                                intent.putExtra(CUSTOMER_ID, customerId)
+                                startActivity(intent)
+
+                                // With no entries, this screen closes while the scanner opens.
+                                if (mList.isEmpty()) {
+                                    finish()
+                                }
+                            }
                         }
                     })
-
-                // With no entries, this screen closes while the scanner opens.
-                if (mList.isEmpty()) {
-                    finish()
-                }
             }
         })
         mAdapter.setOnItemChildClickListener(object: BaseQuickAdapter.OnItemChildClickListener{

@@ -18,6 +18,7 @@ import com.dravabex.seller.android.result.CaptureActivity;
 import com.dravabex.seller.order.fragment.CompleteFragment;
 import com.dravabex.seller.order.fragment.ExitFragment;
 import com.dravabex.seller.user_input.OrderResultActivity;
+import com.dravabex.seller.user_input.UserInputActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -222,6 +223,16 @@ public class OrderJobsTest extends AppCase {
         assertEquals(0.75, det.get("discount").getAsDouble(), 0.001);
     }
 
+    @Test
+    public void cartScannedWithoutACustomerAsksForOne() {
+        FragmentActivity main = signInToMain();
+        // The scanner opened without a customer hands the cart no customer id.
+        SInputOrderActivity cart = scan((CaptureActivity) start(new Intent(main, CaptureActivity.class)), TEE_M).get();
+        assertTrue(texts(cart.findViewById(R.id.sInputOrderRv)).contains("名称：纯棉宽松圆领T恤"));
+        click(cart, R.id.sInputOrderNextTv);
+        assertEquals(UserInputActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The order centre from the home tab, both tabs loaded. */
@@ -269,10 +280,14 @@ public class OrderJobsTest extends AppCase {
         return form;
     }
 
-    /** The button opens the scanner; the code typed there opens the cart, laid out once its line came. */
+    /** The button opens the scanner; the code typed there opens the cart. */
     private static ActivityController<SInputOrderActivity> scan(Activity from, int button, String code) {
         click(from, button);
-        CaptureActivity scanner = startNext(from, CaptureActivity.class);
+        return scan(startNext(from, CaptureActivity.class), code);
+    }
+
+    /** The code typed in the scanner opens the cart, laid out once its line came. */
+    private static ActivityController<SInputOrderActivity> scan(CaptureActivity scanner, String code) {
         ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText(code);
         form.getChildAt(1).performClick();
