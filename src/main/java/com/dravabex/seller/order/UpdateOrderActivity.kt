@@ -333,7 +333,7 @@ class UpdateOrderActivity : BaseActivity(), View.OnClickListener {
             R.id.tvSearchGoods -> OrderGoodsSearchActivity.start(mActivity!!, REQUEST_CODE_SEARCH_GOODS)
             R.id.tvScanGoods -> RxPermissions(this).request(Manifest.permission.CAMERA).subscribe(object : Consumer<Boolean> {
                 override fun accept(aBoolean: Boolean) {
-                    startActivityForResult(Intent(mActivity, CaptureActivity::class.java), REQUEST_CODE_SCAN_GOODS)
+                    if (aBoolean) startActivityForResult(Intent(mActivity, CaptureActivity::class.java), REQUEST_CODE_SCAN_GOODS)
                 }
             })
             R.id.tvSave -> {
@@ -371,6 +371,7 @@ class UpdateOrderActivity : BaseActivity(), View.OnClickListener {
                 if (-1 != lastItem.goodsId) {
                     goodsList.add(lastItem)
                 }
+                adapter.notifyDataSetChanged()
                 showLoadingDialog()
                 HttpRequest.getInstance().updateOrder(recordId, customerId, goodsList, object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                     override fun onSuccess(t: SimpleModel) {
@@ -386,6 +387,10 @@ class UpdateOrderActivity : BaseActivity(), View.OnClickListener {
                     override fun onFail(code: Int, message: String) {
                         if (isFinishing) return
                         dismissLoadingDialog()
+                        if (-1 == lastItem.goodsId) {
+                            goodsList.add(lastItem)
+                        }
+                        adapter.notifyDataSetChanged()
                         LogUtils.e("修改订单失败：" + code + ", " + StringUtils.getNotNullStr(message))
                     }
                 })
@@ -574,6 +579,8 @@ class UpdateOrderActivity : BaseActivity(), View.OnClickListener {
                             holder.etDiscount.addTextChangedListener(this)
                         } else if (!(discountString.length == 1 && discountString == "0")) { //单独输入0时保留显示。
                             discountInt = NumberUtils.getTwoDecimal(discountString)
+                        } else {
+                            discountInt = 0f
                         }
                         // A discount that rounds to 0 marks the row with type 12 and does not
                         // update the amount.
@@ -683,7 +690,7 @@ class UpdateOrderActivity : BaseActivity(), View.OnClickListener {
             itemView.findViewById<View>(R.id.tv_scan_goods).setOnClickListener {
                 RxPermissions(this@UpdateOrderActivity).request(Manifest.permission.CAMERA).subscribe(object : Consumer<Boolean> {
                     override fun accept(aBoolean: Boolean) {
-                        startActivityForResult(Intent(mActivity, CaptureActivity::class.java), REQUEST_CODE_SCAN_GOODS)
+                        if (aBoolean) startActivityForResult(Intent(mActivity, CaptureActivity::class.java), REQUEST_CODE_SCAN_GOODS)
                     }
                 })
             }

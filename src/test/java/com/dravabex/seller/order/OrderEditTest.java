@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,17 @@ public class OrderEditTest extends AppCase {
         field.setText("");
         click(search, R.id.tvOrderSearch);
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void zeroDiscountKeepsTheOrderFromSaving() {
+        UpdateOrderActivity edit = editFirstOrder();
+        RecyclerView rows = edit.findViewById(R.id.recyclerView);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_discount)).setText("0");
+        click(edit, R.id.tvSave);
+        settle();
+        assertFalse(edit.isFinishing());
+        assertTrue(texts(layOut(rows)).contains("请输入正确的折扣"));
     }
 
     // ------------------------------------------------------------------ helpers
