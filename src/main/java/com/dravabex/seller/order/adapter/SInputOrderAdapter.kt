@@ -17,6 +17,8 @@ import com.dravabex.seller.utils.ImageLoadUtils
 import com.dravabex.seller.utils.ToastUtils
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * 录单Item
@@ -199,9 +201,10 @@ class SInputOrderAdapter(data: MutableList<OrderEntry>) :
                         // New total = count × discount × price; recordNum is updated as well.
                         val s = result.toInt() * item.discount * item.goodsPrice
                         item.recordNum = result.toInt()
-                        item.amount = doubleFormat(s.toString()).toFloat()
-                        editText2.setText(s.toString())
-                        editText2.setSelection(s.toString().length)
+                        val amountStr = doubleFormat(s.toString())
+                        item.amount = amountStr.toFloat()
+                        editText2.setText(amountStr)
+                        editText2.setSelection(amountStr.length)
                     }
                     R.id.sInputOrderCountMoney -> {
                         editText2.tag = true
@@ -255,7 +258,7 @@ class SInputOrderAdapter(data: MutableList<OrderEntry>) :
         val realMoneyBD = BigDecimal(money)
         val realMoneyBDHalf = realMoneyBD.setScale(2, BigDecimal.ROUND_HALF_UP)
         val realMoneyF = realMoneyBDHalf.toFloat()
-        var price = DecimalFormat("#.00").format(realMoneyF)
+        var price = DecimalFormat("#.00", DecimalFormatSymbols(Locale.ROOT)).format(realMoneyF)
         if (price.startsWith(".")) {
             price = "0$price"
         }
