@@ -72,10 +72,12 @@ class SOrderAdapter(val type: Int, data: List<SOrderListData>, var activity: SOr
         //时间
         if (item.recordTime>0){
             tv_time.text = TimeUtils.getDateShow(item.recordTime)
+        } else {
+            tv_time.text = ""
         }
 
         //总额
-        tv_money.text = DecimalFormat("#.00").format(amount)
+        tv_money.text = DecimalFormat("0.00").format(amount)
         //多个订单
         recycler_view.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         val adapter = SOrderGoodsAdapter(item.recordDetail)
