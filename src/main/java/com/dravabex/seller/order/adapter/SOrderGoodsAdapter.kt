@@ -53,7 +53,7 @@ class SOrderGoodsAdapter(data: List<RecordDetail>) :
         }
 
         //商品金额
-        tv_money.text = "¥" + DecimalFormat("#.00").format(item.goodsAmount)
+        tv_money.text = "¥" + DecimalFormat("0.00").format(item.goodsAmount)
     }
 
 }
