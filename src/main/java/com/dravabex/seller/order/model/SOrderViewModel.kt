@@ -11,6 +11,7 @@ import com.dravabex.seller.order.entry.exit_order.ExitOrderData
 import com.dravabex.seller.order.entry.order_exit_list.ExitOrderListInfo
 import com.dravabex.seller.order.order_goods.order.SOrderData
 import com.dravabex.seller.utils.ToastUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class SOrderViewModel : ViewModel() {
@@ -21,8 +22,8 @@ class SOrderViewModel : ViewModel() {
     var sOrderListExitData: MutableLiveData<List<ExitOrderListInfo>> = MutableLiveData()
 
     fun getOrderList() {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val orderEntry =
                     HttpHelper.getShoppingGuiDeData
                         .getOrderListAsync()
@@ -34,16 +35,16 @@ class SOrderViewModel : ViewModel() {
                 } else {
                     sOrderListData.postValue(null)
                 }
+            } catch (e: Exception) {
+                sOrderListData.postValue(null)
             }
-        } catch (e: Exception) {
-            sOrderListData.postValue(null)
         }
     }
 
     //退单列表
     fun getExitOrderList(map: HashMap<String, String>) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val entry =
                     HttpHelper.getShoppingGuiDeData
                         .getExitOrderListAsync(map)
@@ -57,16 +58,16 @@ class SOrderViewModel : ViewModel() {
                 } else {
                     sOrderListExitData.postValue(null)
                 }
+            } catch (e: Exception) {
+                sOrderListExitData.postValue(null)
             }
-        } catch (e: Exception) {
-            sOrderListData.postValue(null)
         }
     }
 
     //获取退单详情数据
     fun getExitOrderDetails(quitRecordId: String) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val entry =
                     HttpHelper.getShoppingGuiDeData
                         .exitOrderDetails(quitRecordId)
@@ -75,8 +76,8 @@ class SOrderViewModel : ViewModel() {
                 if (entry.code == 0) {
                     sOrderExitData.postValue(entry.data)
                 }
+            } catch (e: Exception) {
             }
-        } catch (e: Exception) {
         }
     }
 
@@ -97,6 +98,7 @@ class SOrderViewModel : ViewModel() {
             map["note"] = note
             map["quitRecordId"] = quitRecordId
 
+            try {
             val entry =
                 HttpHelper.getShoppingGuiDeData
                     .exitOrderOk(jsonObject)
@@ -112,6 +114,10 @@ class SOrderViewModel : ViewModel() {
                 ToastUtils.showToast("提交失败")
                 // The screen closes on both outcomes, but only success sets a result.
                 actiivty.finish()
+            }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                ToastUtils.showToast("提交失败")
             }
         }
     }
