@@ -46,7 +46,7 @@ class PhrasesDetailsActivity : BaseActivity() {
         // This needs the nested bundle written by start(); launching the activity any other way
         // leaves it missing and throws here.
         val customerInfo =
-            intent.getBundleExtra("customerInfo_details_bundle").getSerializable("customerInfo_details") as CustomerInfo
+            intent.getBundleExtra("customerInfo_details_bundle").getSerializable("customerInfo_details") as CustomerInfo?
         bundle.putString(PHRASES_ID, groupId)
         bundle.putBoolean(PHRASES_IS_DETAILS, true)
         val fragment = UnKnownFragment.initUnKnown(customerInfo)

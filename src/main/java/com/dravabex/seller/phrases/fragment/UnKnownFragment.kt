@@ -26,7 +26,7 @@ class UnKnownFragment : BaseFragment() {
      */
     companion object {
         var mCustomerInfo: CustomerInfo? = null
-        fun initUnKnown(customerInfo: CustomerInfo): UnKnownFragment {
+        fun initUnKnown(customerInfo: CustomerInfo?): UnKnownFragment {
             mCustomerInfo = customerInfo
             return UnKnownFragment()
         }
