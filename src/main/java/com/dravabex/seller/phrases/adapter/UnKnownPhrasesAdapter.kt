@@ -123,6 +123,7 @@ class UnKnownPhrasesAdapter(data: MutableList<UnKnownItem>, val mCustomerInfo: C
 
                                         override fun onError(code: Int) {
                                             LogUtils.e("图片转发失败："+code)
+                                            ToastUtils.showShort("图片转发失败")
                                         }
 
                                     })
@@ -132,6 +133,7 @@ class UnKnownPhrasesAdapter(data: MutableList<UnKnownItem>, val mCustomerInfo: C
 
                         override fun onFail(e: Exception) {
                             LogUtils.e(StringUtils.getNotNullStr(e.message))
+                            ToastUtils.showShort("图片转发失败")
                         }
                     })
                 }
