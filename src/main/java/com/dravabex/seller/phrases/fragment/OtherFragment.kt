@@ -1,6 +1,7 @@
 package com.dravabex.seller.phrases.fragment
 
 import android.view.View
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -12,6 +13,7 @@ import com.dravabex.seller.phrases.PhrasesDetailsActivity
 import com.dravabex.seller.phrases.adapter.OtherPhrasesAdapter
 import com.dravabex.seller.phrases.model.OtherGroupInfo
 import com.dravabex.seller.view.PageEmptyView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -87,7 +89,7 @@ class OtherFragment : BaseFragment() {
                         if (isLoad) {
                             view!!.findViewById<SmartRefreshLayout>(R.id.mOtherRefresh).finishLoadMore()
                             mList.addAll(list) // 加载更多，在原有基础上添加
-                            mAdapter.notifyItemRangeInserted(mList.count() - list.count() + 1, list.count())
+                            mAdapter.notifyItemRangeInserted(mList.count() - list.count(), list.count())
                         } else {
                             view!!.findViewById<SmartRefreshLayout>(R.id.mOtherRefresh).finishRefresh()
                             mList.clear() // 刷新数据，清空原有数据
@@ -97,12 +99,22 @@ class OtherFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
-                // request failures are ignored; the view state is still updated below
+                // request failures are reported; the view state is still updated below
+                if (e is CancellationException) throw e
+                context?.let {
+                    Toast.makeText(it, "加载失败", Toast.LENGTH_SHORT).show()
+                }
             } finally {
                 // Runs after success or failure, so the dialog is closed and the empty view
                 // matches mList even when the request throws.
                 if (mLoadingDialog != null) {
                     dismissLoadingDialog()
+                }
+
+                if (isLoad) {
+                    view!!.findViewById<SmartRefreshLayout>(R.id.mOtherRefresh).finishLoadMore()
+                } else {
+                    view!!.findViewById<SmartRefreshLayout>(R.id.mOtherRefresh).finishRefresh()
                 }
 
                 if (mList.isEmpty()) {
