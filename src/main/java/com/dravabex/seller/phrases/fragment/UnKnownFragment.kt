@@ -127,7 +127,7 @@ class UnKnownFragment : BaseFragment() {
                                 it.isReadMore = true
                                 mList.add(UnKnownItem(it.type, it))
                             }
-                            mAdapter?.notifyItemRangeInserted((mList.size - dataList.size) + 1, dataList.size)
+                            mAdapter?.notifyItemRangeInserted(mList.size - dataList.size, dataList.size)
                         }
                         false -> {
                             // The list is cleared only after a successful response, so a failed
@@ -165,6 +165,11 @@ class UnKnownFragment : BaseFragment() {
                     }
                 }
 
+                if (isLoad) {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.mUnKnownRefresh).finishLoadMore()
+                } else {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.mUnKnownRefresh).finishRefresh()
+                }
                 mLoadingDialog?.let {
                     dismissLoadingDialog()
                 }
