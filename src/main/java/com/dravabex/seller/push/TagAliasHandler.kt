@@ -18,7 +18,7 @@ class TagAliasHandler(mBaseActivity: BaseActivity) : Handler() {
         super.handleMessage(msg)
         // 1001 is MSG_SET_ALIAS. Once a success has stored MSG_IS_SETTING as true, every later
         // request, including queued retries, is ignored.
-        if (msg.what == 1001 && !SPUtils.getInstance().getBoolean(MSG_IS_SETTING, false)) {
+        if (msg.what == 1001 && msg.obj != null && !SPUtils.getInstance().getBoolean(MSG_IS_SETTING, false)) {
             val tags = HashSet<String>()
             tags.add("production")
             JPushInterface.setAliasAndTags(
