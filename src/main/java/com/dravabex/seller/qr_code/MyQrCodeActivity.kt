@@ -26,6 +26,7 @@ import com.dravabex.seller.view.titlebar.BackTitleBar
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -101,12 +102,19 @@ class MyQrCodeActivity : BaseActivity() {
                     //decodeStream直接解析网络图片会抛出NetworkOnMainThreadException
                     thread {
                         //获取图片信息
-                        val conn: HttpURLConnection = URL(qrCodeEntry.data.companyLogo).openConnection() as HttpURLConnection
-                        conn.doInput = true
-                        conn.connect()
-                        val inputStream = conn.getInputStream()
-                        // 将Bitmap设置到ImageView
-                        val bmp = BitmapFactory.decodeStream(inputStream)
+                        var conn: HttpURLConnection? = null
+                        // 将Bitmap设置到ImageView; a logo that can't be had leaves a plain QR code
+                        val bmp = try {
+                            conn = URL(qrCodeEntry.data.companyLogo).openConnection() as HttpURLConnection
+                            conn.doInput = true
+                            conn.connect()
+                            conn.inputStream.use { BitmapFactory.decodeStream(it) }
+                        } catch (e: Exception) {
+                            LogUtils.e(e)
+                            null
+                        } finally {
+                            conn?.disconnect()
+                        }
                         // Back on the UI thread, the logo bitmap is passed in with url as the QR
                         // content, drawn qrSize square.
                         runOnUiThread { findViewById<ImageView>(R.id.ivQrCode).setImageBitmap(QRCodeUtil.createQRCodeBitmap(qrCodeEntry.data.url, qrSize, qrSize, bmp)) }
@@ -114,7 +122,10 @@ class MyQrCodeActivity : BaseActivity() {
                 } else
                     ToastUtils.showShort("导购二维码数据为空！")
             } catch (e: Exception) {
-                // 请求失败时忽略
+                // 请求失败时提示用户
+                if (e is CancellationException) throw e
+                LogUtils.e(e)
+                ToastUtils.showShort("获取二维码失败！")
             }
         }
     }
