@@ -70,10 +70,9 @@ class FollowTaskDetailActivity : BaseActivity(), View.OnClickListener {
     private var taskDetail: FollowTaskData? = null
     private var taskDetailId: Long = 0L
     /**
-     * Non-null from the start, so checkCustomer passes before the customer lookup in getData
-     * replaces this value.
+     * Null until the customer lookup in getData sets it, so checkCustomer fails before then.
      */
-    private var customerInfo: CustomerInfo? = CustomerInfo()
+    private var customerInfo: CustomerInfo? = null
 
 
     companion object {
@@ -191,6 +190,8 @@ class FollowTaskDetailActivity : BaseActivity(), View.OnClickListener {
 
                 }
             } catch (e: Exception) {
+                LogUtils.e(e)
+                ToastUtils.showToast("加载失败")
 
             } finally {
                 // Runs after success, a non-zero code or an exception, so the loading dialog never
