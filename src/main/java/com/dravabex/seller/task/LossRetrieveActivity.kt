@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -41,6 +42,7 @@ import io.rong.imlib.model.Conversation
 import java.util.Calendar
 import java.util.Locale
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
@@ -289,6 +291,9 @@ class LossRetrieveActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                e.printStackTrace()
+                Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show()
             } finally {
                 // The dialog is dismissed only if it was created.
                 if (mLoadingDialog != null) {
