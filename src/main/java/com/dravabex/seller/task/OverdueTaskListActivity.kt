@@ -104,6 +104,7 @@ class OverdueTaskListActivity : BaseActivity() {
                 if (!isFinishing) {
                     // Rolls back the increment so the same page is requested next time.
                     page--
+                    refreshLayout?.finishLoadMore(false)
                 }
             }
 
