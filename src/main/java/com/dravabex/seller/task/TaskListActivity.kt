@@ -23,6 +23,8 @@ class TaskListActivity: BaseActivity() {
     // Next page to request. getData sends the current value and advances it. It rolls it back when
     // a page comes back empty or fails, so the same page is requested again.
     private var page = 1
+    // Bumped whenever the list is reloaded from the first page; answers from older lists are ignored.
+    private var listGeneration = 0
     private var adapter: TaskListAdapter? = null
 
     companion object {
@@ -114,9 +116,15 @@ class TaskListActivity: BaseActivity() {
     private fun getData(refresh: RefreshLayout?) {
         // Pages hold 20 items. page++ sends the current value, e.g. 1, and leaves 2 for the next
         // load-more.
+        if (refresh == null) listGeneration++
+        val generation = listGeneration
         HttpRequest.getInstance().getTaskList(state, page++, 20, object : ResponseObjectCallback<SellerTask>(SellerTask::class.java) {
             override fun onSuccess(response: SellerTask?) {
                 if (isFinishing) return
+                if (generation != listGeneration) {
+                    refresh?.finishLoadMore()
+                    return
+                }
                 if (response?.list != null && response.list.size > 0) {
                     refreshLayout.visibility = View.VISIBLE
                     viewEmptyPage.visibility = View.GONE
@@ -150,6 +158,10 @@ class TaskListActivity: BaseActivity() {
             }
 
             override fun onFail(code: Int, message: String) {
+                if (generation != listGeneration) {
+                    if (!isFinishing) refresh?.finishLoadMore()
+                    return
+                }
                 if (!isFinishing) {
                     // A failure also rolls the page back. The empty tip text is set for the
                     // current tab, but list and empty view visibility are left as they were.
