@@ -83,9 +83,17 @@ class STaskDoneFragment : BaseFragment() {
         viewModel.onRefresh(requestParams())
         // One observer serves both refresh and load-more results; isLoad() decides whether to
         // append or replace.
-        viewModel.tasUnDoneList.observe(this, Observer {
+        viewModel.tasUnDoneList.observe(viewLifecycleOwner, Observer {
             // STaskViewModel posts null for a non-zero code; the list keeps what it shows.
-            if (it == null) return@Observer
+            if (it == null) {
+                if (viewModel.isLoad) {
+                    page--
+                    view.doneRefreshLayout.finishLoadMore()
+                } else {
+                    view.doneRefreshLayout.finishRefresh()
+                }
+                return@Observer
+            }
             // Views reset to the list on every result; the empty view comes back only when a
             // refresh yields nothing, so an empty load-more keeps the list shown.
             view.doneEmptyView.visibility = View.GONE
