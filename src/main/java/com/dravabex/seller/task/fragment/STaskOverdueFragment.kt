@@ -80,9 +80,17 @@ class STaskOverdueFragment : BaseFragment() {
         viewModel.onRefresh(requestParams())
         // Refresh and load-more results both arrive here; isLoad() decides whether they append or
         // replace.
-        viewModel.tasUnDoneList.observe(this, Observer {
+        viewModel.tasUnDoneList.observe(viewLifecycleOwner, Observer {
             // STaskViewModel posts null for a non-zero code; the list keeps what it shows.
-            if (it == null) return@Observer
+            if (it == null) {
+                if (viewModel.isLoad) {
+                    page--
+                    view.overdueRefreshLayout.finishLoadMore()
+                } else {
+                    view.overdueRefreshLayout.finishRefresh()
+                }
+                return@Observer
+            }
             // Start from the list view each time; only a refresh with no items switches to the
             // empty view.
             view.overdueEmptyView.visibility = View.GONE
