@@ -81,9 +81,17 @@ class STaskUnDoneFragment : BaseFragment() {
         // is obtained.
         viewModel = ViewModelProviders.of(this).get(STaskViewModel::class.java)
         viewModel.onRefresh(requestParams())
-        viewModel.tasUnDoneList.observe(this, Observer<TaskEntry> {
+        viewModel.tasUnDoneList.observe(viewLifecycleOwner, Observer<TaskEntry> {
             // STaskViewModel posts null for a non-zero code; the list keeps what it shows.
-            if (it == null) return@Observer
+            if (it == null) {
+                if (viewModel.isLoad) {
+                    page--
+                    requireView().findViewById<SmartRefreshLayout>(R.id.unDoneRefreshLayout).finishLoadMore()
+                } else {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.unDoneRefreshLayout).finishRefresh()
+                }
+                return@Observer
+            }
             // The list is shown by default. Only a refresh that returns no rows brings the empty
             // view back, so an empty load-more keeps the current rows on screen.
             requireView().findViewById<PageEmptyView>(R.id.unDoneEmptyView).visibility = View.GONE
