@@ -36,7 +36,8 @@ class STaskViewModel : ViewModel() {
                 else
                     tasUnDoneList.postValue(null)
             } catch (e: Exception) {
-                // request failures are ignored
+                // request failures post null, like a non-zero code
+                tasUnDoneList.postValue(null)
             }
         }
     }
