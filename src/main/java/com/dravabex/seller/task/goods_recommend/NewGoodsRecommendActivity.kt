@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dravabex.common.base.BaseActivity
 import com.dravabex.seller.R
@@ -27,6 +28,7 @@ import io.rong.imlib.model.Conversation
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_new_goods_recommend.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -145,7 +147,8 @@ class NewGoodsRecommendActivity : BaseActivity() {
                     checkCustomer()
                 }
             } catch (e:Exception) {
-
+                if (e is CancellationException) throw e
+                Toast.makeText(mActivity, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show()
             }finally {
                 // Runs for success, a non-zero code and an exception alike, so the dialog is
                 // always dismissed.
