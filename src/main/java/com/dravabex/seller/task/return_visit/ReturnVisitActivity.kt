@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.dravabex.common.base.BaseActivity
 import com.dravabex.seller.R
 import com.dravabex.seller.activity.GoodsRecommendListActivity
@@ -222,6 +223,8 @@ class ReturnVisitActivity : BaseActivity() {
                 }
                 checkCustomer()
             } catch (e: Exception) {
+                LogUtils.e("获取任务详情失败：${e.message}")
+                ToastUtils.showShort("获取任务详情失败")
             } finally {
                 // The dialog may already be gone, because the second request below can dismiss it
                 // first.
@@ -291,9 +294,9 @@ class ReturnVisitActivity : BaseActivity() {
 
     private fun checkTask() {
         // Only status 0 (the undone state) sends overTask, so repeated triggers after completion
-        // make no request. This assumes taskDetail has loaded; on success the whole page is
+        // make no request. Nothing is sent until taskDetail has loaded; on success the whole page is
         // fetched again to show the new state, and failures are ignored.
-        if (taskDetail?.taskConsumerReturnEntity!!.taskConReStatus == 0) {
+        if (taskDetail?.taskConsumerReturnEntity?.taskConReStatus == 0) {
             HttpRequest.getInstance().overTask(3, taskDetail!!.taskConsumerReturnEntity.taskConReId.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                 override fun onSuccess(response: SimpleModel) {
                     getData()
