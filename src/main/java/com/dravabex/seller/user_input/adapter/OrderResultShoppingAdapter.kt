@@ -93,7 +93,7 @@ class OrderResultShoppingAdapter(data: List<RecordDetail>, var type: Int = 1) :
         discountTv.text = Html.fromHtml("折扣：<font color=\"#555555\">${item.discount}</font>")
         // The total is price × discount × count, with discount used as a factor. For example, 12.5
         // × 0.8 × 3 = 30 is shown as "30.00".
-        allMoneyTv.text = Html.fromHtml("金额：<font color=\"#555555\">${DecimalFormat("#.00").format(item.goodsPrice * item.discount * item.recordNum)}</font>")
+        allMoneyTv.text = Html.fromHtml("金额：<font color=\"#555555\">${DecimalFormat("0.00").format(item.goodsPrice * item.discount * item.recordNum)}</font>")
         numberTv.text = "商品订单编号：${item.detailsNo}"
 
     }
