@@ -70,10 +70,12 @@ class SearchInputAdapter(layoutResId: Int, headResId: Int, data: List<SearchInpu
             // Purchase count, amount and last-buy time exist only in the purchase layout.
             showNumberTv.text = "${customerInfo.payCount}次"
             showMoneyTv.text = getComma(customerInfo.amount.toString())
-            // Only a positive lastBuyTime is formatted. Otherwise this text is not set here.
+            // Only a positive lastBuyTime is formatted. Otherwise this text is cleared.
             if (customerInfo.lastBuyTime > 0) {
                 timeShowTv.text =
                     TimeUtils.getDateStr(customerInfo.lastBuyTime, "yyyy-MM-dd  HH:mm")
+            } else {
+                timeShowTv.text = ""
             }
         }
     }
@@ -131,12 +133,13 @@ class SearchInputAdapter(layoutResId: Int, headResId: Int, data: List<SearchInpu
             mSearchInputItemName.text = "${customerInfo.remark}(${customerInfo.name})"
         }
 
-        // Gender 1 shows the male icon and 2 the female icon. Any other value leaves the icon as
-        // it is.
+        // Gender 1 shows the male icon and 2 the female icon. Any other value clears the icon.
         if (1 == customerInfo.gender) {
             mSearchInputItemSexIv.setImageDrawable(mContext.resources.getDrawable(R.drawable.ic_icon_male))
         } else if (customerInfo.gender == 2) {
             mSearchInputItemSexIv.setImageDrawable(mContext.resources.getDrawable(R.drawable.ic_icon_female))
+        } else {
+            mSearchInputItemSexIv.setImageDrawable(null)
         }
     }
 
