@@ -69,7 +69,8 @@ class NotInputFragment : BaseFragment() {
                 }
                 activity?.finish()
             } catch (e: Exception) {
-                // 失败时只关闭加载框
+                // 失败时提示并关闭加载框
+                ToastUtils.showToast("修改失败")
             } finally {
                 dismissLoadingDialog()
             }
@@ -146,6 +147,7 @@ class NotInputFragment : BaseFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                ToastUtils.showToast("录单失败")
                 LogUtils.e("录单失败：" + e.message)
             } finally {
                 if (mLoadingDialog != null) {
