@@ -153,7 +153,9 @@ class SearchInputFragment : BaseFragment() {
                 context?.let { OrderResultActivity.start(it, recordId, false) }
                 activity?.finish()
             } catch (e: Exception) {
-                // 请求异常时忽略
+                // 请求异常时提示
+                LogUtils.e("修改失败：${e.message}")
+                ToastUtils.showToast("修改失败")
             }
         }
     }
@@ -212,7 +214,7 @@ class SearchInputFragment : BaseFragment() {
                 }
             } catch (e: Exception) {
                 ToastUtils.showToast("服务器错误")
-                LogUtils.e("创建失败：${e.printStackTrace()}")
+                LogUtils.e("创建失败：", e)
             } finally {
                 // Runs after success, server error and exception alike.
                 if (mLoadingDialog != null) {
