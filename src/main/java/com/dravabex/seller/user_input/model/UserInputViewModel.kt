@@ -41,6 +41,7 @@ class UserInputViewModel : ViewModel() {
             // Built fresh per call and posted once, after both requests finish one after the
             // other, so recent additions always come before contacts.
             val list = ArrayList<SearchInputSection>()
+            try {
             //获取最近添加的用户
             val lastAddResponse = HttpHelper.getShoppingGuiDeData.getLastAddList().await()
             if (lastAddResponse.code == 0) {
@@ -72,6 +73,9 @@ class UserInputViewModel : ViewModel() {
                         list.add(SearchInputSection(1, it))
                     }
                 }
+            }
+            } catch (e: Exception) {
+                LogUtils.e(e)
             }
             // If neither response has code 0 with a list, an empty list is still posted.
             cusromerList.postValue(list)
