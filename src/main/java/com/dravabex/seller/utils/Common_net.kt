@@ -27,7 +27,11 @@ fun postComfirmReceipt(circleId: String, employeeId: Long, activity: Activity?) 
         // launch returns at once, so the catch below only covers building the body. If the request
         // fails inside the coroutine, no event is posted and the page stays open.
         mainScope.launch {
-            HttpHelper.getShoppingGuiDeData.postCircleRetryAsync(jsonObject).await()
+            try {
+                HttpHelper.getShoppingGuiDeData.postCircleRetryAsync(jsonObject).await()
+            } catch (e: Exception) {
+                return@launch
+            }
 
             EventBus.getDefault().post(FriendCircleChangeEvent(5))//通知朋友圈状态变更
             activity?.finish()

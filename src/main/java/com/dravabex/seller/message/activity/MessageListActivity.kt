@@ -92,7 +92,11 @@ class MessageListActivity : BaseActivity() {
     private fun updateMessage() {
         try {
             mainScope.launch {
-                val result = HttpHelper.getShoppingGuiDeData.updateMessage().await()
+                val result = try {
+                    HttpHelper.getShoppingGuiDeData.updateMessage().await()
+                } catch (e: Exception) {
+                    return@launch
+                }
                 if (result.code == 0) {
                     // Only a zero code posts PushMessageEvent(0); other codes are just logged.
                     EventBus.getDefault().post(PushMessageEvent(0))
