@@ -184,7 +184,9 @@ public class ImageLoadUtils extends CImageLoadUtils {
         }
         File target = newGalleryFile(name);
         try (OutputStream out = new FileOutputStream(target)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                return null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
