@@ -64,7 +64,7 @@ object MessageUtils {
                 extraInfoMap[targetId] = extraJson
             }
         }
-        return extraJson.toString()
+        return extraJson ?: ""
     }
 
     /**
@@ -111,7 +111,7 @@ object MessageUtils {
                 }
 
                 override fun onError(errorCode: RongIMClient.ErrorCode) {
-
+                    listener.onError(errorCode.value)
                 }
             })
     }
@@ -155,6 +155,10 @@ object MessageUtils {
                             }
                         } else {
                             LogUtils.d("qiniu Upload Fail")
+                            message.sentStatus = Message.SentStatus.FAILED
+                            RongIMClient.getInstance().setMessageSentStatus(message.messageId, Message.SentStatus.FAILED, null)
+                            RongContext.getInstance().eventBus.post(Event.MessageSentStatusUpdateEvent(message, Message.SentStatus.FAILED))
+                            messageSendListener?.onError(info.statusCode)
                         }
                     }, UploadOptions(null, null, false,
                         UpProgressHandler { key, percent ->
