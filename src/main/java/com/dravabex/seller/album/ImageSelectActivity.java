@@ -61,7 +61,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
      * Named once per activity instance, so every crop started here writes to this one file. The
      * pattern uses a 12-hour hour field.
      */
-    private File cropFile = new File(Constants.IMAGE_CACHE_DIR + "/IMG_MGBH_" + TimeUtils.getCurrentTime("yyyyMMdd_hhmmss") + ".jpg");
+    private File cropFile = new File(Constants.IMAGE_CACHE_DIR + "/IMG_MGBH_" + TimeUtils.getCurrentTime("yyyyMMdd_HHmmss") + ".jpg");
     
     private LoaderManager.LoaderCallbacks<Cursor> mLoaderCallback = new LoaderManager.LoaderCallbacks<Cursor>() {
         // 查询字段

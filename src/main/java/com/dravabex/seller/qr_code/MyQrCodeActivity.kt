@@ -71,7 +71,7 @@ class MyQrCodeActivity : BaseActivity() {
                 // Without a logged-in user savePath stays null and the file is named by the
                 // current time.
                 ImageLoadUtils.saveBitmap(ImageLoadUtils.getBitmapFromView(findViewById<LinearLayout>(R.id.llCard)),
-                        if (TextUtils.isEmpty(savePath)) TimeUtils.getCurrentTime("yyyyMMdd_hhmmss") else savePath)
+                        if (TextUtils.isEmpty(savePath)) TimeUtils.getCurrentTime("yyyyMMdd_HHmmss") else savePath)
             }
         }
 

@@ -11,7 +11,7 @@ public final class TimeUtils
     //常规显示日期   eg：2013.08.09
     public static final String TIME_FORMAT_0="yyyy.MM.dd";
     
-    public static final String TIME_FORMAT_1="yyyyMMdd_hhmmss";
+    public static final String TIME_FORMAT_1="yyyyMMdd_HHmmss";
     
     //常规显示时间   eg：2013-08-09
     public static final String TIME_FORMAT_2="yyyy-MM-dd";
@@ -234,9 +234,10 @@ public final class TimeUtils
      * @return 返回本周一 0时0分0秒的时间戳
      */
     public static long getWeekFirstDay(){
-        // Which Monday is chosen depends on the default locale's first day of the week.
+        // The week is taken to start on Monday, whatever the default locale.
         // Milliseconds keep their current value.
         Calendar cal=Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
