@@ -24,16 +24,18 @@ public class ToastUtils {
     }
 
     public static void showToast(final String msg, final int length){
-        toast.setText(msg);
-        toast.setDuration(length);
-        // show() is called only on the main thread. Calls from other threads are posted to the UI
-        // thread.
+        // The toast is updated and shown only on the main thread. Calls from other threads are
+        // posted to the UI thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
+            toast.setText(msg);
+            toast.setDuration(length);
             toast.show();
         } else {
             AppExecutors.getInstance().runOnUI(new Runnable() {
                 @Override
                 public void run() {
+                    toast.setText(msg);
+                    toast.setDuration(length);
                     toast.show();
                 }
             });
