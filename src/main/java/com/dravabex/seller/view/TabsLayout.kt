@@ -160,9 +160,9 @@ class TabsLayout : ViewGroup {
             val childWidth = child.measuredWidth
             lineHeight = Math.max(lineHeight, child.measuredHeight)
             // Example: inner width 300, paddingLeft 10, spacing 8, tags 100 wide. Positions are 10
-            // and 118, and the third tag (226 + 100 > 300) wraps, so two fit per row. lineHeight
+            // and 118, and the third tag (226 + 100 > 310) wraps, so two fit per row. lineHeight
             // is the tallest tag so far across all rows.
-            if (line_width + childWidth > widthSize) {
+            if (line_width > paddingLeft && line_width + childWidth > widthSize + paddingLeft) {
                 // 需要换行
                 line_height += mVerticalSpacing + lineHeight
                 //重置宽度
@@ -229,7 +229,7 @@ class TabsLayout : ViewGroup {
             //用横坐标移动距离 +子View宽度 比较容器宽度(由父容器传进来)
             lineHeight = Math.max(lineHeight, child.measuredHeight) //取高
             // Must match the wrap test in onMeasure, so both passes break rows at the same tags.
-            if (line_width + childWidth > parentWidth) {
+            if (line_width > paddingLeft && line_width + childWidth > parentWidth + paddingLeft) {
                 if (currentRow >= MAX_LINE - 1) {
                     esc = i - 1
                     child.visibility = View.GONE
