@@ -112,6 +112,7 @@ public class TagSelectLayout extends ViewGroup {
         // uses the multi-select update path.
         this.isSingle = group.getTagGroupType() == 1;
         mCanLayout = false;
+        removeAllViews();
         if(isSingle){
             // Child 0 is always the title. onMeasure, onLayout and resetSingleSelected rely on
             // this and start tags at index 1.
@@ -400,7 +401,7 @@ public class TagSelectLayout extends ViewGroup {
             currentLineMaxHeight = Math.max(currentLineMaxHeight, child.getMeasuredHeight());
             // A tag starts a new line when it would pass the available width. Spacing is added
             // after every tag, including the last one on a line.
-            if ((lineWidth + childWidth) > width) {//需要换行
+            if (lineWidth > getPaddingLeft() && lineWidth + childWidth > width + getPaddingLeft()) {//需要换行
                 lineWidth = getPaddingLeft();
                 lineHeight += (currentLineMaxHeight + mVerticalSpacing);
                 lineNumber++;
@@ -440,9 +441,9 @@ public class TagSelectLayout extends ViewGroup {
         View view0 = getChildAt(0);
         view0.layout(left, top, left + view0.getMeasuredWidth(), top + view0.getMeasuredHeight());
 
-        // The title's own layout already used the top padding. This second addition matches the
-        // tag start to the offset added here, not to the one in onMeasure.
-        top += getPaddingTop();
+        // The title's own layout already used the top padding. The tag start counts it once,
+        // matching the offset in onMeasure.
+        top = getPaddingTop();
         top += view0.getMeasuredHeight();
         top += getContext().getResources().getDimensionPixelOffset(R.dimen.dp_15);
         left = getPaddingLeft();
@@ -459,7 +460,7 @@ public class TagSelectLayout extends ViewGroup {
                 final int childWidth = child.getMeasuredWidth();
                 final int childHeight = child.getMeasuredHeight();
                 currentLineMaxHeight = Math.max(currentLineMaxHeight, child.getMeasuredHeight());
-                if ((left + childWidth) > maxWidth) {//需要换行
+                if (left > getPaddingLeft() && left + childWidth > maxWidth + getPaddingLeft()) {//需要换行
                     if(lineNumber >= (MAX_LINE - 1)){
                         // overIndex records the last tag shown. This tag and all later tags are
                         // set to GONE.
