@@ -88,7 +88,7 @@ public class CustomerScrollerAdapter implements SectionScrollAdapter {
                     break;
                 }
             }
-            if(pos == contacts.size()) {
+            if(pos >= contacts.size()) {
                 //没找到该字母，按照默认填充-1，并从头重新查找
                 mSections.add(new Section(-1, letter ,1));
                 pos = 1;
