@@ -129,11 +129,12 @@ public class ManualSearchTitleBar extends RelativeLayout {
 
     private void search() {
         // With no listener nothing happens, not even the toast. An empty key shows the toast and
-        // is still passed to onSearch, so listeners must accept "".
+        // is not passed to onSearch.
         if (listener != null) {
             String key = etSearch.getText().toString().trim();
             if (TextUtils.isEmpty(key)) {
                 ToastUtils.showToast("请输入搜索内容！");
+                return;
             }
             listener.onSearch(key);
         }
