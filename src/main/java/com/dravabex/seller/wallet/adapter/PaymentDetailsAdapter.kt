@@ -24,9 +24,9 @@ class PaymentDetailsAdapter(data: MutableList<PaymentDetail>) :
 
         LogUtils.e(data.size,helper.adapterPosition)
 
-        // The divider is hidden only when the holder's position equals data.size. The else branch
+        // The divider is hidden only on the last data row, after skipping any header views. The else branch
         // must reset it because recycled holders keep the last visibility.
-        if (helper.adapterPosition==data.size) {
+        if (helper.adapterPosition - headerLayoutCount == data.size - 1) {
             paymentLine.visibility = View.INVISIBLE
         } else {
             paymentLine.visibility = View.VISIBLE
