@@ -27,12 +27,13 @@ public class ViewPagerIndicator extends LinearLayout {
     }
 
     /**
-     * The indicator container is inflated once here, with no parent, so every rebuild adds its
-     * dots to that same layout.
+     * The indicator container is inflated once here and added to this view, so every rebuild
+     * adds its dots to that same layout.
      */
     public ViewPagerIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         view = LayoutInflater.from(context).inflate(R.layout._xopoup_view_pager_indicator_view, null);
+        addView(view);
     }
 
     public void setSizePosition(int size, int currentPosition, Context c) {
@@ -46,11 +47,14 @@ public class ViewPagerIndicator extends LinearLayout {
      * call.
      */
     private void initView(Context c) {
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.viewPagerIndicator);
+        for (ImageView old : mList) {
+            layout.removeView(old);
+        }
         mList.clear();
 
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.viewPagerIndicator);
         Resources resources = c.getResources();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < size; i++) {
             ImageView iv = new ImageView(c);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Positions are zero-based: the dot whose index equals currentPosition gets the
