@@ -61,7 +61,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
      * Named once per activity instance, so every crop started here writes to this one file. The
      * pattern uses a 12-hour hour field.
      */
-    private File cropFile = new File(Constants.IMAGE_CACHE_DIR + "/IMG_MGBH_" + TimeUtils.getCurrentTime("yyyyMMdd_hhmmss") + ".jpg");
+    private File cropFile = new File(Constants.IMAGE_CACHE_DIR + "/IMG_MGBH_" + TimeUtils.getCurrentTime("yyyyMMdd_HHmmss") + ".jpg");
     
     private LoaderManager.LoaderCallbacks<Cursor> mLoaderCallback = new LoaderManager.LoaderCallbacks<Cursor>() {
         // 查询字段
@@ -91,6 +91,10 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
             if(cursor != null && cursor.getCount() > 0) {
                 // Each delivery rebuilds the flat list. The all-images folder holds this same list
                 // object, so it follows the rebuild.
+                if(hasFolderGenerate) {
+                    images = folders.get(0).images;
+                    chooseFolder = folders.get(0).path;
+                }
                 images.clear();
                 cursor.moveToFirst();
                 do {
@@ -102,7 +106,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                     image.size = cursor.getLong(cursor.getColumnIndexOrThrow(IMAGE_PROJECTION[5]));
                     // Images under the app's cache directory, where crops are written, are kept
                     // out of both the grid and the folders.
-                    if(image.path == null || !image.path.startsWith(Constants.IMAGE_CACHE_DIR)) {
+                    if(image.path != null && !image.path.startsWith(Constants.IMAGE_CACHE_DIR)) {
                         images.add(image);
                         File picParent = new File(image.path).getParentFile();
                         // Per-folder lists are filled only on the first delivery. Later reloads
@@ -313,7 +317,9 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View v) {
                         // Reads the position at click time so it stays right after the list
                         // changes, rather than using the position captured at bind time.
-                        startCropIntent(images.get(viewHolder.getAdapterPosition() - 1).path);
+                        int position = viewHolder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
+                        startCropIntent(images.get(position - 1).path);
                     }
                 });
             } else {

@@ -156,8 +156,8 @@ class ConsumerDetailActivity : BaseActivity() {
         mCDetailRv.addOnItemTouchListener(object : OnRecyclerItemClickListener(mCDetailRv) {
             override fun onItemClick(vh: RecyclerView.ViewHolder) {
                 val adapterPosition = vh.adapterPosition
-                // Positions past the end of orderItems are ignored.
-                if (orderItems.size > adapterPosition) {
+                // Positions outside orderItems are ignored.
+                if (adapterPosition >= 0 && orderItems.size > adapterPosition) {
                     OrderResultActivity.start(mActivity, orderItems[adapterPosition].recordId.toString(), true)
                 }
             }
@@ -226,7 +226,7 @@ class ConsumerDetailActivity : BaseActivity() {
                 RongIM.getInstance().refreshUserInfoCache(
                         UserInfo(mCustomerDetailsData?.accountId.toString(),
                                 StringUtils.getNotNullStr(mCustomerDetailsData?.remark, mCustomerDetailsData?.name),
-                                Uri.parse(mCustomerDetailsData?.avatar)))
+                                mCustomerDetailsData?.avatar?.let { Uri.parse(it) }))
                 RongIM.getInstance().startPrivateChat(mActivity, mCustomerDetailsData?.accountId.toString(),
                         StringUtils.getNotNullStr(mCustomerDetailsData?.remark, mCustomerDetailsData?.name))
             }
@@ -525,9 +525,9 @@ class ConsumerDetailActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             PersonalDataActivity.REQUEST_CODE_PERMISSION -> {
-                // An empty grantResults array leaves isAllGranted true, so the picker opens in
-                // that case too; otherwise every entry must be PERMISSION_GRANTED.
-                var isAllGranted = true
+                // An empty grantResults array counts as not granted; otherwise every entry must be
+                // PERMISSION_GRANTED.
+                var isAllGranted = grantResults.isNotEmpty()
                 for (grant in grantResults) {
                     if (grant != PackageManager.PERMISSION_GRANTED) {
                         isAllGranted = false

@@ -88,7 +88,7 @@ class NewAddCustomerActivity : BaseActivity() {
                     RongIM.getInstance().refreshUserInfoCache(
                             UserInfo(section.t!!.accountId.toString(),
                                     StringUtils.getNotNullStr(section.t!!.remark, section.t!!.name),
-                                    Uri.parse(section.t!!.avatar))
+                                    section.t!!.avatar?.let { Uri.parse(it) })
                     )
                     RongIM.getInstance().startPrivateChat(
                             this@NewAddCustomerActivity,
@@ -125,7 +125,7 @@ class NewAddCustomerActivity : BaseActivity() {
                         for (itemList in list) {
                             mList.add(NewAddCustomerSection(itemList))
                         }
-                        mAdapter.notifyItemRangeInserted(mList.size - list.size + 1, list.size)
+                        mAdapter.notifyItemRangeInserted(mList.size - list.size, list.size)
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.newAddCustomerSRL).finishRefresh()
                         mList.clear()
