@@ -317,7 +317,7 @@ class CreateGrassActivity : BaseActivity() {
                     override fun onSuccess(response: SimpleModel) {
                         if (!mActivity.isFinishing) {
                             dismissLoadingDialog()
-                            EventBus.getDefault().post(GrassChangeEvent(if (toFriendCircle) 2 else 1))
+                            EventBus.getDefault().post(GrassChangeEvent(if (toFriendCircle) GrassChangeEvent.TYPE_CREATE_FRIEND else GrassChangeEvent.TYPE_CREATE_STORE))
                             finish()
                         }
                     }

@@ -130,7 +130,7 @@ class GoodsGrassStoreActivity : BaseActivity() {
         when (event.type) {
             // Type 12 deletes a feed. On success the row at event.position is removed and a type
             // 13 event is posted, which this handler ignores, so the post cannot loop.
-            12 -> {
+            GrassChangeEvent.TYPE_DELETE_ACTION_STORE -> {
                 //删除草料
                 showLoadingDialog()
                 HttpRequest.getInstance().deleteFeeds(event.feedId, object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
@@ -140,7 +140,7 @@ class GoodsGrassStoreActivity : BaseActivity() {
                         if (!isFinishing) {
                             dismissLoadingDialog()
                             adapter!!.remove(event.position)
-                            EventBus.getDefault().post(GrassChangeEvent(13))
+                            EventBus.getDefault().post(GrassChangeEvent(GrassChangeEvent.TYPE_DELETE_RESULT_STORE))
                         }
                     }
 

@@ -204,7 +204,7 @@ class SendFriendLinkActivity : BaseActivity() {
                     }
                     // Tells listening screens that the friend-circle list has changed, before this
                     // screen closes.
-                    EventBus.getDefault().post(FriendCircleChangeEvent(5))
+                    EventBus.getDefault().post(FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_CIRCLE_ADD))
                     finish()
                 }
 

@@ -360,7 +360,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     // The position is read at click time, so rows inserted or removed since
                     // binding are taken into account.
-                    EventBus.getDefault().post(new GrassChangeEvent(11,
+                    EventBus.getDefault().post(new GrassChangeEvent(GrassChangeEvent.TYPE_DELETE_ACTION_HOME,
                             feedDetail.getFeedId(), holder.getAdapterPosition()));
                 }
             });

@@ -182,7 +182,7 @@ public class GoodsGrassStoreAdapter extends RecyclerView.Adapter<GoodsGrassStore
                     // Delete only posts event code 12 with the feed id and the row position. This
                     // adapter does not remove the row itself. The position is read at click time
                     // so earlier removals are reflected.
-                    EventBus.getDefault().post(new GrassChangeEvent(12, String.valueOf(grassStoreInfo.getFeed_id()), viewHolder.getAdapterPosition()));
+                    EventBus.getDefault().post(new GrassChangeEvent(GrassChangeEvent.TYPE_DELETE_ACTION_STORE, String.valueOf(grassStoreInfo.getFeed_id()), viewHolder.getAdapterPosition()));
                 }
             });
         } else {

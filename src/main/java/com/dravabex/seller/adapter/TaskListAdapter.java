@@ -83,15 +83,15 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskLi
         holder.tvTitle.setText(item.getEmpTaskName());
         holder.tvName.setText(item.getEmpTaskDesc());
         // Only types 0, 1 and -1 set ivState and tvComplete.
-        if (type == 0) {
+        if (type == SellerTask.STATE_UNDONE) {
             holder.ivState.setVisibility(View.GONE);
             setUnDoneDateDesc(holder.tvComplete, item.getEmpTaskRecommendTime());
-        } else if (type == 1) {
+        } else if (type == SellerTask.STATE_DONE) {
             holder.ivState.setVisibility(View.VISIBLE);
             holder.ivState.setImageResource(R.drawable.icon_task_complete);
             holder.tvComplete.setTextColor(mContext.getResources().getColor(R.color.c999999));
             holder.tvComplete.setText(TimeUtils.getDateShow(item.getEmpTaskFinishTime()) + "完成");
-        } else if (type == -1) {
+        } else if (type == SellerTask.STATE_OVERDUE) {
             holder.ivState.setVisibility(View.VISIBLE);
             holder.ivState.setImageResource(R.drawable.icon_task_overdue);
             holder.tvComplete.setTextColor(mContext.getResources().getColor(R.color.c999999));
@@ -100,15 +100,15 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskLi
         holder.rlRoot.setOnClickListener(v -> {
             // Task types 1 to 5 each open their own detail screen with getEmpTaskDetailsId(). Any
             // other type does nothing on tap.
-            if (item.getEmpTaskType() == 1) {
+            if (item.getEmpTaskType() == SellerTask.TYPE_BIRTHDAY) {
                 BirthdayTaskDetailActivity.Companion.start(mContext, item.getEmpTaskDetailsId());
-            } else if (item.getEmpTaskType() == 2) {
+            } else if (item.getEmpTaskType() == SellerTask.TYPE_FOLLOW) {
                 FollowTaskDetailActivity.Companion.start(mContext, item.getEmpTaskDetailsId());
-            } else if (item.getEmpTaskType() == 3) {
+            } else if (item.getEmpTaskType() == SellerTask.TYPE_VISIT) {
                 ReturnVisitActivity.Companion.start(mContext, item.getEmpTaskDetailsId());
-            } else if (item.getEmpTaskType() == 4) {
+            } else if (item.getEmpTaskType() == SellerTask.TYPE_RETRIEVE) {
                 LossRetrieveActivity.Companion.start(mContext, item.getEmpTaskDetailsId());
-            } else if (item.getEmpTaskType() == 5) {
+            } else if (item.getEmpTaskType() == SellerTask.TYPE_NEW) {
                 NewGoodsRecommendActivity.Companion.start(mContext, item.getEmpTaskDetailsId());
             }
         });

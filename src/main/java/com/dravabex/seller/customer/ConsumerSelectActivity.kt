@@ -32,6 +32,7 @@ import com.dravabex.seller.event.IMMessageEvent
 import com.dravabex.seller.goods.entry.goods_details.GoodsDetailsData
 import com.dravabex.seller.model.CheckTaskEntry
 import com.dravabex.seller.model.CustomerInfo
+import com.dravabex.seller.model.SellerTask
 import com.dravabex.seller.model.SimpleModel
 import com.dravabex.seller.net.HttpRequest
 import com.dravabex.seller.net.ResponseObjectCallback
@@ -211,7 +212,7 @@ class ConsumerSelectActivity : BaseActivity() {
                 intent.putExtra("select_bundle", bundle)
                 // Result code 1004 carries the selection as the "select_consumer" entry of the
                 // "select_bundle" bundle. onBackPressed returns the same shape.
-                setResult(1004, intent)
+                setResult(HAND_OVER_SELECT_CODE, intent)
                 finish()
             }
         })
@@ -360,7 +361,7 @@ class ConsumerSelectActivity : BaseActivity() {
             // The task is reported as done only while completeStatus is 0. The server reply is
             // ignored either way.
             if (taskCheck != null && taskCheck!!.completeStatus == 0) {
-                HttpRequest.getInstance().overTask(2, taskCheck!!.id.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
+                HttpRequest.getInstance().overTask(SellerTask.TYPE_FOLLOW, taskCheck!!.id.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                     override fun onSuccess(response: SimpleModel?) {
 
                     }
@@ -573,7 +574,7 @@ class ConsumerSelectActivity : BaseActivity() {
             val bundle = Bundle()
             bundle.putSerializable("select_consumer", selectedConsumerList)
             intent.putExtra("select_bundle", bundle)
-            setResult(1004, intent)
+            setResult(HAND_OVER_SELECT_CODE, intent)
             finish()
         }
     }

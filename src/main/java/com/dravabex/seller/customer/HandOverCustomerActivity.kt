@@ -61,7 +61,7 @@ class HandOverCustomerActivity : BaseActivity() {
             intent.putExtra("bundle",bundle)
             // Callers must check result code 10003 and read "colleagues" from the Bundle stored
             // under "bundle".
-            setResult(10003, intent)
+            setResult(HAND_OVER_CODE, intent)
             finish()
         }
 

@@ -53,11 +53,11 @@ class DefaultCustomerFragment : BaseFragment() {
     /**
      * The values sent as "type" are 0, 4 and 3, set by the header tabs.
      */
-    var type = 0//排序类型 0最近一次下单 4下单次数 3 下单金额
+    var type = DEFAULT_TIME//排序类型 0最近一次下单 4下单次数 3 下单金额
     /**
      * The values sent as "orderBy" are DEFAULT_TIME_UP and DEFAULT_TIME_DOWN.
      */
-    var orderBy = 1//排序      0 正序 1 反序
+    var orderBy = DEFAULT_TIME_DOWN//排序      0 正序 1 反序
 
     /**
      * page is 1-based and is only advanced by load-more.
@@ -65,7 +65,7 @@ class DefaultCustomerFragment : BaseFragment() {
     private var page = 1
     private var size = 20
     var mProgrammaticScroll = true
-    var ORDER_TYPE = 1000
+    var ORDER_TYPE = DEFAULT_TYPE
 
     var mList: ArrayList<SCustomerEntry> = ArrayList()
     private var default_: ArrayList<SCustomerEntry> = ArrayList()

@@ -25,7 +25,7 @@ class OrderScrollListener(private val owner: DefaultCustomerFragment) : Recycler
         if (index > 810) {
             owner.mShowChoose = true
             root.findViewById<LinearLayout>(R.id.customerTopBar).visibility = View.VISIBLE
-            if (owner.ORDER_TYPE == 1000) {
+            if (owner.ORDER_TYPE == DefaultCustomerFragment.DEFAULT_TYPE) {
                 with(owner) { root.findViewById<TextView>(R.id.customHeaderOrderTv).isSelect(true) }
                 with(owner) { root.findViewById<TextView>(R.id.customOrderTimeTv).isSelect(false) }
                 with(owner) { root.findViewById<TextView>(R.id.customOrderNumberTv).isSelect(false) }

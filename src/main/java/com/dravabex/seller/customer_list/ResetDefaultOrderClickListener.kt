@@ -23,7 +23,7 @@ class ResetDefaultOrderClickListener(
      * the one in the fragment's root view.
      */
     override fun onClick(v: View?) {
-        fragment.ORDER_TYPE = 1000
+        fragment.ORDER_TYPE = DefaultCustomerFragment.DEFAULT_TYPE
         //重置筛选
         fragment.initHeaderOrder(defaultHeaderOrderTv, headerOrderTimeTv, headerOrderNumberTv, headerOrderMoneyTv, headerOrderTimeIv, headerOrderNumberIv, headerOrderMoneyIv)
         //重置筛选

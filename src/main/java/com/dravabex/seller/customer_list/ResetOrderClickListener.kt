@@ -23,7 +23,7 @@ class ResetOrderClickListener(
      * view and the one passed in. requireView() throws if the fragment has no view yet.
      */
     override fun onClick(v: View?) {
-        fragment.ORDER_TYPE = 1000
+        fragment.ORDER_TYPE = DefaultCustomerFragment.DEFAULT_TYPE
         //重置筛选
         fragment.initHeaderOrder(fragment.requireView().findViewById(R.id.customHeaderOrderTv),
                 fragment.requireView().findViewById(R.id.customOrderTimeTv),

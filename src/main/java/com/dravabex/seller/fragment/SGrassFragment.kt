@@ -423,7 +423,7 @@ class SGrassFragment : BaseFragment(), View.OnClickListener {
     fun onGrassChangeEvent(event: GrassChangeEvent) {
         // Only type 11, a delete, is handled; other event types are ignored.
         when (event.type) {
-            11 -> {
+            GrassChangeEvent.TYPE_DELETE_ACTION_HOME -> {
                 //删除选中的帖子
                 showLoadingDialog()
                 HttpRequest.getInstance()

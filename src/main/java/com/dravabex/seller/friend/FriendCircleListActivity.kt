@@ -256,24 +256,24 @@ class FriendCircleListActivity : BaseActivity() {
         // Event codes are 1 delete, 2 open the comment input, 3 like, 4 unlike and 5 reload the
         // first page.
         when (event.type) {
-            1 -> {
+            FriendCircleChangeEvent.TYPE_DELETE_ACTION -> {
                 doDelete(event)
             }
-            2 -> {
+            FriendCircleChangeEvent.TYPE_COMMENT_ACTION -> {
                 // The event is kept so doComment knows which post and which list position the
                 // comment belongs to when send is pressed later.
                 commentEvent = event
                 detailsFriendEL.visibility = View.VISIBLE
                 detailsFriendEL.showTextInput()
             }
-            3 -> {
+            FriendCircleChangeEvent.TYPE_LIKE_ACTION -> {
                 doLike(event)
             }
-            4 -> {
+            FriendCircleChangeEvent.TYPE_LIKE_CANCEL_ACTION -> {
                 // Type 4 reaches doLike too, where any type other than 3 is sent as an unlike.
                 doLike(event)
             }
-            5 -> {
+            FriendCircleChangeEvent.TYPE_CIRCLE_ADD -> {
                 getData(GET_DATA_REFRESH)
             }
         }
@@ -324,7 +324,7 @@ class FriendCircleListActivity : BaseActivity() {
      */
     private fun doLike(event: FriendCircleChangeEvent) {
         // 类型 3 为点赞，其余为取消点赞
-        val doLike = if (3 == event.type) 1 else 0
+        val doLike = if (FriendCircleChangeEvent.TYPE_LIKE_ACTION == event.type) 1 else 0
         HttpRequest.getInstance().doLikeFriendCircle(
             event.circleId,
             doLike, object : ResponseListCallback<FriendCircleInfo.LikeItem>(FriendCircleInfo.LikeItem::class.java) {

@@ -33,13 +33,13 @@ fun openPhotoAlbum(position: Int, images: ArrayList<String>, activity: BaseActiv
         // tip instead of the picker.
         RxPermissions(activity as FragmentActivity).request(*permissions).subscribe { b ->
             if (b!!) {
-                GrassImageSelectActivity.start(activity as Activity, 3, 10, isFromFriendC)
+                GrassImageSelectActivity.start(activity as Activity, GrassImageSelectActivity.PAGE_FROM_FRIEND_CREATE, 10, isFromFriendC)
             } else {
                 PermissionUtils.showPermissionDialog(activity as Activity, PermissionUtils.getPermissionTip(*permissions), 11)
             }
         }
     }else{
-        ImagePreviewActivity.start(activity as Context, images, position, false, 1)
+        ImagePreviewActivity.start(activity as Context, images, position, false, ImagePreviewActivity.RIGHT_TYPE_DELETE)
     }
 }
 
@@ -54,7 +54,7 @@ fun openFeedPhotoAlbum(position: Int, images: ArrayList<String>, activity: BaseA
             Manifest.permission.CAMERA)
         RxPermissions(activity as FragmentActivity).request(*permissions).subscribe { b ->
             if (b!!) {
-                GrassImageSelectActivity.start(activity as Activity, 3, 10, isFromFriendC)
+                GrassImageSelectActivity.start(activity as Activity, GrassImageSelectActivity.PAGE_FROM_FRIEND_CREATE, 10, isFromFriendC)
             } else {
                 PermissionUtils.showPermissionDialog(activity as Activity, PermissionUtils.getPermissionTip(*permissions), 11)
             }

@@ -257,8 +257,8 @@ class SFriendCircleListActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFriendCircleChangeEvent(event: FriendCircleChangeEvent) {
         when(event.type) {
-            1 -> doDelete(event)
-            2 -> {
+            FriendCircleChangeEvent.TYPE_DELETE_ACTION -> doDelete(event)
+            FriendCircleChangeEvent.TYPE_COMMENT_ACTION -> {
                 // 打开评论框
                 commentEvent = event
                 // a plain comment is not a reply to an earlier comment
@@ -268,20 +268,20 @@ class SFriendCircleListActivity : BaseActivity() {
                 (findViewById<EditEmoticonLayout>(R.id.detailsFriendEL).findViewById<EditText>(R.id.et_input)).hint = "评论"
                 findViewById<EditEmoticonLayout>(R.id.detailsFriendEL).showTextInput()
             }
-            3 -> {
+            FriendCircleChangeEvent.TYPE_LIKE_ACTION -> {
                 // 点赞
                 doLike(event)
             }
-            4 -> {
+            FriendCircleChangeEvent.TYPE_LIKE_CANCEL_ACTION -> {
                 // 取消点赞
                 doLike(event)
             }
-            5 -> {
+            FriendCircleChangeEvent.TYPE_CIRCLE_ADD -> {
                 // Type 5 reloads from page 1 along with the failure list.
                 viewModel.refresh(requestParams())
                 viewModel.fetchFriendFailureList()
             }
-            6 -> {
+            FriendCircleChangeEvent.TYPE_RETURN_COMMENT -> {
                 // 回复评论
                 commentEvent = event
                 // A reply carries the target comment's id and the author's wx id, which doComment
@@ -300,7 +300,7 @@ class SFriendCircleListActivity : BaseActivity() {
     private fun doLike(event: FriendCircleChangeEvent) {
         // Type 3 likes (1) and type 4 unlikes (0); the same value is stored as the entry's like
         // state.
-        val doLike = if (3 == event.type) 1 else 0
+        val doLike = if (FriendCircleChangeEvent.TYPE_LIKE_ACTION == event.type) 1 else 0
         HttpRequest.getInstance().doLikeFriendCircle(event.circleId,  doLike, object : ResponseListCallback<FriendCircleInfo.LikeItem>(FriendCircleInfo.LikeItem::class.java) {
             override fun onSuccess(response: MutableList<FriendCircleInfo.LikeItem>) {
                 if (!isFinishing) {

@@ -410,7 +410,7 @@ class SendFriendCircleActivity : BaseActivity() {
                 }
             }
             if (granted) {
-                GrassImageSelectActivity.start(getMActivity(), 3, REQUEST_CODE_IMAGE_SELECT)
+                GrassImageSelectActivity.start(getMActivity(), GrassImageSelectActivity.PAGE_FROM_FRIEND_CREATE, REQUEST_CODE_IMAGE_SELECT)
             }
         }
     }
@@ -625,7 +625,7 @@ class SendFriendCircleActivity : BaseActivity() {
                     } else {
                         ToastUtils.showToast("发送成功")
                     }
-                    EventBus.getDefault().post(FriendCircleChangeEvent(5))
+                    EventBus.getDefault().post(FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_CIRCLE_ADD))
                     finish()
                 }
 
@@ -690,7 +690,7 @@ class SendFriendCircleActivity : BaseActivity() {
                     } else {
                         ToastUtils.showToast("发送成功")
                     }
-                    EventBus.getDefault().post(FriendCircleChangeEvent(5))
+                    EventBus.getDefault().post(FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_CIRCLE_ADD))
                     finish()
                 }
 

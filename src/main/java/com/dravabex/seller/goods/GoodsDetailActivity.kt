@@ -405,21 +405,21 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
         // Types 1 and 2 reload the detail, open the grass store, show a toast and clear the upload
         // image cache. Type 13 only reloads. Other types are ignored.
         when (event.type) {
-            1 -> {
+            GrassChangeEvent.TYPE_CREATE_STORE -> {
                 getData()
                 GoodsGrassStoreActivity.start(this, goodsId)
 
                 ToastUtils.showToast("恭喜，成功创作了一个草料")
                 FileUtil.deleteFile(Constants.IMAGE_CACHE_UPLOAD)
             }
-            2 -> {
+            GrassChangeEvent.TYPE_CREATE_FRIEND -> {
                 getData()
                 GoodsGrassStoreActivity.start(this, goodsId)
 
                 ToastUtils.showToast("宝盒正在发圈中，片刻后就能看到")
                 FileUtil.deleteFile(Constants.IMAGE_CACHE_UPLOAD)
             }
-            13 -> {
+            GrassChangeEvent.TYPE_DELETE_RESULT_STORE -> {
                 getData()
             }
         }

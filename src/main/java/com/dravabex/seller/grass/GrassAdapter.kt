@@ -35,9 +35,9 @@ class GrassAdapter(data: MutableList<MultipleGrassItem>) : BaseMultiItemQuickAda
 
     init {
         // 1: images, 2: link, 3: video
-        addItemType(1, R.layout.grass_images_item)
-        addItemType(2, R.layout.grass_link_item)
-        addItemType(3, R.layout.grass_video_item)
+        addItemType(MultipleGrassItem.GRASS_TYPE_IMAGES, R.layout.grass_images_item)
+        addItemType(MultipleGrassItem.GRASS_TYPE_LINK, R.layout.grass_link_item)
+        addItemType(MultipleGrassItem.GRASS_TYPE_VIDEO, R.layout.grass_video_item)
     }
 
     override fun convert(helper: BaseViewHolder, item: MultipleGrassItem) {
@@ -57,10 +57,10 @@ class GrassAdapter(data: MutableList<MultipleGrassItem>) : BaseMultiItemQuickAda
                 }
                 // 2 shares the link, 3 shares the video, and any other value shares the text and
                 // images.
-                if (grassInfo.show_type == 2) {
+                if (grassInfo.show_type == MultipleGrassItem.GRASS_TYPE_LINK) {
                     SendFriendLinkActivity.start(mContext, grassInfo.grass.content, grassInfo.link.cover,
                             grassInfo.link.text, grassInfo.link.url, grassInfo.feed_id.toString())
-                } else if (grassInfo.show_type == 3) {
+                } else if (grassInfo.show_type == MultipleGrassItem.GRASS_TYPE_VIDEO) {
                     SendFriendCircleActivity.startVideo(mContext, grassInfo.video.text, grassInfo.video.url, grassInfo.video.cover,false,grassInfo.feed_id.toString())
                 } else {
                     SendFriendCircleActivity.newStart(mContext, grassInfo.grass.content, grassInfo.grass.images, false, grassInfo.feed_id.toString())
@@ -121,7 +121,7 @@ class GrassAdapter(data: MutableList<MultipleGrassItem>) : BaseMultiItemQuickAda
         }
 
 
-        if (helper.itemViewType == 1) {
+        if (helper.itemViewType == MultipleGrassItem.GRASS_TYPE_IMAGES) {
             //内容对象
             val grassApContentTv = helper.getView<TextView>(R.id.grassApContentTv)
             val grassApContentRv = helper.getView<RecyclerView>(R.id.grassApContentRv)
@@ -164,7 +164,7 @@ class GrassAdapter(data: MutableList<MultipleGrassItem>) : BaseMultiItemQuickAda
                 })
             }
 
-        } else if (helper.itemViewType == 2) {
+        } else if (helper.itemViewType == MultipleGrassItem.GRASS_TYPE_LINK) {
             val grassLinkIv = helper.getView<ImageView>(R.id.grassLinkIv)
             val grassLinkRv = helper.getView<ConstraintLayout>(R.id.grassLinkContentRv)
             ImageLoadUtils.loadImage(ImageBuilder(mContext, grassInfo.link.cover, grassLinkIv)
@@ -179,7 +179,7 @@ class GrassAdapter(data: MutableList<MultipleGrassItem>) : BaseMultiItemQuickAda
                     WebViewActivity.start(mContext, grassInfo.link.url, grassInfo.link.text, grassInfo.link.cover, false)
                 }
             })
-        } else if (helper.itemViewType == 3){
+        } else if (helper.itemViewType == MultipleGrassItem.GRASS_TYPE_VIDEO){
             val grassVideoBg = helper.getView<ImageView>(R.id.grassVideoBgIv)
             val grassVideo = helper.getView<ImageView>(R.id.grassVideoPlay)
             ImageLoadUtils.loadImage(ImageBuilder(mContext, grassInfo.video.cover, grassVideoBg)

@@ -32,7 +32,7 @@ public class BaseResponse {
             data = json.getJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
-            code = -999;
+            code = ResponseCode.ERROR_JSON;
             errorMsg = e.getMessage();
         }
     }

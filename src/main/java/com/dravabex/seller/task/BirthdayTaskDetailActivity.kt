@@ -20,6 +20,7 @@ import com.dravabex.seller.customer_list.helper.CustomerHelper
 import com.dravabex.seller.event.IMMessageEvent
 import com.dravabex.seller.model.BirthdayTaskDetail
 import com.dravabex.seller.model.CustomerInfo
+import com.dravabex.seller.model.SellerTask
 import com.dravabex.seller.model.SimpleModel
 import com.dravabex.seller.net.HttpRequest
 import com.dravabex.seller.net.ResponseObjectCallback
@@ -76,7 +77,7 @@ class BirthdayTaskDetailActivity : BaseActivity() {
             }
             if (taskDetail!!.completeStatus == 1) {
                 HttpRequest.getInstance()
-                    .overTask(1, taskDetail!!.taskBirthdayId, object :
+                    .overTask(SellerTask.TYPE_BIRTHDAY, taskDetail!!.taskBirthdayId, object :
                         ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                         override fun onSuccess(response: SimpleModel) {
                             getData()

@@ -31,6 +31,7 @@ import com.dravabex.seller.event.IMMessageEvent
 import com.dravabex.seller.http.HttpHelper
 import com.dravabex.seller.model.CustomerInfo
 import com.dravabex.seller.model.ImageModel
+import com.dravabex.seller.model.SellerTask
 import com.dravabex.seller.model.SimpleModel
 import com.dravabex.seller.net.HttpRequest
 import com.dravabex.seller.net.ResponseObjectCallback
@@ -409,7 +410,7 @@ class FollowTaskDetailActivity : BaseActivity(), View.OnClickListener {
         customer?.let {
             taskDetail?.taskFollowEntity?.let {
                 if (taskDetail!!.taskFollowEntity.completeStatus == 0) {
-                    HttpRequest.getInstance().overTask(2, taskDetail?.taskFollowEntity!!.taskFollowId.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
+                    HttpRequest.getInstance().overTask(SellerTask.TYPE_FOLLOW, taskDetail?.taskFollowEntity!!.taskFollowId.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                         override fun onSuccess(response: SimpleModel) {
 
                             getData()

@@ -25,6 +25,7 @@ import com.dravabex.seller.event.IMMessageEvent
 import com.dravabex.seller.goods.adapter.RecommendGoodsAdapter
 import com.dravabex.seller.http.HttpHelper
 import com.dravabex.seller.model.CustomerInfo
+import com.dravabex.seller.model.SellerTask
 import com.dravabex.seller.model.SimpleModel
 import com.dravabex.seller.net.HttpRequest
 import com.dravabex.seller.net.ResponseObjectCallback
@@ -361,7 +362,7 @@ class LossRetrieveActivity : BaseActivity() {
         if (taskDetail!!.taskRetrieveConsumerEntity.taskRetConStatus == 0) {
             HttpRequest.getInstance()
                 .overTask(
-                    4,
+                    SellerTask.TYPE_RETRIEVE,
                     taskDetail!!.taskRetrieveConsumerEntity.taskRetConId.toLong(),
                     object : ResponseObjectCallback<SimpleModel>(
                         SimpleModel::class.java

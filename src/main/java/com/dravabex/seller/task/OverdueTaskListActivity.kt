@@ -47,7 +47,7 @@ class OverdueTaskListActivity : BaseActivity() {
 
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
-        adapter = TaskListAdapter(mActivity, -1)
+        adapter = TaskListAdapter(mActivity, SellerTask.STATE_OVERDUE)
         recyclerView.adapter = adapter
 
         // The lambda's parameter shadows the field. Passing it non-null tells getData that this
@@ -65,7 +65,7 @@ class OverdueTaskListActivity : BaseActivity() {
     private fun getData(refreshLayout: RefreshLayout?) {
         // page++ sends the current page and then advances it, 20 items per page. The -1 matches
         // the value given to TaskListAdapter.
-        HttpRequest.getInstance().getTaskList(-1, page++, 20, object : ResponseObjectCallback<SellerTask>(
+        HttpRequest.getInstance().getTaskList(SellerTask.STATE_OVERDUE, page++, 20, object : ResponseObjectCallback<SellerTask>(
             SellerTask::class.java) {
             override fun onSuccess(bean: SellerTask?) {
                 // Results that arrive after the activity starts finishing are dropped without
@@ -77,7 +77,7 @@ class OverdueTaskListActivity : BaseActivity() {
                         // The first load replaces the adapter contents. Later pages append and
                         // stop the load-more spinner.
                         if (refreshLayout == null) {
-                            adapter!!.setTaskItems(-1, bean.list)
+                            adapter!!.setTaskItems(SellerTask.STATE_OVERDUE, bean.list)
                         } else {
                             adapter!!.addTaskItems(bean.list)
                             refreshLayout.finishLoadMore()

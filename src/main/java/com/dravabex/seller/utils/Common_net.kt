@@ -33,14 +33,14 @@ fun postComfirmReceipt(circleId: String, employeeId: Long, activity: Activity?) 
                 return@launch
             }
 
-            EventBus.getDefault().post(FriendCircleChangeEvent(5))//通知朋友圈状态变更
+            EventBus.getDefault().post(FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_CIRCLE_ADD))//通知朋友圈状态变更
             activity?.finish()
         }
 
     } catch (e: Exception) {
 
         // This posts the same change event and closes the page, so callers still refresh.
-        EventBus.getDefault().post(FriendCircleChangeEvent(5))//通知朋友圈状态变更
+        EventBus.getDefault().post(FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_CIRCLE_ADD))//通知朋友圈状态变更
         activity?.finish()
     }
 

@@ -139,15 +139,15 @@ open class FriendCircleAdapter @JvmOverloads constructor(protected var context: 
         var itemViewType = TYPE_CONTENT
         if (friendCircles != null && !friendCircles!!.isEmpty()) {
             val friendCircle: FriendCircleInfo? = friendCircles!![position]
-            if (friendCircle?.getAttachmentType() != 5) {
-                if (friendCircle?.getAttachmentType() == 2) {
+            if (friendCircle?.getAttachmentType() != TYPE_CONTENT) {
+                if (friendCircle?.getAttachmentType() == TYPE_IMAGE) {
                     if (friendCircle?.imageInfo != null && friendCircle?.imageInfo?.images != null &&
                             !friendCircle?.imageInfo!!.images.isEmpty()) {
                         itemViewType = TYPE_IMAGE
                     }
-                } else if (friendCircle?.getAttachmentType() == 0) {
+                } else if (friendCircle?.getAttachmentType() == TYPE_LINK) {
                     itemViewType = TYPE_LINK
-                } else if (friendCircle?.getAttachmentType() == 3) {
+                } else if (friendCircle?.getAttachmentType() == TYPE_SHORT_VIDEO) {
                     itemViewType = TYPE_SHORT_VIDEO
                 }
             }
@@ -268,7 +268,7 @@ open class FriendCircleAdapter @JvmOverloads constructor(protected var context: 
             viewHolder.tvDelete.visibility = View.VISIBLE
             viewHolder.tvDelete.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    val event = FriendCircleChangeEvent(1)
+                    val event = FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_DELETE_ACTION)
                     event.circleId = mFriendCircle.id
                     // Reads adapterPosition at click time rather than the bound position, so the
                     // event still points at the right row after earlier rows are removed.
@@ -344,19 +344,19 @@ open class FriendCircleAdapter @JvmOverloads constructor(protected var context: 
                 viewHolder.ivMore.getLocationInWindow(position)
                 popupWindow = LikeCommentPopupWindow(context, likeStr, object : LikeCommentPopupWindow.OnItemClickListener {
                     override fun onClickLike() {
-                        val event = FriendCircleChangeEvent(3)
+                        val event = FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_LIKE_ACTION)
                         event.circleId = mFriendCircle.id
                         event.position = viewHolder.getAdapterPosition()
                         // The same button toggles: an item already liked (getLike() == 1) sends
                         // type 4 instead of 3. The label chosen above follows the same test.
                         if (1 == mFriendCircle.getLike()) {
-                            event.type = 4
+                            event.type = FriendCircleChangeEvent.TYPE_LIKE_CANCEL_ACTION
                         }
                         EventBus.getDefault().post(event)
                     }
 
                     override fun onClickComment() {
-                        val event = FriendCircleChangeEvent(2)
+                        val event = FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_COMMENT_ACTION)
                         event.circleId = mFriendCircle.id
                         val user: User? = LoginController.getUser()
                         if (user != null) {

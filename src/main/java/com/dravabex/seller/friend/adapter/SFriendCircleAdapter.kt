@@ -50,10 +50,10 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
 
     init {
         // 2: 图片, 5: 文字, 0: 链接, 3: 视频
-        addItemType(2, R.layout.item_friend_circle_image)
-        addItemType(5, R.layout.item_friend_circle_text)
-        addItemType(0, R.layout.item_friend_circle_link)
-        addItemType(3, R.layout.item_friend_circle_video)
+        addItemType(MultipleFriendItem.FRIEND_TYPE_IMAGE, R.layout.item_friend_circle_image)
+        addItemType(MultipleFriendItem.FRIEND_TYPE_TEXT, R.layout.item_friend_circle_text)
+        addItemType(MultipleFriendItem.FRIEND_TYPE_LINK, R.layout.item_friend_circle_link)
+        addItemType(MultipleFriendItem.FRIEND_TYPE_VIDEO, R.layout.item_friend_circle_video)
     }
 
     /**
@@ -133,7 +133,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                 tv_delete.visibility = View.VISIBLE
                 tv_delete.setOnClickListener {
                     // Type 1 asks for this circle to be deleted.
-                    val circleChangeEvent = FriendCircleChangeEvent(1)
+                    val circleChangeEvent = FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_DELETE_ACTION)
                     circleChangeEvent.setCircleId(friendData.circleId)
                     // adapterPosition is read at click time, so it matches the row's position when
                     // the user taps; less the header row, it indexes the post list.
@@ -223,11 +223,11 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                         // A new popup is built on each open and replaces the previous reference.
                         popupWindow = LikeCommentPopupWindow(mContext, likeText, object : LikeCommentPopupWindow.OnItemClickListener {
                             override fun onClickLike() {
-                                val event = FriendCircleChangeEvent(3)
+                                val event = FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_LIKE_ACTION)
                                 event.circleId = friendData.circleId
                                 event.position = helper.adapterPosition - headerLayoutCount
                                 if (1 == friendData.isLike) {
-                                    event.type = 4
+                                    event.type = FriendCircleChangeEvent.TYPE_LIKE_CANCEL_ACTION
                                 }
                                 EventBus.getDefault().post(event)
                             }
@@ -235,7 +235,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                             override fun onClickComment() {
                                 // Type 2 opens a new comment. The current user's name is sent, or
                                 // empty if there is no user.
-                                val event = FriendCircleChangeEvent(2)
+                                val event = FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_COMMENT_ACTION)
                                 event.circleId = friendData.circleId
                                 LoginController.getUser()?.let {
                                     event.weChatName = StringUtils.getNotNullStr(it.name)
@@ -259,7 +259,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
 
 
             when (item.itemType) {
-                0 -> {
+                MultipleFriendItem.FRIEND_TYPE_LINK -> {
                     val iv_image = helper.getView<ImageView>(R.id.iv_image)
                     val tv_description = helper.getView<TextView>(R.id.tv_description)
                     val linkAttachment = friendData.linkAttachment
@@ -283,7 +283,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                             false)
                     }
                 }
-                3 -> {
+                MultipleFriendItem.FRIEND_TYPE_VIDEO -> {
                     val iv_thumbImg = helper.getView<ImageView>(R.id.iv_thumbImg)
                     val videoAttachment = friendData.videoAttachment
                     ImageLoadUtils.loadImage(
@@ -296,7 +296,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                     }
                 }
 
-                2 -> {
+                MultipleFriendItem.FRIEND_TYPE_IMAGE -> {
                     val rvPictures = helper.getView<RecyclerView>(R.id.mPicturesLl)
                     // The grid always has 3 columns, and a new layout manager and adapter are set
                     // on each bind.
@@ -367,7 +367,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
             LogUtils.e("点击评论 " + comment.commentNick)
             // Type 6 is a reply to this comment. It carries the target's WeChat id, nick and
             // comment id.
-            val event = FriendCircleChangeEvent(6)
+            val event = FriendCircleChangeEvent(FriendCircleChangeEvent.TYPE_RETURN_COMMENT)
             event.circleId = item.circleId
             if (user != null) {
                 event.weChatName = StringUtils.getNotNullStr(user.name)

@@ -14,6 +14,12 @@ import com.dravabex.seller.friend.FriendCircleDetailActivity
 import com.dravabex.seller.http.HttpHelper
 import com.dravabex.seller.message.MessageInfo
 import com.dravabex.seller.message.adapter.MessageAdapter
+import com.dravabex.seller.message.adapter.NOTICE_TYPE_COMMENTS
+import com.dravabex.seller.message.adapter.NOTICE_TYPE_CUSTOMER
+import com.dravabex.seller.message.adapter.NOTICE_TYPE_LIKE
+import com.dravabex.seller.message.adapter.NOTICE_TYPE_MANAGER_CUSTOMER
+import com.dravabex.seller.message.adapter.NOTICE_TYPE_OTHER_CUSTOMER
+import com.dravabex.seller.message.adapter.NOTICE_TYPE_SEND_SUCCESS
 import com.dravabex.seller.view.PageEmptyView
 import com.dravabex.seller.view.titlebar.BackTitleBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -62,14 +68,14 @@ class MessageListActivity : BaseActivity() {
             // Types 1–3 open the friend circle detail for redirectId, and 5–7 open MainActivity
             // with 1. Any other type only closes this screen, because finish() runs for every tap.
             when (itemBean.noticeType) {
-                1, 2, 3 -> {
+                NOTICE_TYPE_LIKE, NOTICE_TYPE_COMMENTS, NOTICE_TYPE_SEND_SUCCESS -> {
                     FriendCircleDetailActivity.start(
                         this@MessageListActivity,
                         itemBean.redirectId
                     )
                 }
-                5, 6, 7 -> {
-                    MainActivity.start(this, 1)
+                NOTICE_TYPE_CUSTOMER, NOTICE_TYPE_MANAGER_CUSTOMER, NOTICE_TYPE_OTHER_CUSTOMER -> {
+                    MainActivity.start(this, MainActivity.TAB_CUSTOMER)
                 }
             }
             finish()

@@ -33,8 +33,8 @@ class UnKnownPhrasesAdapter(data: MutableList<UnKnownItem>, val mCustomerInfo: C
 
     init {
         // 0: text item, 1: image item
-        addItemType(0, R.layout.phrases_un_known_item)
-        addItemType(1, R.layout.phrases_un_known_image_item)
+        addItemType(UnKnownItem.TYPE_TEXT, R.layout.phrases_un_known_item)
+        addItemType(UnKnownItem.TYPE_IMAGES, R.layout.phrases_un_known_image_item)
     }
 
     override fun convert(helper: BaseViewHolder, item: UnKnownItem) {
@@ -43,7 +43,7 @@ class UnKnownPhrasesAdapter(data: MutableList<UnKnownItem>, val mCustomerInfo: C
         val unKnownImageMore = helper.getView<ImageView>(R.id.mUnKnownMore)
         val unKnownImageDivider = helper.getView<View>(R.id.mUnKnownV)
         val mUnknownInfo = item.unKnownInfo
-        if (helper.itemViewType == 1) {
+        if (helper.itemViewType == UnKnownItem.TYPE_IMAGES) {
             val unKnownImageView = helper.getView<ImageView>(R.id.mUnKnownImageIv)
             ImageLoadUtils.loadImage(ImageBuilder(mContext, mUnknownInfo.imgUrl, unKnownImageView)
                     .setPlaceHolder(R.drawable.icon_default_square_round)
@@ -100,7 +100,7 @@ class UnKnownPhrasesAdapter(data: MutableList<UnKnownItem>, val mCustomerInfo: C
         // Images are downloaded, then inserted as an image message; text becomes a draft of the
         // private chat, which is then opened.
         unKnownSendLayout.setOnClickListener {
-            if (helper.itemViewType == 1) {
+            if (helper.itemViewType == UnKnownItem.TYPE_IMAGES) {
                 //图片
                 if (checkCustomer()) {
                     ImageLoadUtils.saveImage(mContext, mUnknownInfo.imgUrl, object : ImageLoadUtils.ImageDownloadListener {

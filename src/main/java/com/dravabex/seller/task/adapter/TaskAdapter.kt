@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dravabex.seller.R
 import com.dravabex.seller.fragment.home.entry.TaskInfo
+import com.dravabex.seller.model.SellerTask
 import com.dravabex.seller.task.BirthdayTaskDetailActivity
 import com.dravabex.seller.task.FollowTaskDetailActivity
 import com.dravabex.seller.task.LossRetrieveActivity
@@ -56,23 +57,23 @@ class TaskAdapter(val type: Int, data: List<TaskInfo>)
         // value makes the row click do nothing.
         clMyTask.setOnClickListener {
             // 生日任务跳转详情
-            if (item.empTaskType == 1) {
+            if (item.empTaskType == SellerTask.TYPE_BIRTHDAY) {
                 BirthdayTaskDetailActivity.start(mContext, item.empTaskDetailsId.toLong())
             }
             // 跟进任务跳转详情
-            if (item.empTaskType == 2) {
+            if (item.empTaskType == SellerTask.TYPE_FOLLOW) {
                 FollowTaskDetailActivity.start(mContext, item.empTaskDetailsId.toLong())
             }
             // 回访任务跳转详情
-            if (item.empTaskType == 3) {
+            if (item.empTaskType == SellerTask.TYPE_VISIT) {
                 ReturnVisitActivity.start(mContext, item.empTaskDetailsId.toLong())
             }
             // 流失任务跳转详情
-            if (item.empTaskType == 4) {
+            if (item.empTaskType == SellerTask.TYPE_RETRIEVE) {
                 LossRetrieveActivity.start(mContext, item.empTaskDetailsId.toLong())
             }
             // 上新推荐任务跳转详情
-            if (item.empTaskType == 5) {
+            if (item.empTaskType == SellerTask.TYPE_NEW) {
                 NewGoodsRecommendActivity.start(mContext, item.empTaskDetailsId.toLong())
             }
         }

@@ -15,6 +15,7 @@ import com.dravabex.seller.event.IMMessageEvent
 import com.dravabex.seller.goods.adapter.RecommendGoodsAdapter
 import com.dravabex.seller.http.HttpHelper
 import com.dravabex.seller.model.CustomerInfo
+import com.dravabex.seller.model.SellerTask
 import com.dravabex.seller.model.SimpleModel
 import com.dravabex.seller.net.HttpRequest
 import com.dravabex.seller.net.ResponseObjectCallback
@@ -214,7 +215,7 @@ class NewGoodsRecommendActivity : BaseActivity() {
             // Only a task still at status 0 is sent to overTask. On success getData() reloads, so
             // the status and views follow the server.
             if (taskDetail!!.taskRecommendNewGoodsEntity.taskRecoNeGoStatus == 0) {
-                HttpRequest.getInstance().overTask(5, taskDetail?.taskRecommendNewGoodsEntity?.taskRecoNeGoId!!.toLong(), object: ResponseObjectCallback<SimpleModel>(SimpleModel::class.java){
+                HttpRequest.getInstance().overTask(SellerTask.TYPE_NEW, taskDetail?.taskRecommendNewGoodsEntity?.taskRecoNeGoId!!.toLong(), object: ResponseObjectCallback<SimpleModel>(SimpleModel::class.java){
                     override fun onSuccess(response: SimpleModel) {
                         getData()
                     }

@@ -22,6 +22,7 @@ import com.dravabex.seller.event.IMMessageEvent
 import com.dravabex.seller.goods.adapter.RecommendGoodsAdapter
 import com.dravabex.seller.http.HttpHelper
 import com.dravabex.seller.model.CustomerInfo
+import com.dravabex.seller.model.SellerTask
 import com.dravabex.seller.model.SimpleModel
 import com.dravabex.seller.model.VisitTaskDetail
 import com.dravabex.seller.net.HttpRequest
@@ -297,7 +298,7 @@ class ReturnVisitActivity : BaseActivity() {
         // make no request. Nothing is sent until taskDetail has loaded; on success the whole page is
         // fetched again to show the new state, and failures are ignored.
         if (taskDetail?.taskConsumerReturnEntity?.taskConReStatus == 0) {
-            HttpRequest.getInstance().overTask(3, taskDetail!!.taskConsumerReturnEntity.taskConReId.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
+            HttpRequest.getInstance().overTask(SellerTask.TYPE_VISIT, taskDetail!!.taskConsumerReturnEntity.taskConReId.toLong(), object : ResponseObjectCallback<SimpleModel>(SimpleModel::class.java) {
                 override fun onSuccess(response: SimpleModel) {
                     getData()
                 }

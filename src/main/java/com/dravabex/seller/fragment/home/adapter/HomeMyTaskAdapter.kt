@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dravabex.seller.R
 import com.dravabex.seller.fragment.home.entry.TaskInfo
+import com.dravabex.seller.model.SellerTask
 import com.dravabex.seller.task.BirthdayTaskDetailActivity
 import com.dravabex.seller.task.FollowTaskDetailActivity
 import com.dravabex.seller.task.LossRetrieveActivity
@@ -41,11 +42,11 @@ class HomeMyTaskAdapter(val type: Int, data: List<TaskInfo>) : BaseQuickAdapter<
         // Task types other than 1 to 5 open nothing when tapped.
         clClick.setOnClickListener {
             when {
-                item.empTaskType == 1 -> BirthdayTaskDetailActivity.start(mContext,item.empTaskDetailsId.toLong())//生日任务
-                item.empTaskType == 2 -> FollowTaskDetailActivity.start(mContext,item.empTaskDetailsId.toLong())//跟进任务
-                item.empTaskType == 3 -> ReturnVisitActivity.start(mContext,item.empTaskDetailsId.toLong())//回访任务
-                item.empTaskType == 4 -> LossRetrieveActivity.start(mContext,item.empTaskDetailsId.toLong())//挽回任务
-                item.empTaskType == 5 -> NewGoodsRecommendActivity.start(mContext,item.empTaskDetailsId.toLong())//新品推荐任务
+                item.empTaskType == SellerTask.TYPE_BIRTHDAY -> BirthdayTaskDetailActivity.start(mContext,item.empTaskDetailsId.toLong())//生日任务
+                item.empTaskType == SellerTask.TYPE_FOLLOW -> FollowTaskDetailActivity.start(mContext,item.empTaskDetailsId.toLong())//跟进任务
+                item.empTaskType == SellerTask.TYPE_VISIT -> ReturnVisitActivity.start(mContext,item.empTaskDetailsId.toLong())//回访任务
+                item.empTaskType == SellerTask.TYPE_RETRIEVE -> LossRetrieveActivity.start(mContext,item.empTaskDetailsId.toLong())//挽回任务
+                item.empTaskType == SellerTask.TYPE_NEW -> NewGoodsRecommendActivity.start(mContext,item.empTaskDetailsId.toLong())//新品推荐任务
             }
         }
 
