@@ -71,8 +71,8 @@ public class CustomEmoticonTab implements IEmoticonTab {
         // Ceiling division, e.g. 45 emoji at 20 per page: 2 full pages + 1 partial = 3 pages.
         int pageCount = emojiAndDeleteCount / mEmojiCountPerPage + (emojiAndDeleteCount % mEmojiCountPerPage != 0 ? 1 : 0);
         View view = LayoutInflater.from(context).inflate(R.layout.rc_ext_emoji_pager, null);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.rc_view_pager);
-        mIndicator = (LinearLayout) view.findViewById(R.id.rc_indicator);
+        ViewPager viewPager = view.findViewById(R.id.rc_view_pager);
+        mIndicator = view.findViewById(R.id.rc_indicator);
         mLayoutInflater = LayoutInflater.from(context);
         viewPager.setAdapter(new EmojiPagerAdapter(pageCount));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -212,7 +212,7 @@ public class CustomEmoticonTab implements IEmoticonTab {
             if (convertView == null) {
                 ViewHolder holder = new ViewHolder();
                 convertView = mLayoutInflater.inflate(R.layout.rc_ext_emoji_item, (ViewGroup) null);
-                holder.emojiIV = (ImageView) convertView.findViewById(R.id.rc_ext_emoji_item);
+                holder.emojiIV = convertView.findViewById(R.id.rc_ext_emoji_item);
                 // Padding is applied only when a cell is created; recycled cells keep it.
                 int padding = CustomApplication.Companion.getApplication().getResources().getDimensionPixelSize(R.dimen.dp_10);
                 holder.emojiIV.setPadding(padding, padding, padding, padding);

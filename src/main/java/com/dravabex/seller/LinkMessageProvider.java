@@ -31,9 +31,9 @@ public class LinkMessageProvider extends IContainerItemProvider.MessageProvider<
         // Inflated with a null parent, so the root layout params from the XML are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.im_link_message, null);
         ViewHolder holder = new ViewHolder();
-        holder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        holder.tvDesc = (TextView) view.findViewById(R.id.tv_description);
-        holder.ivImage = (ImageView) view.findViewById(R.id.iv_image);
+        holder.tvTitle = view.findViewById(R.id.tv_title);
+        holder.tvDesc = view.findViewById(R.id.tv_description);
+        holder.ivImage = view.findViewById(R.id.iv_image);
         // bindView casts the tag back to ViewHolder, so every view passed there must come from
         // newView.
         view.setTag(holder);

@@ -278,9 +278,9 @@ class ConsumerSearchActivity : BaseActivity() {
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ivImage: ImageView = itemView.findViewById(R.id.iv_image) as ImageView
-        val tvRemark: TextView = itemView.findViewById(R.id.tv_remark) as TextView
-        val tvName: TextView = itemView.findViewById(R.id.tv_name) as TextView
+        val ivImage: ImageView = itemView.findViewById(R.id.iv_image)
+        val tvRemark: TextView = itemView.findViewById(R.id.tv_remark)
+        val tvName: TextView = itemView.findViewById(R.id.tv_name)
 
     }
 

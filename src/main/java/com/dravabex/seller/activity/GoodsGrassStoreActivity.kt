@@ -58,11 +58,11 @@ class GoodsGrassStoreActivity : BaseActivity() {
     }
 
     override fun initView() {
-        titleBar = findViewById(R.id.title_bar) as BackTitleBar
-        refreshLayout = findViewById(R.id.smart_refresh_layout) as SmartRefreshLayout
+        titleBar = findViewById(R.id.title_bar)
+        refreshLayout = findViewById(R.id.smart_refresh_layout)
         // The whole list arrives in one request, so there is nothing to page.
         refreshLayout!!.setEnableLoadMore(false)
-        recyclerView = findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = findViewById(R.id.recycler_view)
         recyclerView!!.layoutManager = LinearLayoutManager(mActivity)
         recyclerView!!.addItemDecoration(RecycleViewDivider(mActivity, LinearLayoutManager.HORIZONTAL, 1, resources.getColor(R.color.division_line)))
         adapter = GoodsGrassStoreAdapter(mActivity)

@@ -2,7 +2,6 @@ package com.dravabex.seller.activity
 
 import android.content.Context
 import android.content.Intent
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -41,15 +40,15 @@ class ReadingRecommendListActivity : BaseActivity() {
     private val pageSize = 20
 
     override fun initView() {
-        titleBar = findViewById<View>(R.id.titleBar) as BackTitleBar
+        titleBar = findViewById(R.id.titleBar)
         titleBar!!.setTitle("阅读推荐")
 
-        refreshLayout = findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
+        refreshLayout = findViewById(R.id.refreshLayout)
         refreshLayout!!.setOnLoadMoreListener {
             getDate(it)
         }
 
-        recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
+        recyclerView = findViewById(R.id.recycler_view)
         recyclerView!!.layoutManager = LinearLayoutManager(mActivity)
         adapter = ReadingRecommendAdapter(mActivity)
         recyclerView!!.adapter = adapter

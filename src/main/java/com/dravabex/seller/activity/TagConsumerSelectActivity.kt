@@ -362,7 +362,7 @@ class TagConsumerSelectActivity : BaseActivity() {
                     //选中状态更改
                     if (position < 0) {
                         selectedConsumerList.add(info)
-                        (viewHolder as CustomerViewHolder).ivSelect.setImageResource(R.drawable.icon_checkbox_selected)
+                        viewHolder.ivSelect.setImageResource(R.drawable.icon_checkbox_selected)
                         // Re-sorting can move any avatar, so the add path refreshes the whole
                         // strip instead of inserting a single item.
                         sortCustomerList(selectedConsumerList)
@@ -370,7 +370,7 @@ class TagConsumerSelectActivity : BaseActivity() {
                     } else {
                         //移除
                         selectedConsumerList.removeAt(position)
-                        (viewHolder as CustomerViewHolder).ivSelect.setImageResource(R.drawable.icon_checkbox_unselected)
+                        viewHolder.ivSelect.setImageResource(R.drawable.icon_checkbox_unselected)
                         imageAdapter.notifyItemRemoved(position)
                     }
 

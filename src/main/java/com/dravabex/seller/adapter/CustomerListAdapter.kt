@@ -142,7 +142,7 @@ class CustomerListAdapter @JvmOverloads constructor(
                     val sideMargin = mContext.resources.getDimensionPixelOffset(R.dimen.dp_5)
                     if (customer.tags.isNotEmpty()) {
                         for (i in 0 until customer.tags.size) {
-                            val textView = getTextView(customer.tags[i] as String, i)
+                            val textView = getTextView(customer.tags[i], i)
                             textView.measure(
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)

@@ -141,13 +141,13 @@ public class GoodsGrassAdapter extends RecyclerView.Adapter<GoodsGrassAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            cvRoot = (CardView) itemView.findViewById(R.id.cv_root);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-            flAvatar = (FrameLayout) itemView.findViewById(R.id.fl_avatar);
-            ivAvatar = (ImageView) itemView.findViewById(R.id.iv_avatar);
-            llUser = (LinearLayout) itemView.findViewById(R.id.ll_user);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
+            cvRoot = itemView.findViewById(R.id.cv_root);
+            ivImage = itemView.findViewById(R.id.iv_image);
+            flAvatar = itemView.findViewById(R.id.fl_avatar);
+            ivAvatar = itemView.findViewById(R.id.iv_avatar);
+            llUser = itemView.findViewById(R.id.ll_user);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvTime = itemView.findViewById(R.id.tv_time);
         }
     }
 }

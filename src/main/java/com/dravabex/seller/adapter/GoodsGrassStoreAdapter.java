@@ -213,14 +213,14 @@ public class GoodsGrassStoreAdapter extends RecyclerView.Adapter<GoodsGrassStore
 
         ContentViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivAvatar = (ImageView) itemView.findViewById(R.id.iv_avatar);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvStore = (TextView) itemView.findViewById(R.id.tv_store);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-            tvCount = (TextView) itemView.findViewById(R.id.tv_count);
-            tvDelete = (TextView) itemView.findViewById(R.id.tv_delete);
-            tvUse = (TextView) itemView.findViewById(R.id.tv_use);
+            ivAvatar = itemView.findViewById(R.id.iv_avatar);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvStore = itemView.findViewById(R.id.tv_store);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvContent = itemView.findViewById(R.id.tv_content);
+            tvCount = itemView.findViewById(R.id.tv_count);
+            tvDelete = itemView.findViewById(R.id.tv_delete);
+            tvUse = itemView.findViewById(R.id.tv_use);
         }
     }
 
@@ -234,7 +234,7 @@ public class GoodsGrassStoreAdapter extends RecyclerView.Adapter<GoodsGrassStore
 
         ImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
+            ivImage = itemView.findViewById(R.id.iv_image);
         }
     }
 
@@ -244,7 +244,7 @@ public class GoodsGrassStoreAdapter extends RecyclerView.Adapter<GoodsGrassStore
 
         GridViewHolder(@NonNull View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
         }
     }
 
@@ -254,7 +254,7 @@ public class GoodsGrassStoreAdapter extends RecyclerView.Adapter<GoodsGrassStore
 
         ImageItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_image);
+            imageView = itemView.findViewById(R.id.iv_image);
         }
     }
 

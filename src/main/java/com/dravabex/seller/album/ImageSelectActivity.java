@@ -158,7 +158,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        tvTitle = (TextView) findViewById(com.dravabex.seller.R.id.tv_title);
+        tvTitle = findViewById(com.dravabex.seller.R.id.tv_title);
         tvTitle.setOnClickListener(this);
         RecyclerView recyclerView = findViewById(com.dravabex.seller.R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getMActivity(), 3));

@@ -289,9 +289,9 @@ class UpgradeManager(private val mActivity: Activity) {
             if (mUpgradeInfo != null && !TextUtils.isEmpty(mUpgradeInfo!!.desc)) {
                 tvContent.text = mUpgradeInfo!!.desc
             }
-            pbDownloadProgress = view.findViewById<View>(R.id.pb_upgrade_download) as ProgressBar
-            tvDownloadProgress = view.findViewById<View>(R.id.tv_upgrade_download) as TextView
-            tvOk = view.findViewById<View>(R.id.tv_ok) as TextView
+            pbDownloadProgress = view.findViewById(R.id.pb_upgrade_download)
+            tvDownloadProgress = view.findViewById(R.id.tv_upgrade_download)
+            tvOk = view.findViewById(R.id.tv_ok)
             tvOk!!.setOnClickListener {
                 if (mUpgradeInfo != null && TextUtils.isEmpty(mUpgradeInfo!!.packageUrl)) {
                     Toast.makeText(context, "新安装包下载地址为空！", Toast.LENGTH_SHORT).show()

@@ -112,20 +112,20 @@ class ConsumerSelectActivity : BaseActivity() {
     override fun getLayoutRes(): Int = R.layout.activity_tag_consumer_select
 
     override fun initView() {
-        titleBar = findViewById<View>(R.id.title_bar) as BackTextTitleBar
+        titleBar = findViewById(R.id.title_bar)
         titleBar!!.setTitle("添加客户")
-        searchTitleBar = findViewById<View>(R.id.title_bar_search) as AutoSearchTitleBar
+        searchTitleBar = findViewById(R.id.title_bar_search)
         searchTitleBar!!.setEditHint("搜索客户")
-        llSearch = findViewById<View>(R.id.ll_search) as LinearLayout
-        recyclerViewAll = findViewById<View>(R.id.recycler_view_all) as RecyclerView
+        llSearch = findViewById(R.id.ll_search)
+        recyclerViewAll = findViewById(R.id.recycler_view_all)
         layoutManager = LinearLayoutManager(mActivity)
         recyclerViewAll!!.layoutManager = layoutManager
         recyclerViewAll!!.addItemDecoration(RecycleViewDivider(mActivity, LinearLayoutManager.HORIZONTAL, 1,
                 resources.getColor(R.color.division_line)))
         customerAdapter = CustomerListAdapter(mActivity)
         recyclerViewAll!!.adapter = customerAdapter
-        tvOK = findViewById<View>(R.id.tv_ok) as TextView
-        recyclerViewSelect = findViewById<View>(R.id.recycler_view_select) as RecyclerView
+        tvOK = findViewById(R.id.tv_ok)
+        recyclerViewSelect = findViewById(R.id.recycler_view_select)
         recyclerViewSelect!!.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
         imageAdapter = ImageAdapter()
         recyclerViewSelect!!.adapter = imageAdapter

@@ -5,7 +5,6 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dravabex.seller.customer.ConsumerDetailActivity
-import com.dravabex.seller.customer.entry.SCustomerEntry
 
 /**
  * 顾客点击
@@ -13,9 +12,8 @@ import com.dravabex.seller.customer.entry.SCustomerEntry
 class ConsumerItemClickListener(private val owner: DefaultCustomerFragment) : BaseQuickAdapter.OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-        // position indexes owner.mList, so that list must follow the adapter's order. An item that
-        // is not an SCustomerEntry throws ClassCastException.
-        owner.context?.let { ConsumerDetailActivity.start(it, (owner.mList[position] as SCustomerEntry).t.id) }
+        // position indexes owner.mList, so that list must follow the adapter's order.
+        owner.context?.let { ConsumerDetailActivity.start(it, owner.mList[position].t.id) }
     }
 
 }

@@ -1,11 +1,9 @@
 package com.dravabex.seller.friend
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.XPopup
@@ -31,15 +29,15 @@ fun openPhotoAlbum(position: Int, images: ArrayList<String>, activity: BaseActiv
             Manifest.permission.CAMERA)
         // Both permissions arrive as one combined result, so denying either shows the permission
         // tip instead of the picker.
-        RxPermissions(activity as FragmentActivity).request(*permissions).subscribe { b ->
+        RxPermissions(activity).request(*permissions).subscribe { b ->
             if (b!!) {
-                GrassImageSelectActivity.start(activity as Activity, GrassImageSelectActivity.PAGE_FROM_FRIEND_CREATE, 10, isFromFriendC)
+                GrassImageSelectActivity.start(activity, GrassImageSelectActivity.PAGE_FROM_FRIEND_CREATE, 10, isFromFriendC)
             } else {
-                PermissionUtils.showPermissionDialog(activity as Activity, PermissionUtils.getPermissionTip(*permissions), 11)
+                PermissionUtils.showPermissionDialog(activity, PermissionUtils.getPermissionTip(*permissions), 11)
             }
         }
     }else{
-        ImagePreviewActivity.start(activity as Context, images, position, false, ImagePreviewActivity.RIGHT_TYPE_DELETE)
+        ImagePreviewActivity.start(activity, images, position, false, ImagePreviewActivity.RIGHT_TYPE_DELETE)
     }
 }
 
@@ -52,15 +50,15 @@ fun openFeedPhotoAlbum(position: Int, images: ArrayList<String>, activity: BaseA
         val permissions = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA)
-        RxPermissions(activity as FragmentActivity).request(*permissions).subscribe { b ->
+        RxPermissions(activity).request(*permissions).subscribe { b ->
             if (b!!) {
-                GrassImageSelectActivity.start(activity as Activity, GrassImageSelectActivity.PAGE_FROM_FRIEND_CREATE, 10, isFromFriendC)
+                GrassImageSelectActivity.start(activity, GrassImageSelectActivity.PAGE_FROM_FRIEND_CREATE, 10, isFromFriendC)
             } else {
-                PermissionUtils.showPermissionDialog(activity as Activity, PermissionUtils.getPermissionTip(*permissions), 11)
+                PermissionUtils.showPermissionDialog(activity, PermissionUtils.getPermissionTip(*permissions), 11)
             }
         }
     }else{
-        XPopup.Builder(activity as Context)
+        XPopup.Builder(activity)
                 .asImageViewerReplase(imageView, position, images,
                         OnSrcViewUpdateListener { popupView, i -> popupView.updateSrcView((imageView.parent as ConstraintLayout).getChildAt(i).findViewById(R.id.opinionItemIv)) },
                         ImageLoader(),object : OnRelaseAndDeleteListener {

@@ -55,9 +55,9 @@ public class AddFriendMessageItemProvider extends IContainerItemProvider.Message
     public View newView(Context context, ViewGroup viewGroup) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_im_new_friend, null);
         ViewHolder holder = new ViewHolder();
-        holder.tvMessageHello = (TextView) view.findViewById(R.id.tv_message_hello);
-        holder.tvMessageSeller = (TextView) view.findViewById(R.id.tv_message_seller);
-        holder.tvInputOrder = (TextView) view.findViewById(R.id.tv_input_order);
+        holder.tvMessageHello = view.findViewById(R.id.tv_message_hello);
+        holder.tvMessageSeller = view.findViewById(R.id.tv_message_seller);
+        holder.tvInputOrder = view.findViewById(R.id.tv_input_order);
         view.setTag(holder);
         return view;
     }

@@ -58,14 +58,14 @@ class CustomSightMessageItemProvider : IContainerItemProvider.MessageProvider<Cu
         // Inflated without a parent, so the root's layout params from XML are not applied.
         val sendLocationView = LayoutInflater.from(context).inflate(R.layout.rc_item_sight_message, null)
         val holder = ViewHolder().apply {
-            operationButton = sendLocationView.findViewById<View>(R.id.rc_sight_operation) as RelativeLayout
-            operationIcon = sendLocationView.findViewById<View>(R.id.rc_sight_operation_icon) as ImageView
-            message = sendLocationView.findViewById<View>(R.id.rc_message) as FrameLayout
-            compressProgress = sendLocationView.findViewById<View>(R.id.compressVideoBar) as ProgressBar
-            loadingProgress = sendLocationView.findViewById<View>(R.id.rc_sight_progress) as CircleProgressView
-            thumbImg = sendLocationView.findViewById<View>(R.id.rc_sight_thumb) as ImageView
-            tagImg = sendLocationView.findViewById<View>(R.id.rc_sight_tag) as ImageView
-            duration = sendLocationView.findViewById<View>(R.id.rc_sight_duration) as TextView
+            operationButton = sendLocationView.findViewById(R.id.rc_sight_operation)
+            operationIcon = sendLocationView.findViewById(R.id.rc_sight_operation_icon)
+            message = sendLocationView.findViewById(R.id.rc_message)
+            compressProgress = sendLocationView.findViewById(R.id.compressVideoBar)
+            loadingProgress = sendLocationView.findViewById(R.id.rc_sight_progress)
+            thumbImg = sendLocationView.findViewById(R.id.rc_sight_thumb)
+            tagImg = sendLocationView.findViewById(R.id.rc_sight_tag)
+            duration = sendLocationView.findViewById(R.id.rc_sight_duration)
         }
         sendLocationView.tag = holder
         return sendLocationView

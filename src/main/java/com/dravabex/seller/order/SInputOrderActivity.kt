@@ -1,7 +1,6 @@
 package com.dravabex.seller.order
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -10,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -76,11 +74,11 @@ class SInputOrderActivity: BaseActivity() {
 
         findViewById<BackTextTitleBar>(R.id.sInputOrderTitleBar).setTitle("商品录入")
 
-        KeyboardUtils.hideSoftInput(this as Activity)
+        KeyboardUtils.hideSoftInput(this)
         sInputOrderViewModel = ViewModelProviders.of(this).get(SInputOrderViewModel::class.java)
 
         initRv()
-        sInputOrderViewModel?.mOrderGoodsInfo?.observe(this as LifecycleOwner, object : Observer<List<OrderEntry>> {
+        sInputOrderViewModel?.mOrderGoodsInfo?.observe(this, object : Observer<List<OrderEntry>> {
             override fun onChanged(t: List<OrderEntry>?) {
                 // Each emission is appended to what is already shown rather than replacing it, so
                 // entries accumulate across repeated lookups.
@@ -103,7 +101,7 @@ class SInputOrderActivity: BaseActivity() {
                 ToastUtils.showToast("订单号不能尾空")
                 finish()
             } else {
-                sInputOrderViewModel?.searchGoodsByBarcode(code!!,this as Activity)
+                sInputOrderViewModel?.searchGoodsByBarcode(code!!,this)
             }
         } else if (intent.hasExtra(S_INPUT_ORDER_BUNDLE)) {
             // A single passed entry is wrapped in a one-element list so it goes through the same

@@ -300,7 +300,7 @@ public class EditEmoticonLayout extends LinearLayout {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_emoticon, null);
-                holder.ivEmoticon = (ImageView) convertView.findViewById(R.id.iv_emoticon);
+                holder.ivEmoticon = convertView.findViewById(R.id.iv_emoticon);
                 // Padding is set only when a view is first inflated; recycled views keep it.
                 int padding = CustomApplication.Companion.getApplication().getResources().getDimensionPixelSize(R.dimen.dp_10);
                 holder.ivEmoticon.setPadding(padding, padding, padding, padding);

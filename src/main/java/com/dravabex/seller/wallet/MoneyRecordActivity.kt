@@ -72,7 +72,7 @@ class MoneyRecordActivity : BaseActivity() {
             // A null title falls back to the default greeting.
             tvName.text = money.title ?: "恭喜发财,大吉大利"
             //金额
-            val tvMoney = findViewById<TextView>(R.id.dialogMoneyTv) as TextView
+            val tvMoney = findViewById<TextView>(R.id.dialogMoneyTv)
             // The received amount is divided by 100 before display, so 1250 is shown as the result
             // of 1250 / 100.
             tvMoney.text = CalculateUtil.div(money.money, 100).toString()

@@ -47,7 +47,7 @@ public class ViewPagerIndicator extends LinearLayout {
      * call.
      */
     private void initView(Context c) {
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.viewPagerIndicator);
+        LinearLayout layout = view.findViewById(R.id.viewPagerIndicator);
         for (ImageView old : mList) {
             layout.removeView(old);
         }

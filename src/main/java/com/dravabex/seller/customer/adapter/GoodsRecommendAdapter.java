@@ -158,13 +158,13 @@ public class GoodsRecommendAdapter extends RecyclerView.Adapter<GoodsRecommendAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-            tvNumber = (TextView) itemView.findViewById(R.id.tv_number);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-            tvSold = (TextView) itemView.findViewById(R.id.tv_sold);
+            ivImage = itemView.findViewById(R.id.iv_image);
+            tvNumber = itemView.findViewById(R.id.tv_number);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvPrice = itemView.findViewById(R.id.tv_price);
+            tvSold = itemView.findViewById(R.id.tv_sold);
             tvTip = itemView.findViewById(R.id.tv_tip);
-            tvRecommend = (TextView) itemView.findViewById(R.id.tv_recommend);
+            tvRecommend = itemView.findViewById(R.id.tv_recommend);
         }
 
     }

@@ -120,7 +120,7 @@ class PotentialAdapter(
                 // 遍历添加标签控件
                 for (i in data.tags.indices) {
                     // 获取标签控件
-                    val textView = getTextView(data.tags[i] as String, i)
+                    val textView = getTextView(data.tags[i], i)
 
                     // 测量控件
                     textView.measure(

@@ -98,8 +98,8 @@ public class ReadingRecommendAdapter extends RecyclerView.Adapter<ReadingRecomme
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            llRoot = (LinearLayout) itemView.findViewById(R.id.ll_root);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            llRoot = itemView.findViewById(R.id.ll_root);
+            tvTitle = itemView.findViewById(R.id.tv_title);
         }
 
     }

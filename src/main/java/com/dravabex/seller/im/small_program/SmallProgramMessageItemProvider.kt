@@ -43,10 +43,10 @@ class SmallProgramMessageItemProvider : IContainerItemProvider.MessageProvider<S
     override fun newView(context: Context, group: ViewGroup): View {
         val view: View = LayoutInflater.from(context).inflate(R.layout.im_small_program_message, null)
         val holder: ViewHolder = ViewHolder()
-        holder.tvTitle = view.findViewById(R.id.imSmallProgramTitle) as TextView?
-        holder.imSmallProgramDesc = view.findViewById(R.id.imSmallProgramDesc) as TextView?
-        holder.imSmallProgramIv = view.findViewById(R.id.imSmallProgramIv) as ImageView?
-        holder.imSmallProgramBg = view.findViewById(R.id.imSmallProgramBg) as ImageView?
+        holder.tvTitle = view.findViewById(R.id.imSmallProgramTitle)
+        holder.imSmallProgramDesc = view.findViewById(R.id.imSmallProgramDesc)
+        holder.imSmallProgramIv = view.findViewById(R.id.imSmallProgramIv)
+        holder.imSmallProgramBg = view.findViewById(R.id.imSmallProgramBg)
         view.tag = holder
         return view
     }

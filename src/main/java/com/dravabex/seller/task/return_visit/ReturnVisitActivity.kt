@@ -16,7 +16,6 @@ import com.dravabex.seller.activity.GoodsRecommendListActivity
 import com.dravabex.seller.activity.ReadingRecommendListActivity
 import com.dravabex.seller.customer.adapter.ReadingRecommendAdapter
 import com.dravabex.seller.customer.entry.customer_details.CustomerDetailsData
-import com.dravabex.seller.customer.entry.customer_details.GoodsRecommendEntity
 import com.dravabex.seller.customer_list.helper.CustomerHelper
 import com.dravabex.seller.event.IMMessageEvent
 import com.dravabex.seller.goods.adapter.RecommendGoodsAdapter
@@ -179,7 +178,7 @@ class ReturnVisitActivity : BaseActivity() {
                         if (goodsRecommendEntityList.size > 0) {
                             llGoods.visibility = View.VISIBLE
                             val adapter = RecommendGoodsAdapter(
-                                goodsRecommendEntityList as MutableList<GoodsRecommendEntity>, task = this@ReturnVisitActivity.taskRetrieveConsumerEntity, type = 3)
+                                goodsRecommendEntityList, task = this@ReturnVisitActivity.taskRetrieveConsumerEntity, type = 3)
                             adapter.setSyncRecommendStatus(true)
                             goodsRecyclerView.adapter = adapter
 

@@ -34,7 +34,7 @@ public class BackImageTitleBar extends BackTitleBar {
         // ivRight must stay without one or it is reset to null. super.initView() keeps the default
         // back handler.
         super.initView();
-        ivRight = (ImageView) findViewById(R.id.iv_right);
+        ivRight = findViewById(R.id.iv_right);
     }
 
     /**

@@ -32,7 +32,7 @@ public class BackTitleBar extends com.dravabex.seller.view.titlebar.TitleBar {
         // The layout from getLayoutRes, including subclass overrides, must hold iv_back as a
         // RelativeLayout, or construction fails. Subclasses overriding initView must call super to
         // keep the back handler.
-        ivBack = (RelativeLayout) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener((view) -> {
             Context context = getContext();
             if (context instanceof Activity) {

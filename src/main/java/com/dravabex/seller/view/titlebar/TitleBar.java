@@ -30,7 +30,7 @@ public abstract class TitleBar extends RelativeLayout {
         // They must not rely on subclass fields, and fields set in initView must have no
         // initializer.
         LayoutInflater.from(getContext()).inflate(getLayoutRes(), this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         initView();
     }
 
