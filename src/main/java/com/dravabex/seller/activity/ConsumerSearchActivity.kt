@@ -185,7 +185,6 @@ class ConsumerSearchActivity : BaseActivity() {
 
     private fun search(content: String){
 
-        val customers = allCustomers
 
         if (allCustomers.isNullOrEmpty()) {
             ToastUtils.showToast("当前无客户，请刷新客户列表重试！")

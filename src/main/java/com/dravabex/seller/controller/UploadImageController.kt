@@ -338,8 +338,7 @@ object UploadImageController {
         var fos: FileOutputStream? = null
         try {
             fos = FileOutputStream(file)
-            val result = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
-            return result
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
         } catch (e: IOException) {
             e.printStackTrace()
             if (null != fos) {

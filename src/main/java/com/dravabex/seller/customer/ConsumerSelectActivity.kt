@@ -440,7 +440,6 @@ class ConsumerSelectActivity : BaseActivity() {
                 selectedConsumerList.clear()
                 val tags = ArrayList<CustomerInfo>()
                 for (i in allCustomerList.indices) {
-                    val avatar = allCustomerList[i].avatar
                     if (!TextUtils.isEmpty(allCustomerList[i].accountId)) {
                         tags.add(allCustomerList[i])
                     }

@@ -54,8 +54,7 @@ public class BaseRequest {
     }
 
     protected List<Converter.Factory> getConverterFactory() {
-        List<Converter.Factory> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     /**

@@ -201,8 +201,7 @@ public class HttpRequest extends BaseRequest {
         // Android main thread. A network failure surfaces as IOException. An HTTP error status
         // still returns a Response, so callers need to check it.
         Call<String> call = mService.getUploadData();
-        Response<String> response = call.execute();
-        return response;
+        return call.execute();
     }
 
     /********************************** 朋友圈 ********************************************/

@@ -262,8 +262,7 @@ public final class TimeUtils
         Calendar calendar1=Calendar.getInstance();
         calendar1.add(Calendar.MONTH, 0);
         calendar1.set(Calendar.DAY_OF_MONTH,1);
-        String firstday=format.format(calendar1.getTime());
-        return firstday;
+        return format.format(calendar1.getTime());
     }
 
     public static String getCurrentMonthLastDay(){
@@ -274,8 +273,7 @@ public final class TimeUtils
         // The lenient Calendar rolls day 0 back to the last day of the previous month. With the
         // month already advanced by one, that lands on the last day of the current month.
         calendar1.set(Calendar.DAY_OF_MONTH,0);
-        String lastday=format.format(calendar1.getTime());
-        return lastday;
+        return format.format(calendar1.getTime());
     }
 
     /**

@@ -27,7 +27,6 @@ class CancellationDialog(context: Context) : Dialog(context) {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         window?.setGravity(Gravity.CENTER)
-        val lp = window?.windowManager
         // The size is written back through window.attributes so the window picks up the new width
         // and height.
         val params = window?.attributes as WindowManager.LayoutParams

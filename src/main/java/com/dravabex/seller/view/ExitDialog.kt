@@ -27,7 +27,6 @@ class ExitDialog(context: Context) : Dialog(context) {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         window?.setGravity(Gravity.CENTER)
-        val lp = window?.windowManager
         val params = window?.attributes as WindowManager.LayoutParams
         params.width = context.resources.getDimensionPixelSize(R.dimen.dp_275)
         params.height = context.resources.getDimensionPixelSize(R.dimen.dp_143)

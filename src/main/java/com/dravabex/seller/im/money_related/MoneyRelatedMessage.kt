@@ -137,8 +137,7 @@ class MoneyRelatedMessage : MessageContent {
     companion object CREATOR : Parcelable.Creator<MoneyRelatedMessage> {
         @JvmStatic
         fun obtain(title: String, moneyType: Int, invalidTime: Long, moneyKey: String, transMoney: Double, status: Int): MoneyRelatedMessage {
-            val lm = MoneyRelatedMessage(title, moneyType, invalidTime, moneyKey, transMoney, status)
-            return lm
+            return MoneyRelatedMessage(title, moneyType, invalidTime, moneyKey, transMoney, status)
         }
 
         override fun createFromParcel(parcel: Parcel): MoneyRelatedMessage {
