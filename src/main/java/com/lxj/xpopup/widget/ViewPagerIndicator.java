@@ -32,7 +32,7 @@ public class ViewPagerIndicator extends LinearLayout {
      */
     public ViewPagerIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        view = LayoutInflater.from(context).inflate(R.layout._xopoup_view_pager_indicator_view, null);
+        view = LayoutInflater.from(context).inflate(R.layout._xpopup_view_pager_indicator_view, null);
         addView(view);
     }
 
