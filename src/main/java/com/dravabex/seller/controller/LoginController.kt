@@ -26,7 +26,7 @@ object LoginController {
     private const val KEY_TOKEN = "key_user_token"
     private const val KEY_ACCOUNT_ID = "key_user_account_id"
     private const val KEY_LOGIN_ADMIN = "key_login_admin"
-    const val KEY_RONG_CLOULD_TOEN = "key_rong_clould_toen"
+    const val KEY_RONG_CLOUD_TOKEN = "key_rong_clould_toen"
 
     /**
      * Returns the cached user if there is one. Otherwise it rebuilds the user from preferences,
@@ -39,7 +39,7 @@ object LoginController {
         }
         var id = SharedPreferencesUtils.getString(KEY_ID)
         var token = SharedPreferencesUtils.getString(KEY_TOKEN)
-        var rongCloudToken = SharedPreferencesUtils.getString(KEY_RONG_CLOULD_TOEN)
+        var rongCloudToken = SharedPreferencesUtils.getString(KEY_RONG_CLOUD_TOKEN)
 
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(rongCloudToken)) {
             user = User()
@@ -82,7 +82,7 @@ object LoginController {
         SharedPreferencesUtils.putBoolean(KEY_LOGIN_ADMIN, user.isLoginAdmin)
         SharedPreferencesUtils.putInt(KEY_COMPANY_STORE_TYPE, user.companyStoreType)
         SharedPreferencesUtils.putInt(KEY_STORE_TYPE, user.storeType)
-        SharedPreferencesUtils.putString(KEY_RONG_CLOULD_TOEN, user.rongCloudToken)
+        SharedPreferencesUtils.putString(KEY_RONG_CLOUD_TOKEN, user.rongCloudToken)
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.HashMap
 class CustomerCircleActivity : BaseActivity() {
 
     private lateinit var customerCircleViewModel: CustomerCircleViewModel
-    private var cuatomerId = -1
+    private var customerId = -1
     private var isSelf = -1
 
     private var publishId: String? = ""
@@ -38,7 +38,7 @@ class CustomerCircleActivity : BaseActivity() {
         super.initData()
         customerCircleViewModel = ViewModelProviders.of(this).get(CustomerCircleViewModel::class.java)
         if (intent.hasExtra(CUSTOMER_ID)) {
-            cuatomerId = intent.getIntExtra(CUSTOMER_ID, -1)
+            customerId = intent.getIntExtra(CUSTOMER_ID, -1)
         }
         if (intent.hasExtra(PUBLISH_ID)) {
             publishId = intent.getStringExtra(PUBLISH_ID)
@@ -102,8 +102,8 @@ class CustomerCircleActivity : BaseActivity() {
         }
         if (isSelf != -1) {
             params["isSelf"] = isSelf.toString()
-        } else if (cuatomerId != -1) {
-            params["consumerId"] = cuatomerId.toString()
+        } else if (customerId != -1) {
+            params["consumerId"] = customerId.toString()
         } else if (!TextUtils.isEmpty(publishId) && !TextUtils.isEmpty(guideId)) {
             params["weChatId"] = publishId ?: ""
             params["guideId"] = guideId

@@ -15,12 +15,12 @@ class OrderScrollListener(private val owner: DefaultCustomerFragment) : Recycler
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         // With no layout manager the offset is 0, and the top bar stays hidden.
-        val lastItemPosition = owner.layoutManager?.findFirstVisibleItemPosition() ?: 0
-        val lastItemView = owner.layoutManager?.findViewByPosition(lastItemPosition)
+        val firstItemPosition = owner.layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val firstItemView = owner.layoutManager?.findViewByPosition(firstItemPosition)
         // Approximate scroll offset, assuming all rows are the same height. Position 5, height
         // 200, top -50 gives 5*200+50 = 1050. That is past 810, so the top bar shows.
-        val index: Int = lastItemPosition * (lastItemView?.height
-                ?: 0) - (lastItemView?.top ?: 0)
+        val index: Int = firstItemPosition * (firstItemView?.height
+                ?: 0) - (firstItemView?.top ?: 0)
         val root = owner.view!!
         if (index > 810) {
             owner.mShowChoose = true

@@ -42,7 +42,7 @@ import com.dravabex.seller.utils.ListUtils
 import com.dravabex.seller.utils.ScreenUtils
 import com.dravabex.seller.utils.StringUtils
 import com.dravabex.seller.utils.TimeUtils
-import com.dravabex.seller.utils.postComfirmReceipt
+import com.dravabex.seller.utils.postConfirmReceipt
 import com.dravabex.seller.view.LikeCommentPopupWindow
 import com.dravabex.seller.view.recyclerview.SpacesItemDecoration
 import kotlinx.android.synthetic.main.activity_friend_circle_detail.*
@@ -96,7 +96,7 @@ class FriendCircleDetailActivity : BaseActivity() {
             if (employeeId != 0L) {
                 // id cannot be null here, because an empty id finishes the activity and returns
                 // above.
-                postComfirmReceipt(id!!, employeeId, this)
+                postConfirmReceipt(id!!, employeeId, this)
             }
         })
 

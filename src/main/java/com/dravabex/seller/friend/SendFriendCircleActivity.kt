@@ -119,7 +119,7 @@ class SendFriendCircleActivity : BaseActivity() {
     /**
      * Set once the drag passes the delete threshold, and cleared on every release.
      */
-    var isDetele = false
+    var isDelete = false
 
     private fun bindEvent() {
         sendRv.addOnItemTouchListener(object : OnRecyclerItemClickListener(sendRv) {
@@ -363,8 +363,8 @@ class SendFriendCircleActivity : BaseActivity() {
                     // The threshold is 1250 raw pixels of vertical travel, not dp. Once crossed,
                     // the image is marked for deletion, and the mark holds until the finger lifts
                     // even if it moves back.
-                    if (abs(offsetY - initY) > 1250 && !isDetele) {
-                        isDetele = true
+                    if (abs(offsetY - initY) > 1250 && !isDelete) {
+                        isDelete = true
                     }
                 }
             }
@@ -372,7 +372,7 @@ class SendFriendCircleActivity : BaseActivity() {
             // restored. In both cases the overlay is hidden, its translation reset, and the delete
             // mark cleared.
             MotionEvent.ACTION_UP -> {
-                if (isDetele) {
+                if (isDelete) {
                     LogUtils.e("删除图片")
                     images.removeAt(mPosition)
                     adapter?.notifyDataSetChanged()
@@ -388,7 +388,7 @@ class SendFriendCircleActivity : BaseActivity() {
                 sendFriendDelete.visibility = View.GONE
                 dragDropIv.translationY = 0f
                 dragDropIv.translationX = 0f
-                isDetele = false
+                isDelete = false
                 isDragAndDrop = false
             }
         }
@@ -497,7 +497,7 @@ class SendFriendCircleActivity : BaseActivity() {
                         dragDropIv.layoutParams = layoutParams1
                         dragDropIv.visibility = View.VISIBLE
                         isDragAndDrop = true
-                        if (isDetele) it.setVisibility(View.VISIBLE)
+                        if (isDelete) it.setVisibility(View.VISIBLE)
                     }
                     false
                 }

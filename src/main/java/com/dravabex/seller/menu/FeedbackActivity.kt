@@ -73,7 +73,7 @@ class FeedbackActivity : BaseActivity() {
                 model.editChangedNum(s?.length ?: 0)
             }
         })
-        model.socreNum.observe(this, Observer<Int> { num ->
+        model.scoreNum.observe(this, Observer<Int> { num ->
             findViewById<TextView>(R.id.feedbackCount).text = "$num/$MAX_LENGTH"
         })
 

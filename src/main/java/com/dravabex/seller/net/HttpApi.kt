@@ -646,7 +646,7 @@ interface HttpApi {
      */
     @Streaming
     @GET
-    fun dowaloadMp4(@Url url: String): Deferred<ResponseBody>
+    fun downloadMp4(@Url url: String): Deferred<ResponseBody>
 
     /**
      * 随机获取N件商品信息

@@ -135,11 +135,11 @@ public class HttpRequest extends BaseRequest {
     }
 
     /**
-     * The avartar argument is sent under the key "avatar".
+     * The avatar argument is sent under the key "avatar".
      */
-    public void changeEmpCover(String avartar, ResponseObjectCallback<SimpleModel> callback){
+    public void changeEmpCover(String avatar, ResponseObjectCallback<SimpleModel> callback){
         JSONObject object = new JSONObject();
-        object.put("avatar", avartar);
+        object.put("avatar", avatar);
         Call<String> call = mService.changeEmpCover(object.toString());
         call.enqueue(callback);
     }
@@ -205,12 +205,12 @@ public class HttpRequest extends BaseRequest {
     }
 
     /********************************** 朋友圈 ********************************************/
-    public void createFeeds(int attchmentType, String goodsId, List<String> images, String text,
+    public void createFeeds(int attachmentType, String goodsId, List<String> images, String text,
                             ResponseObjectCallback<SimpleModel> callback){
         // createType and goods_id are always put. content and images are left out when empty, not
         // sent as blank values.
         JSONObject object = new JSONObject();
-        object.put("createType", attchmentType);
+        object.put("createType", attachmentType);
         object.put("goods_id", goodsId);
         if (!TextUtils.isEmpty(text)) {
             object.put("content", text);
@@ -306,8 +306,8 @@ public class HttpRequest extends BaseRequest {
             // time must be strictly later than that to be sent as executeType 2.
             Date currentDate = new Date();
             Date date = new Date(currentDate.getTime() + 10 * 60 * 1000);
-            String formateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-            long compareTime = TimeUtils.string2Millis(formateTime);
+            String formattedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+            long compareTime = TimeUtils.string2Millis(formattedTime);
             if (time <= compareTime){
                 // Too soon: nothing is sent. The caller hears of it through onFail, which closes
                 // its loading dialog, and the warning then shows.
@@ -372,8 +372,8 @@ public class HttpRequest extends BaseRequest {
         }else {
             Date currentDate = new Date();
             Date date = new Date(currentDate.getTime() + 10 * 60 * 1000);
-            String formateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-            long compareTime = TimeUtils.string2Millis(formateTime);
+            String formattedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+            long compareTime = TimeUtils.string2Millis(formattedTime);
             if (time <= compareTime){
                 // Too soon: nothing is sent. The caller hears of it through onFail, which closes
                 // its loading dialog, and the warning then shows.
@@ -428,8 +428,8 @@ public class HttpRequest extends BaseRequest {
         }else {
             Date currentDate = new Date();
             Date date = new Date(currentDate.getTime() + 10 * 60 * 1000);
-            String formateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-            long compareTime = TimeUtils.string2Millis(formateTime);
+            String formattedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+            long compareTime = TimeUtils.string2Millis(formattedTime);
             if (time <= compareTime){
                 // Too soon: nothing is sent. The caller hears of it through onFail, which closes
                 // its loading dialog, and the warning then shows.
@@ -668,9 +668,9 @@ public class HttpRequest extends BaseRequest {
     }
 
     /****************************************** 任务  ***********************************************************/
-    public void getTaskList(int taskType,int pageNum,int pageSize,ResponseObjectCallback<SellerTask> callback){
-        // taskType and paging are passed through unchecked.
-        Call<String> call = mService.getTaskList(taskType,pageNum,pageSize);
+    public void getTaskList(int state,int pageNum,int pageSize,ResponseObjectCallback<SellerTask> callback){
+        // state and paging are passed through unchecked.
+        Call<String> call = mService.getTaskList(state,pageNum,pageSize);
         call.enqueue(callback);
     }
 

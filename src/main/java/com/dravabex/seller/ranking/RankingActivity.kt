@@ -36,7 +36,7 @@ class RankingActivity: BaseActivity() {
         const val WEEK = 1
         const val MONTH = 2
         const val SEARCH_TYPE_STORE = 1
-        const val SEARCH_TYPE_COMPONY = 2
+        const val SEARCH_TYPE_COMPANY = 2
 
         fun startActivity(context: Context) {
             context.startActivity(Intent(context, RankingActivity::class.java))
@@ -53,7 +53,7 @@ class RankingActivity: BaseActivity() {
     var rankingData: RankingData? = null
 
     /**
-     * 1 is the store, 2 is the company, matching SEARCH_TYPE_STORE and SEARCH_TYPE_COMPONY.
+     * 1 is the store, 2 is the company, matching SEARCH_TYPE_STORE and SEARCH_TYPE_COMPANY.
      */
     var searchType = 1 // 1:本店，2:全公司
     var contentType = 1 // 排名类型 1 按销售额 2 按加微信 3 按沟通客户 4 按客单价 5 按客单数 6 按客单量
@@ -103,7 +103,7 @@ class RankingActivity: BaseActivity() {
                     searchType = if ("本店" == item.name) {
                         SEARCH_TYPE_STORE
                     } else {
-                        SEARCH_TYPE_COMPONY
+                        SEARCH_TYPE_COMPANY
                     }
                     rankingViewModel.getRankingList(requestParams())
                 }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 提交朋友圈确认，然后通知刷新并关闭页面
  */
-fun postComfirmReceipt(circleId: String, employeeId: Long, activity: Activity?) {
+fun postConfirmReceipt(circleId: String, employeeId: Long, activity: Activity?) {
     val mainScope = MainScope()
     try {
         val jsonObject = JSONObject()

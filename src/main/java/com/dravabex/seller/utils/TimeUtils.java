@@ -84,10 +84,10 @@ public final class TimeUtils
 	 * @param longTime
 	 */
 	public static String getDateShow(long longTime) {
-        long durattime=System.currentTimeMillis()-longTime;
+        long duration=System.currentTimeMillis()-longTime;
         // A time exactly equal to now takes the future branch, so it shows as 今天 HH:mm rather than
         // 秒前.
-        if (durattime > 0) {
+        if (duration > 0) {
             return getDateShowPast(longTime);
         } else{
             return getDateShowFuture(longTime);
@@ -95,15 +95,15 @@ public final class TimeUtils
     }
 
     private static String getDateShowPast(long longTime) {
-        long durattime=System.currentTimeMillis()-longTime;
-        if(durattime<HOUR*1){
-            int minute=(int)(durattime/MINUTE);
+        long duration=System.currentTimeMillis()-longTime;
+        if(duration<HOUR*1){
+            int minute=(int)(duration/MINUTE);
             if(minute>0)
                 return minute+"分钟前";
             else{
                 // The value is clamped to at least 1, so an age under one second reads 1秒前 instead
                 // of 0秒前.
-                int second=(int)(durattime/SECOND>=1? durattime/SECOND:1);
+                int second=(int)(duration/SECOND>=1? duration/SECOND:1);
                 return second+"秒前";
             }
         }else{
@@ -111,11 +111,11 @@ public final class TimeUtils
             calendar.setTimeInMillis(longTime);
             // Within 72 hours, only the day of month is compared against today, yesterday and the
             // day before. A time that matches none of them falls through to the date form below.
-            if(durattime<HOUR*24*3){
+            if(duration<HOUR*24*3){
                 Calendar todayCal = Calendar.getInstance(Locale.CHINA);
                 if (calendar.get(Calendar.DATE) == todayCal.get(Calendar.DATE)) {
                     // Whole hours are truncated, so an age of 5.9 hours shows 5个小时前.
-                    int hour=(int)(durattime/HOUR);
+                    int hour=(int)(duration/HOUR);
                     return hour+"个小时前";
                 } else {
                     todayCal.add(Calendar.DATE, -1);
@@ -144,12 +144,12 @@ public final class TimeUtils
     }
 
     private static String getDateShowFuture(long longTime) {
-        long durattime=longTime-System.currentTimeMillis();
+        long duration=longTime-System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.setTimeInMillis(longTime);
-        // Here durattime is zero or positive, because getDateShow routes only non-past times to
+        // Here duration is zero or positive, because getDateShow routes only non-past times to
         // this method.
-        if (durattime < HOUR * 24 * 3) {
+        if (duration < HOUR * 24 * 3) {
             Calendar todayCal = Calendar.getInstance(Locale.CHINA);
             if (calendar.get(Calendar.DATE) == todayCal.get(Calendar.DATE)) {
                 return "今天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(calendar.getTime());
@@ -177,10 +177,10 @@ public final class TimeUtils
     }
 
     public static String getDateCustomerShowFuture(long longTime) {
-        long durattime=longTime-System.currentTimeMillis();
+        long duration=longTime-System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.setTimeInMillis(longTime);
-        if (durattime < HOUR * 24 * 3) {
+        if (duration < HOUR * 24 * 3) {
             Calendar todayCal = Calendar.getInstance(Locale.CHINA);
             // A match needs year, month and day all equal. Past times also pass the three-day
             // check, which is how 昨天 can be reached.

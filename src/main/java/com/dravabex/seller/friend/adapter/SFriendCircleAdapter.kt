@@ -34,7 +34,7 @@ import com.dravabex.seller.utils.ImageBuilder
 import com.dravabex.seller.utils.ImageLoadUtils
 import com.dravabex.seller.utils.StringUtils
 import com.dravabex.seller.utils.TimeUtils
-import com.dravabex.seller.utils.postComfirmReceipt
+import com.dravabex.seller.utils.postConfirmReceipt
 import com.dravabex.seller.view.LikeCommentPopupWindow
 import org.greenrobot.eventbus.EventBus
 
@@ -84,7 +84,7 @@ class SFriendCircleAdapter(data: MutableList<MultipleFriendItem>) : BaseMultiIte
                         return@setOnClickListener
                     }
                     if (isSelf(friendData.isSelf)) {
-                        postComfirmReceipt(friendData.circleId, person_id.toLong(), null)
+                        postConfirmReceipt(friendData.circleId, person_id.toLong(), null)
                     }
                 }
             }

@@ -18,7 +18,7 @@ class MenuModel : ViewModel(){
 
     var starNum = MutableLiveData<Int>() //点击的星的数量
 
-    var socreNum = MutableLiveData<Int>() //点击的分数数量
+    var scoreNum = MutableLiveData<Int>() //点击的分数数量
 
     var imageList  = MutableLiveData<List< OpinionEntry>>()
 
@@ -33,14 +33,14 @@ class MenuModel : ViewModel(){
     }
 
     fun editChangedNum(num:Int){
-        this.socreNum.postValue(num)
+        this.scoreNum.postValue(num)
     }
 
     /**
      * Sends content, imgList as a JSON array, and mark; the activity is finished on every outcome,
      * so the screen closes whether submission succeeds or fails.
      */
-    fun commitFeedback(actiivty: FeedbackActivity, content: String, imgList:List<String> , mark:Int) {
+    fun commitFeedback(activity: FeedbackActivity, content: String, imgList:List<String> , mark:Int) {
         viewModelScope.launch {
             try {
                 val obj = JSONObject()
@@ -52,14 +52,14 @@ class MenuModel : ViewModel(){
                 val response = HttpHelper.getShoppingGuiDeData.commitFeedback(obj).await()
                 if (response.code == 0){ //请求成功
                     ToastUtils.showToast("提交成功")
-                    actiivty.finish()
+                    activity.finish()
                 }else{
                     ToastUtils.showToast("提交失败")
-                    actiivty.finish()
+                    activity.finish()
                 }
             }catch (e:Exception){
                 ToastUtils.showToast("提交失败")
-                actiivty.finish()
+                activity.finish()
             }
         }
     }

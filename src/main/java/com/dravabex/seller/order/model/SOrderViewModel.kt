@@ -85,7 +85,7 @@ class SOrderViewModel : ViewModel() {
         amount: String,
         note: String,
         quitRecordId: String,
-        actiivty: ExitOrderDetailsActivity,
+        activity: ExitOrderDetailsActivity,
         intent: Intent,
         recordId:String
     ) {
@@ -108,12 +108,12 @@ class SOrderViewModel : ViewModel() {
                 // Result code 2000 with the record id under "order_record" lets the launching
                 // screen tell which record was handled.
                 intent.putExtra("order_record",recordId)
-                actiivty.setResult(2000,intent)
-                actiivty.finish()
+                activity.setResult(2000,intent)
+                activity.finish()
             } else {
                 ToastUtils.showToast("提交失败")
                 // The screen closes on both outcomes, but only success sets a result.
-                actiivty.finish()
+                activity.finish()
             }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e

@@ -30,10 +30,8 @@ class SearchInputSection : SectionEntity<CustomerInfo> {
     //带微信搜索信息
     constructor(
         type: Int = 0, t: WeixinSearchInfo?,
-        wexiSearch: CustomerInfo, isAddressBook: Boolean = false
-    ) : super(wexiSearch) {
-        // t holds the search info; the parameter named wexiSearch is the CustomerInfo given to
-        // super.
+        customerInfo: CustomerInfo, isAddressBook: Boolean = false
+    ) : super(customerInfo) {
         this.wexiSearch = t
         this.type = type
         this.isAddressBook = isAddressBook

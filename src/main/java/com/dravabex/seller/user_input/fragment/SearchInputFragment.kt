@@ -62,7 +62,7 @@ class SearchInputFragment : BaseFragment() {
             //点击右侧清除图标时清空输入
             if (drawable != null && event.x > mSearchInputCE.width - offset - mSearchInputCE.compoundDrawables[2].bounds.width()) {
                 mSearchInputCE.setText("")
-                viewModel.fetchCusromerList()
+                viewModel.fetchCustomerList()
                 return@setOnTouchListener true
             }
             if (!isSearchState) {
@@ -113,7 +113,7 @@ class SearchInputFragment : BaseFragment() {
             // An empty search shows a hint and reloads the full customer list.
             if (TextUtils.isEmpty(keyword)) {
                 ToastUtils.showToast("请输入搜索内容")
-                viewModel.fetchCusromerList()
+                viewModel.fetchCustomerList()
             } else {
                 viewModel.search(keyword)
             }
@@ -242,7 +242,7 @@ class SearchInputFragment : BaseFragment() {
         if (isSearch) {
             mSearchInputCE.isCursorVisible = true
             mSearchInputSearch.visibility = View.VISIBLE
-            viewModel.fetchCusromerList()
+            viewModel.fetchCustomerList()
             width = resources.getDimensionPixelSize(R.dimen.dp_297);
         } else {
             mSearchInputSearch.visibility = View.GONE
@@ -250,7 +250,7 @@ class SearchInputFragment : BaseFragment() {
             // Clearing the text fires onTextChanged, which resets keyword and removes the clear
             // icon.
             mSearchInputCE.setText("")
-            viewModel.fetchCusromerList()
+            viewModel.fetchCustomerList()
             SoftKeyboardUtils.closeSoftKeyboard(mSearchInputCE)
         }
 
@@ -290,8 +290,8 @@ class SearchInputFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(UserInputViewModel::class.java)
-        viewModel.fetchCusromerList()
-        // This observer and the one on cusromerList both replace mList, so whichever fires last
+        viewModel.fetchCustomerList()
+        // This observer and the one on customerList both replace mList, so whichever fires last
         // sets what is shown.
         viewModel.consumerData.observe(this,
             Observer<SearchConsumerEntry?> {
@@ -331,7 +331,7 @@ class SearchInputFragment : BaseFragment() {
                 mAdapter.notifyDataSetChanged()
             })
 
-        viewModel.cusromerList.observe(this, Observer {
+        viewModel.customerList.observe(this, Observer {
             // A null value keeps the previous rows, but the empty message is still checked against
             // them.
             if (it != null) {

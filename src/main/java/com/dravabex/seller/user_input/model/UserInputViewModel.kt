@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class UserInputViewModel : ViewModel() {
 
-    val cusromerList = MutableLiveData<List<SearchInputSection>>()
+    val customerList = MutableLiveData<List<SearchInputSection>>()
     val consumerData = MutableLiveData<SearchConsumerEntry>()
 
     /**
@@ -36,7 +36,7 @@ class UserInputViewModel : ViewModel() {
         }
     }
 
-    fun fetchCusromerList() {
+    fun fetchCustomerList() {
         viewModelScope.launch {
             // Built fresh per call and posted once, after both requests finish one after the
             // other, so recent additions always come before contacts.
@@ -64,12 +64,12 @@ class UserInputViewModel : ViewModel() {
             paramsMap["type"] = 1.toString()
             paramsMap["orderBy"] = 1.toString()
             LogUtils.e(paramsMap)
-            val allCusromerResponse =
+            val allCustomerResponse =
                 HttpHelper.getShoppingGuiDeData.getCustomers(paramsMap).await()
-            if (allCusromerResponse.code == 0) {
-                if (allCusromerResponse.data?.list != null) {
+            if (allCustomerResponse.code == 0) {
+                if (allCustomerResponse.data?.list != null) {
                     list.add(SearchInputSection(true, "通讯录"))
-                    allCusromerResponse.data!!.list!!.forEach {
+                    allCustomerResponse.data!!.list!!.forEach {
                         list.add(SearchInputSection(1, it))
                     }
                 }
@@ -78,7 +78,7 @@ class UserInputViewModel : ViewModel() {
                 LogUtils.e(e)
             }
             // If neither response has code 0 with a list, an empty list is still posted.
-            cusromerList.postValue(list)
+            customerList.postValue(list)
         }
     }
 }
