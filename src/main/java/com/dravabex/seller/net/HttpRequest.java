@@ -288,6 +288,18 @@ public class HttpRequest extends BaseRequest {
     }
 
     //发送朋友圈消息
+    /**
+     * A timed post that is not at least 10 minutes ahead is not sent. The caller hears of it
+     * through onFail on the main thread, which closes its loading dialog, and the warning then
+     * shows.
+     */
+    private static void refuseTooSoon(ResponseObjectCallback<SimpleModel> callback) {
+        AppExecutors.getInstance().runOnUI(() -> {
+            callback.onFail(-1, "时间必须大于10分钟");
+            ToastUtils.showToast("时间必须大于10分钟");
+        });
+    }
+
     public void sendFriendCircleImage(boolean selfHolder, boolean feedHolder,long time, int attachType, String feedId, String content, List<String> images, boolean setFeed, ResponseObjectCallback<SimpleModel> callback){
         // Image post. The body is built from attachment type, optional text, the schedule,
         // optional images and a send type.
@@ -309,12 +321,7 @@ public class HttpRequest extends BaseRequest {
             String formattedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             long compareTime = TimeUtils.string2Millis(formattedTime);
             if (time <= compareTime){
-                // Too soon: nothing is sent. The caller hears of it through onFail, which closes
-                // its loading dialog, and the warning then shows.
-                AppExecutors.getInstance().runOnUI(() -> {
-                    callback.onFail(-1, "时间必须大于10分钟");
-                    ToastUtils.showToast("时间必须大于10分钟");
-                });
+                refuseTooSoon(callback);
                 return;
             }else {
                 object.put("executeType", 2);
@@ -375,12 +382,7 @@ public class HttpRequest extends BaseRequest {
             String formattedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             long compareTime = TimeUtils.string2Millis(formattedTime);
             if (time <= compareTime){
-                // Too soon: nothing is sent. The caller hears of it through onFail, which closes
-                // its loading dialog, and the warning then shows.
-                AppExecutors.getInstance().runOnUI(() -> {
-                    callback.onFail(-1, "时间必须大于10分钟");
-                    ToastUtils.showToast("时间必须大于10分钟");
-                });
+                refuseTooSoon(callback);
                 return;
             }else {
                 obj.put("executeType", 2);
@@ -431,12 +433,7 @@ public class HttpRequest extends BaseRequest {
             String formattedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             long compareTime = TimeUtils.string2Millis(formattedTime);
             if (time <= compareTime){
-                // Too soon: nothing is sent. The caller hears of it through onFail, which closes
-                // its loading dialog, and the warning then shows.
-                AppExecutors.getInstance().runOnUI(() -> {
-                    callback.onFail(-1, "时间必须大于10分钟");
-                    ToastUtils.showToast("时间必须大于10分钟");
-                });
+                refuseTooSoon(callback);
                 return;
             }else {
                 object.put("executeType", 2);
