@@ -27,19 +27,7 @@ public class HandOverTest extends AppCase {
 
     @Test
     public void handOverFromTabMovesTheChosenCustomers() {
-        FragmentActivity main = signInToMain();
-        CustomerTabTest.customerList(main);
-        CustomerTabTest.fragment(main).requireView().findViewById(R.id.telTransferCL).performClick();
-        idle();
-        Activity transfer = startNext(main, ConsumerTransferActivity.class);
-        chooseColleague(transfer, "王芳");
-        click(transfer, R.id.customerSearchCl);
-        Intent request = shadowOf(transfer).getNextStartedActivity();
-        Activity picker = start(request);
-        tick(picker, "李娜");
-        tick(picker, "吴悦");
-        click(picker, R.id.tv_ok);
-        returnResult(transfer, request, picker);
+        Activity transfer = transferOfLiNaAndWuYueToWangFang();
         assertTrue(texts(layOut(transfer.findViewById(R.id.customerSearchRv))).containsAll(Arrays.asList("李娜", "吴悦")));
         click(transfer, R.id.customerOk);
         confirm("确定要移交这2位客户给王芳吗?");
@@ -53,6 +41,16 @@ public class HandOverTest extends AppCase {
     public void handOverMovesAChosenCustomerWithoutAPicture() {
         // 吴悦 has no picture.
         row("customers", 1004).addProperty("avatar", "");
+        Activity transfer = transferOfLiNaAndWuYueToWangFang();
+        click(transfer, R.id.customerOk);
+        confirm("确定要移交这2位客户给王芳吗?");
+        waitFor(transfer::isFinishing);
+        assertEquals(102, employeeOf(1002));
+        assertEquals(102, employeeOf(1004));
+    }
+
+    /** The hand-over from the customer tab, to 王芳, with 李娜 and 吴悦 chosen in the picker. */
+    private Activity transferOfLiNaAndWuYueToWangFang() {
         FragmentActivity main = signInToMain();
         CustomerTabTest.customerList(main);
         CustomerTabTest.fragment(main).requireView().findViewById(R.id.telTransferCL).performClick();
@@ -66,11 +64,7 @@ public class HandOverTest extends AppCase {
         tick(picker, "吴悦");
         click(picker, R.id.tv_ok);
         returnResult(transfer, request, picker);
-        click(transfer, R.id.customerOk);
-        confirm("确定要移交这2位客户给王芳吗?");
-        waitFor(transfer::isFinishing);
-        assertEquals(102, employeeOf(1002));
-        assertEquals(102, employeeOf(1004));
+        return transfer;
     }
 
     @Test

@@ -63,13 +63,8 @@ public class TagTest extends AppCase {
 
     @Test
     public void editedMembersKeepThoseAlreadyTagged() {
-        Activity tags = tagManage();
-        RecyclerView groups = tags.findViewById(R.id.recycler_view);
-        ((View) viewWithText(layOut(groups), "老顾客").getParent()).performClick();
-        idle();
-        Activity update = startNext(tags, UpdateTagManageActivity.class);
+        Activity update = editOldCustomersTag();
         RecyclerView members = update.findViewById(R.id.recycler_view);
-        waitFor(() -> texts(layOut(members)).contains("张婷-常客"));
         clickTile(members, 1);
         Activity picker = startNext(update, TagConsumerSelectActivity.class);
         RecyclerView all = waitForRows(picker, "张婷");
@@ -84,13 +79,8 @@ public class TagTest extends AppCase {
 
     @Test
     public void memberRemovedWithADoubleTapLeavesTheTagEmpty() {
-        Activity tags = tagManage();
-        RecyclerView groups = tags.findViewById(R.id.recycler_view);
-        ((View) viewWithText(layOut(groups), "老顾客").getParent()).performClick();
-        idle();
-        Activity update = startNext(tags, UpdateTagManageActivity.class);
+        Activity update = editOldCustomersTag();
         RecyclerView members = update.findViewById(R.id.recycler_view);
-        waitFor(() -> texts(layOut(members)).contains("张婷-常客"));
         // 移除客户, then 张婷's delete icon tapped twice before the grid is laid out again.
         clickTile(members, 2);
         View delete = layOut(members).getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_delete);
@@ -100,6 +90,18 @@ public class TagTest extends AppCase {
         click(update, R.id.tv_right);
         waitFor(update::isFinishing);
         assertTrue(carrying(11).isEmpty());
+    }
+
+    /** 老顾客's member screen, opened from the tag list, its one member 张婷 shown. */
+    private Activity editOldCustomersTag() {
+        Activity tags = tagManage();
+        RecyclerView groups = tags.findViewById(R.id.recycler_view);
+        ((View) viewWithText(layOut(groups), "老顾客").getParent()).performClick();
+        idle();
+        Activity update = startNext(tags, UpdateTagManageActivity.class);
+        RecyclerView members = update.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(layOut(members)).contains("张婷-常客"));
+        return update;
     }
 
     @Test

@@ -129,15 +129,7 @@ public class SendFriendCircleTest extends CircleCase {
 
     @Test
     public void photoFromTheCameraIsPosted() {
-        SFriendCircleListActivity feed = openFeed();
-        click(feed, R.id.detailsFriendSend);
-        latestDialog().findViewById(R.id.friendListCL).performClick();
-        idle();
-        CustomSightRecordActivity camera = startNext(feed, CustomSightRecordActivity.class);
-        viewWithText(camera.getWindow().getDecorView(), "拍照").performClick();
-        idle();
-        assertTrue(camera.isFinishing());
-        SendFriendCircleActivity composer = startNext(camera, SendFriendCircleActivity.class);
+        SendFriendCircleActivity composer = composerWithCameraPhoto();
         publish(composer, R.id.tv_send);
         waitFor(composer::isFinishing);
         assertUploaded(newCircles().get(0), 1);
@@ -145,14 +137,7 @@ public class SendFriendCircleTest extends CircleCase {
 
     @Test
     public void longSwipeAfterADroppedPictureKeepsIt() {
-        SFriendCircleListActivity feed = openFeed();
-        click(feed, R.id.detailsFriendSend);
-        latestDialog().findViewById(R.id.friendListCL).performClick();
-        idle();
-        CustomSightRecordActivity camera = startNext(feed, CustomSightRecordActivity.class);
-        viewWithText(camera.getWindow().getDecorView(), "拍照").performClick();
-        idle();
-        SendFriendCircleActivity composer = startNext(camera, SendFriendCircleActivity.class);
+        SendFriendCircleActivity composer = composerWithCameraPhoto();
         RecyclerView pictures = composer.findViewById(R.id.sendRv);
         assertEquals(2, pictures.getAdapter().getItemCount());
         // The picture is picked up by a long press and dropped where it was.
@@ -183,6 +168,19 @@ public class SendFriendCircleTest extends CircleCase {
         assertEquals(3, post.get("attachmentType").getAsInt());
         assertEquals(video.get("url"), post.getAsJsonObject("attachment").get("videoUrl"));
         assertEquals(video.get("cover"), post.getAsJsonObject("attachment").get("thumbImg"));
+    }
+
+    /** The composer that a photo taken from the feed's 发朋友圈 sheet opens, the camera closed. */
+    private SendFriendCircleActivity composerWithCameraPhoto() {
+        SFriendCircleListActivity feed = openFeed();
+        click(feed, R.id.detailsFriendSend);
+        latestDialog().findViewById(R.id.friendListCL).performClick();
+        idle();
+        CustomSightRecordActivity camera = startNext(feed, CustomSightRecordActivity.class);
+        viewWithText(camera.getWindow().getDecorView(), "拍照").performClick();
+        idle();
+        assertTrue(camera.isFinishing());
+        return startNext(camera, SendFriendCircleActivity.class);
     }
 
     private void assertUploaded(JsonObject post, int count) {
