@@ -176,7 +176,8 @@ class TagConsumerSelectActivity : BaseActivity() {
         viewModel.refresh(requestParams())
         viewModel.defaultList.observe(this, object : Observer<CustomerList> {
             override fun onChanged(t: CustomerList?) {
-                // The observer only appends rows to customers and never clears it.
+                // Each emission rebuilds customers from that answer alone.
+                customers.clear()
                 val list = t!!.list
                 for (d in list) {
                     customers.add(CustomerInfo(d.id, d.name, d.remark, d.avatar, -1, d.accountId))
@@ -193,11 +194,12 @@ class TagConsumerSelectActivity : BaseActivity() {
             for (selectId in ids) {
                 for (info in customers) {
                     if (info.id.toLong() != selectId) continue
-                    selectedConsumerList.add(info)
+                    if (!selectedConsumerList.contains(info)) selectedConsumerList.add(info)
                     break
                 }
             }
             sortCustomerList(selectedConsumerList)
+            imageAdapter.notifyDataSetChanged()
         }
         if (0 < customers.size) {
             allCustomerList = LinkedList(customers)

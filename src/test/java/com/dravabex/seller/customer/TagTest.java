@@ -6,6 +6,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravabex.seller.AppCase;
@@ -14,12 +17,15 @@ import com.dravabex.seller.activity.CreateTagActivity;
 import com.dravabex.seller.activity.TagConsumerSelectActivity;
 import com.dravabex.seller.activity.TagManageActivity;
 import com.dravabex.seller.activity.UpdateTagManageActivity;
+import com.dravabex.seller.database.DBCustomerViewModel;
+import com.dravabex.seller.database.entry.CustomerList;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +81,22 @@ public class TagTest extends AppCase {
         click(update, R.id.tv_right);
         waitFor(update::isFinishing);
         assertEquals(Arrays.asList(1001L, 1002L), carrying(11));
+    }
+
+    @Test
+    public void preselectedMemberIsInTheStripOnceAfterTheListComesAgain() {
+        Activity update = editOldCustomersTag();
+        clickTile(update.findViewById(R.id.recycler_view), 1);
+        Activity picker = startNext(update, TagConsumerSelectActivity.class);
+        RecyclerView strip = picker.findViewById(R.id.recycler_view_select);
+        RecyclerView all = waitForRows(picker, "张婷");
+        idle();
+        assertEquals(1, strip.getChildCount());
+        MutableLiveData<CustomerList> customers =
+                new ViewModelProvider((ViewModelStoreOwner) picker).get(DBCustomerViewModel.class).getDefaultList();
+        customers.setValue(customers.getValue());
+        assertEquals(1, Collections.frequency(texts(layOut(all)), "张婷"));
+        assertEquals(1, strip.getAdapter().getItemCount());
     }
 
     @Test
