@@ -53,8 +53,14 @@ class SHomeViewModel : ViewModel() {
             map["size"] = 10.toString()
             map["type"] = 0.toString()
             try {
-                val taskEntry = HttpHelper.getShoppingGuiDeData.getTaskListAsync(map).await()
-                if (taskEntry.code == 0) {
+                // A task list that can't be had is posted as null, like a refused one, so the
+                // home tab's loading dialog is dismissed.
+                val taskEntry = try {
+                    HttpHelper.getShoppingGuiDeData.getTaskListAsync(map).await()
+                } catch (e: Exception) {
+                    null
+                }
+                if (taskEntry?.code == 0) {
                     taskFileData.postValue(taskEntry)
                 } else {
                     taskFileData.postValue(null)
@@ -70,9 +76,7 @@ class SHomeViewModel : ViewModel() {
                 }
 
             } catch (ignore: Exception) {
-                // An exception from either request lands here and only homeData gets null. If the
-                // task-list call throws, the home-data call is never made and taskFileData keeps
-                // its previous value.
+                // An exception from the home-data request lands here and only homeData gets null.
                 homeData.postValue(null)
             }
         }
