@@ -74,13 +74,14 @@ class ReadingRecommendListActivity : BaseActivity() {
                     // The page advances only when code is 0, so a rejected or failed request asks
                     // for the same page again on the next load-more.
                     page++
-                    refreshLayout?.finishLoadMore()
                     // New articles are appended after those already shown.
                     adapter?.addData(request.data.articleList)
                 }
             } catch (_: Exception) {
                 // request errors are ignored; the loading dialog is still dismissed below
             } finally {
+                // A load-more ends here, whether its answer was taken, refused or lost.
+                refreshLayout?.finishLoadMore()
                 // The dialog is dismissed only if one was created.
                 mLoadingDialog?.let {
                     dismissLoadingDialog()

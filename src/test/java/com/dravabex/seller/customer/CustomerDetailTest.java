@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +18,11 @@ import com.dravabex.seller.AppCase;
 import com.dravabex.seller.R;
 import com.dravabex.seller.activity.AddTagActivity;
 import com.dravabex.seller.activity.ConsumerInfoUpdateActivity;
+import com.dravabex.seller.activity.ReadingRecommendListActivity;
 import com.dravabex.seller.album.ImageSelectActivity;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import io.rong.imlib.RongIMClient;
@@ -154,6 +160,28 @@ public class CustomerDetailTest extends AppCase {
     }
 
     /** From the customer tab, the detail of the row with this name, loaded. */
+    @Test
+    public void readingMoreEndsItsLoadMoreWhenThePageIsRefused() {
+        JsonObject article = new JsonObject();
+        article.addProperty("articleId", "a9005");
+        article.addProperty("title", "羊毛大衣的收纳");
+        article.addProperty("articleUrl", "https://shop.example/articles/coat-storage");
+        server.insert("articles", article);
+        Activity detail = openDetail("李娜");
+        click(detail, R.id.mCDetailRM);
+        Activity more = startNext(detail, ReadingRecommendListActivity.class);
+        RecyclerView articles = more.findViewById(R.id.recycler_view);
+        waitFor(() -> articles.getAdapter().getItemCount() == 5);
+        // 李娜 is handed to another guide meanwhile: the next page is refused.
+        row("customers", 1002).addProperty("employeeId", 102);
+        SmartRefreshLayout refresh = more.findViewById(R.id.refreshLayout);
+        CustomerTabTest.loadMore(refresh);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return refresh.getState() == RefreshState.None;
+        });
+    }
+
     private Activity openDetail(String name) {
         FragmentActivity main = signInToMain();
         clickRow(CustomerTabTest.customerList(main), name);
