@@ -174,11 +174,11 @@ class GoodsListActivity : BaseActivity(){
     val searchDrawable = mActivity.resources.getDrawable(R.drawable.icon_edit_search)
     searchDrawable.setBounds(0, 0, searchDrawable.minimumWidth, searchDrawable.minimumHeight)
     var eDrawable: Drawable? = null
+    // Clearing the text empties keyword too.
+    keyword = s.toString()
     if (!TextUtils.isEmpty(s)) {
      eDrawable = mActivity.resources.getDrawable(R.drawable.icon_edit_clear)
      eDrawable!!.setBounds(0, 0, eDrawable.minimumWidth, eDrawable.minimumHeight)
-     // Clearing the text leaves keyword at its last non-empty value.
-     keyword = s.toString()
     }
     etSearch.setCompoundDrawables(searchDrawable, null, eDrawable, null)
    }

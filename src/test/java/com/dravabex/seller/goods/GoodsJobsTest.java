@@ -77,6 +77,10 @@ public class GoodsJobsTest extends AppCase {
         type(search, "羽绒服");
         waitFor(() -> search.findViewById(R.id.rlEmpty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.refreshLayout).getVisibility());
+        // An emptied field is not searched under the last keyword.
+        ShadowToast.reset();
+        type(search, "");
+        assertEquals("检索内容不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
