@@ -827,6 +827,10 @@ class SendFriendCircleActivity : BaseActivity() {
             intent.putExtra(KEY_SYNC_GRASS, isSyncGrass)
             intent.putExtra(KEY_FEED_ID, feedId)
             intent.putExtra(IS_VIDEO_FROM_GRASS, false)
+            // initData reads a video from the extras that startVideo puts.
+            intent.putExtra(IS_FROM_SHOOTING_VIDEO, true)
+            intent.putExtra(IS_FROM_SHOOTING_URL, video.url)
+            intent.putExtra(IS_FROM_PREVIEW_PATH, video.cover)
             val bundle = Bundle()
             bundle.putSerializable(VIDEO, video)
             intent.putExtra("bundle", bundle)

@@ -3,6 +3,7 @@ package com.dravabex.seller.friend;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravabex.seller.DeviceAlbum;
 import com.dravabex.seller.R;
 import com.dravabex.seller.activity.GrassImageSelectActivity;
+import com.dravabex.seller.grass.entry.GrassVideo;
 import com.dravabex.seller.video.CustomSightRecordActivity;
 import com.google.gson.JsonObject;
 import com.zyyoona7.wheel.WheelView;
@@ -168,6 +170,19 @@ public class SendFriendCircleTest extends CircleCase {
         assertEquals(3, post.get("attachmentType").getAsInt());
         assertEquals(video.get("url"), post.getAsJsonObject("attachment").get("videoUrl"));
         assertEquals(video.get("cover"), post.getAsJsonObject("attachment").get("thumbImg"));
+    }
+
+    @Test
+    public void grassVideoHandedToTheComposerIsPosted() {
+        FragmentActivity main = signInToMain();
+        JsonObject video = row("feeds", 5004).getAsJsonObject("video");
+        SendFriendCircleActivity.Companion.videoStart(main, null,
+                new GrassVideo(video.get("cover").getAsString(), "", video.get("url").getAsString()), false, "5004");
+        SendFriendCircleActivity composer = startNext(main, SendFriendCircleActivity.class);
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.sendJS).getVisibility());
+        publish(composer, R.id.tv_send);
+        waitFor(composer::isFinishing);
+        assertEquals(video.get("url"), newCircles().get(0).getAsJsonObject("attachment").get("videoUrl"));
     }
 
     /** The composer that a photo taken from the feed's 发朋友圈 sheet opens, the camera closed. */
