@@ -28,9 +28,9 @@ class OrderNumberSortClickListener(
                 fragment.requireView().findViewById(R.id.customHeaderOrderTv),
                 fragment.requireView().findViewById(R.id.customOrderNumberTv),
                 fragment.requireView().findViewById(R.id.customOrderMoneyTv),
-                fragment.requireView().findViewById(R.id.customOrderNumberIv),
+                fragment.requireView().findViewById(R.id.customOrderTimeIv),
                 fragment.requireView().findViewById(R.id.customOrderMoneyIv),
-                fragment.requireView().findViewById(R.id.customOrderTimeIv)
+                fragment.requireView().findViewById(R.id.customOrderNumberIv)
         )
 
         fragment.initHeaderOrderNumber(
