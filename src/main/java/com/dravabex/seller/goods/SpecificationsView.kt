@@ -22,6 +22,7 @@ class SpecificationsView(context: Context, goodsSpecificationsAttr: GoodsSpecifi
         // MATCH_PARENT is set on the next line instead.
         val goodsDetailsView = inflater.inflate(R.layout.goods_details_specifications, null)
         goodsDetailsView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        addView(goodsDetailsView)
 
         // The view is inflated first because initColorView takes it as an argument.
         initColorView(context, goodsDetailsView, goodsSpecificationsAttr)
