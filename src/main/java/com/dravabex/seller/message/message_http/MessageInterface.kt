@@ -13,5 +13,5 @@ interface MessageInterface {
     @GET("notice/list")
     fun getMessageList(
             @Query("page") page: Int,
-            @Query("") size: Int): Call<MessageEntry>
+            @Query("size") size: Int): Call<MessageEntry>
 }
