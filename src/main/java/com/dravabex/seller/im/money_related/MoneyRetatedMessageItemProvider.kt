@@ -247,7 +247,7 @@ class MoneyRetatedMessageItemProvider : IContainerItemProvider.MessageProvider<M
         return this
     }
 
-    private fun setListener(listener: (Boolean) -> Unit) {
+    fun setListener(listener: (Boolean) -> Unit) {
         this.listener = listener
     }
 
