@@ -159,7 +159,6 @@ public class CustomerDetailTest extends AppCase {
         assertTrue(tagIds(1001).contains(",11,"));
     }
 
-    /** From the customer tab, the detail of the row with this name, loaded. */
     @Test
     public void readingMoreEndsItsLoadMoreWhenThePageIsRefused() {
         JsonObject article = new JsonObject();
@@ -182,6 +181,7 @@ public class CustomerDetailTest extends AppCase {
         });
     }
 
+    /** From the customer tab, the detail of the row with this name, loaded. */
     private Activity openDetail(String name) {
         FragmentActivity main = signInToMain();
         clickRow(CustomerTabTest.customerList(main), name);
